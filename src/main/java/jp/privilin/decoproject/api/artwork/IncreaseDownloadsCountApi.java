@@ -1,0 +1,33 @@
+package jp.privilin.decoproject.api.artwork;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import jp.privilin.decoproject.DeviceType;
+import jp.privilin.decoproject.api.ApiCallback;
+
+public class IncreaseDownloadsCountApi extends IncreaseCountApi {
+
+	/**
+	 * コンストラクタ.
+	 */
+	public IncreaseDownloadsCountApi(ApiCallback<Void> delegate, Long artworkId) {
+		super(delegate, artworkId);
+	}
+
+	@Override
+	protected URI getRequestURI(Long artworkId) throws URISyntaxException {
+		StringBuilder requestUrl = new StringBuilder();
+
+		// For artwork 42 the path is /api/artworks/42/increase_downloads_count, followed by the
+		// Android device value as the device parameter.
+		requestUrl
+				.append("http://www.deco-artworks.example")
+				.append(String.format("/api/artworks/%d/increase_downloads_count", artworkId))
+				.append("?device=")
+				.append(DeviceType.ANDROID.getDevice());
+
+		return new URI(requestUrl.toString());
+	}
+
+}

@@ -1,0 +1,85 @@
+package jp.privilin.decoproject.new_girlscamera.girlscameraii;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+public class LoginActivity$$ViewInjector<T extends jp.privilin.decoproject.new_girlscamera.girlscameraii.LoginActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_account, "field 'mAccountInput'");
+    target.mAccountInput = finder.castView(view, jp.privilin.decoproject.R.id.login_account, "field 'mAccountInput'");
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_password, "field 'mPasswordInput'");
+    target.mPasswordInput = finder.castView(view, jp.privilin.decoproject.R.id.login_password, "field 'mPasswordInput'");
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_auto, "field 'mAutoLoginCheckBox'");
+    target.mAutoLoginCheckBox = finder.castView(view, jp.privilin.decoproject.R.id.login_auto, "field 'mAutoLoginCheckBox'");
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_message, "field 'mMessageText'");
+    target.mMessageText = finder.castView(view, jp.privilin.decoproject.R.id.login_message, "field 'mMessageText'");
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_oauth_web_view, "field 'mLoginOauthWebView'");
+    target.mLoginOauthWebView = finder.castView(view, jp.privilin.decoproject.R.id.login_oauth_web_view, "field 'mLoginOauthWebView'");
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_progress_bar, "field 'mProgressBar'");
+    target.mProgressBar = finder.castView(view, jp.privilin.decoproject.R.id.login_progress_bar, "field 'mProgressBar'");
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_oauth_buttons_base, "field 'mLoginOAuthButtons'");
+    target.mLoginOAuthButtons = finder.castView(view, jp.privilin.decoproject.R.id.login_oauth_buttons_base, "field 'mLoginOAuthButtons'");
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_default_account, "method 'onDefaultAccountClick'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(android.view.View p0) {
+          target.onDefaultAccountClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_execute, "method 'onLoginClick'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(android.view.View p0) {
+          target.onLoginClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_new_account, "method 'onNewAccountClick'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(android.view.View p0) {
+          target.onNewAccountClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_oauth_facebook, "method 'onFacebookClick'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(android.view.View p0) {
+          target.onFacebookClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_oauth_twitter, "method 'onTwitterClick'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(android.view.View p0) {
+          target.onTwitterClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_oauth_google, "method 'onGoogleClick'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(android.view.View p0) {
+          target.onGoogleClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, jp.privilin.decoproject.R.id.login_oauth_instagram, "method 'onInstagramClick'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(android.view.View p0) {
+          target.onInstagramClick(p0);
+        }
+      });
+  }
+
+  @Override public void reset(T target) {
+    target.mAccountInput = null;
+    target.mPasswordInput = null;
+    target.mAutoLoginCheckBox = null;
+    target.mMessageText = null;
+    target.mLoginOauthWebView = null;
+    target.mProgressBar = null;
+    target.mLoginOAuthButtons = null;
+  }
+}

@@ -1,0 +1,45 @@
+package jp.privilin.decoproject.utils;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class AsyncHttpRequestKickUrl extends AsyncTask<Uri.Builder, Void, String> {
+
+    private Activity mainActivity;
+    private int id;
+
+    public AsyncHttpRequestKickUrl(Activity activity, int tid) {
+        mainActivity = activity;
+        id = tid;
+    }
+
+    @Override
+    protected String doInBackground(Uri.Builder... builders) {
+        int testint = 0;
+        try {
+            // id is sent as an unencoded query parameter.
+            final String sUrl = "http://www.app-server.example/api/countup.php" + "?id=" + id;
+            URL url = new URL(sUrl);
+
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setRequestMethod("GET");
+            urlConnection.connect();
+
+            testint = urlConnection.getResponseCode();
+            urlConnection.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String testString = Integer.toString(testint);
+        return testString;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+    }
+}

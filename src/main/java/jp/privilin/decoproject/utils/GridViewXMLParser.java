@@ -1,0 +1,153 @@
+package jp.privilin.decoproject.utils;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import jp.privilin.decoproject.internet.DIYImageVO;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that fills a static list, read through getSitesAllList after parsing. Every parse
+ * that opens data replaces the list.
+ */
+public class GridViewXMLParser extends DefaultHandler {
+
+	public static ArrayList<DIYImageVO> sitesAllList = null;
+	private static ArrayList<String> tagList = null;
+
+	private static DIYImageVO RecSitesAllList;
+
+	Boolean currentElement = false;
+	String currentValue = null;
+	Boolean start = false;
+
+	public static ArrayList<DIYImageVO> getSitesAllList() {
+		return sitesAllList;
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		// set the current element flag to be true
+		currentElement = true;
+		if (localName.equals("data")) {
+			// create new ArrayList object
+			sitesAllList = new ArrayList<DIYImageVO>();
+		} else if (localName.equals("list")) {
+			start = true;
+
+			RecSitesAllList = new DIYImageVO();
+
+			// Each entry gets a fresh tag list, which is attached to it when its list element
+			// closes.
+			tagList = new ArrayList<String>();
+
+		}
+
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length)
+			throws SAXException {
+		// Only the first text chunk after an element opens is kept. An element with no text is
+		// read with the previous value.
+		if (currentElement) {
+			currentValue = new String(ch, start, length);
+			// set the flag as false
+			currentElement = false;
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		Log.d("GridViewXMLParser", "endElement localName " + localName);
+		Log.d("GridViewXMLParser", "endElement currentValue " + currentValue);
+
+		currentElement = false;
+
+		if (localName.equals("list")) {
+			// start is cleared before the field checks, so the closing list tag is never read as a
+			// field.
+			start = false;
+
+			RecSitesAllList.setTagList(tagList);
+
+			sitesAllList.add(RecSitesAllList);
+
+		}
+
+		if (start) {
+
+			// id, artwork_id, downloadcount, hits and tag_count use Integer.parseInt and throw
+			// NumberFormatException on non-numeric text.
+			if (localName.equalsIgnoreCase("id")) {
+				RecSitesAllList.setId(Integer.parseInt(currentValue));
+			}
+
+			if (localName.equalsIgnoreCase("counterpart_type")) {
+				RecSitesAllList.setCounterpartType(currentValue);
+			}
+
+			if (localName.equalsIgnoreCase("artwork_id")) {
+				RecSitesAllList.setArtworkId(Integer.parseInt(currentValue));
+			}
+
+			if (localName.equalsIgnoreCase("title")) {
+				RecSitesAllList.setTitle(currentValue);
+			}
+
+			if (localName.equalsIgnoreCase("postdate")) {
+				RecSitesAllList.setPostDate(currentValue);
+			}
+			if (localName.equalsIgnoreCase("downloadcount")) {
+				RecSitesAllList
+						.setDownloadcount(Integer.parseInt(currentValue));
+			}
+			if (localName.equalsIgnoreCase("path")) {
+				RecSitesAllList.setPath(currentValue);
+			}
+			if (localName.equalsIgnoreCase("thumbnailpath")) {
+				RecSitesAllList.setThumbnailPath(currentValue);
+			}
+			if (localName.equalsIgnoreCase("image_s")) {
+				RecSitesAllList.setImage_s(currentValue);
+			}
+
+			if (localName.equalsIgnoreCase("national_flag_s")) {
+				RecSitesAllList.setNational_flag_s(currentValue);
+			}
+
+			if (localName.equalsIgnoreCase("usertokenid")) {
+				RecSitesAllList.setUserTokenId(currentValue);
+			}
+			if (localName.equalsIgnoreCase("uid")) {
+				RecSitesAllList.setUid(currentValue);
+			}
+			if (localName.equalsIgnoreCase("name")) {
+				RecSitesAllList.setName(currentValue);
+			}
+			if (localName.equalsIgnoreCase("hits")) {
+				RecSitesAllList.setHits(Integer.parseInt(currentValue));
+
+			}
+			// Any element whose name starts with lowercase "tag", such as tag1 and tag2, is
+			// appended in document order. tag_count is stored separately and is not compared with
+			// the list size.
+			if (localName.startsWith("tag")) {
+				if (localName.equalsIgnoreCase("tag_count")) {
+					RecSitesAllList.setTagCount(Integer
+							.parseInt(currentValue));
+				} else {
+
+					tagList.add(currentValue);
+				}
+			}
+		}
+
+	}
+}

@@ -1,0 +1,22 @@
+package jp.privilin.decoproject.utils;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+public class MediaStoreUtil {
+
+    @SuppressWarnings("deprecation")
+    public static String getPath(Activity activity, Uri uri) {
+        String[] projection = { MediaStore.Images.Media.DATA };
+        Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
+        if(cursor != null){
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        }else{
+            return uri.getPath();
+        }
+    }
+}
