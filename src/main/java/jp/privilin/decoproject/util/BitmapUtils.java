@@ -16,6 +16,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import jp.obralia.opencameraandroid.util.GLog;
+
 /**
  * Decoding helpers that downsample large images against a 1920-pixel limit and apply EXIF
  * rotation.

@@ -6,6 +6,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import jp.obralia.opencameraandroid.util.GLog;
+
 public class GAHelper {
 
     private static Tracker appTracker;
@@ -30,7 +32,7 @@ public class GAHelper {
     /**
      * Tracker生成(アプリ内で共有)
      */
-    private static Tracker getAppTracker(Context context) {
+    public static Tracker getAppTracker(Context context) {
         if (appTracker == null) {
             GoogleAnalytics ga = GoogleAnalytics.getInstance(context);
             ga.setLocalDispatchPeriod(30);

@@ -201,7 +201,7 @@ public class MyFavorite {
             JSONObject jsonObject = new JSONObject(jsonString);
             // Any exception here, including one from stamp.getArtwork(), is logged and the ID is
             // not stored.
-            int artworkId = stamp.getArtwork().getId();
+            int artworkId = (int) stamp.getArtwork().getId();
             jsonObject.put(filePath, artworkId);
             writeFile(context, LOCAL_FILE_FAVORITE_ARTWORK_ID_LIST, jsonObject.toString());
         } catch (Exception e) {
