@@ -11,13 +11,11 @@ mkdir -p "$target/classes" "$aars/unpacked" "$aars/test-classes/com/android/tool
 # Classes of an AAR (classes.jar and libs/*.jar) go straight into a class folder, without META-INF.
 unpack() { # aar, class folder
     local dir=$aars/unpacked/$(basename "$1" .aar)
-    if [ ! -d "$dir" ]; then
-        unzip -qo "$1" -d "$dir"
-        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] || continue
-            unzip -qqo "$jar" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]
-        done
-    fi
+    [ -d "$dir" ] || unzip -qo "$1" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        [ -f "$jar" ] || continue
+        unzip -qqn "$jar" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]
+    done
     echo "$dir"
 }
 

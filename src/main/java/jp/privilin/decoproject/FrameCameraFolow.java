@@ -438,7 +438,7 @@ public class FrameCameraFolow extends BaseActivity implements View.OnClickListen
     private BroadcastReceiver cleanUpReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            setResult(RESULT_OK);
+            FrameCameraFolow.this.setResult(RESULT_OK);
             finishUp();
         }
     };

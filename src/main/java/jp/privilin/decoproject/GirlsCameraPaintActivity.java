@@ -25,6 +25,7 @@ import butterknife.InjectView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import jp.privilin.decoproject.api.ApiCallback;
+import jp.privilin.decoproject.colorpicker.ColorPickerDialog;
 import jp.privilin.decoproject.draw.symbol.ImgUndo;
 import jp.privilin.decoproject.jackson.User;
 import jp.privilin.decoproject.template.MyTemplate;

@@ -57,7 +57,7 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 	private float oldAngle ;
 	private float oldScaleX , oldScaleY ;
 	private ArrayList<PhotoSortrView.Img> mImages = new ArrayList<PhotoSortrView.Img>();
-	private ArrayList<PhotoSortrView.ImgUndo> mImageUndos = new ArrayList<PhotoSortrView.ImgUndo>();
+	private ArrayList<ImgUndo> mImageUndos = new ArrayList<ImgUndo>();
 	private float baseScale , baseTranX , baseTranY ;
 	private MultiTouchController<PhotoSortrView.Img> multiTouchController = new MultiTouchController<PhotoSortrView.Img>(this);
 	private MultiTouchController.PointInfo currTouchPoint = new MultiTouchController.PointInfo();

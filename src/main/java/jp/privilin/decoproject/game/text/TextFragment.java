@@ -694,7 +694,7 @@ public class TextFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            FontItem item = getItem(position);
+            FontItem item = (FontItem)getItem(position);
 
             ViewHolder holder;
             if (convertView == null) {

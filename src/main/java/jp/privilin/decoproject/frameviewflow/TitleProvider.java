@@ -1,8 +1,0 @@
-package jp.privilin.decoproject.frameviewflow;
-
-public interface TitleProvider {
-    /**
-     * Returns the title shown for the view at the given position.
-     */
-    public String getTitle(int position);
-}
