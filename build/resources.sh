@@ -6,7 +6,8 @@ set -euo pipefail
 base=$1 target=$2
 aars=$target/aar
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/classes" "$aars/unpacked" "$aars/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$aars/unpacked" "$aars/test-classes/com/android/tools" "$target/generated-sources/r" \
+    "$target/device/mnt/sdcard"
 
 # Classes of an AAR (classes.jar and libs/*.jar) go straight into a class folder, without META-INF.
 unpack() { # aar, class folder

@@ -1,26 +1,23 @@
 package jp.privilin.decoproject.api;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.UUID;
 
 import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.api.selfie.DeleteSelfieApi;
+import jp.privilin.decoproject.api.selfie.PostSelfieApi;
 import jp.privilin.decoproject.api.selfie.SelfieListApi;
 import jp.privilin.decoproject.jackson.Selfie;
 import jp.privilin.decoproject.jackson.User;
 import jp.privilin.decoproject.testing.ApiCall;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,19 +60,13 @@ public class SelfieApiTest {
         return ApiCall.run(callback -> new DeleteSelfieApi(callback, new DeleteSelfieApi.Parameters(user.getUid(), id)));
     }
 
-    /**
-     * Posts as PostSelfieApi does (that class is not in the build yet): the photo as the image
-     * part, uid and tags in the json part.
-     */
     private void post(User user) throws Exception {
-        File image = File.createTempFile("selfie", ".png");
-        Files.write(image.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        MultipartEntity parts = new MultipartEntity();
-        parts.addPart("image", new FileBody(image, "image/png"));
-        parts.addPart("json", new StringBody("{\"uid\":\"" + user.getUid() + "\",\"selfie\":{\"device_type\":\"Android2\","
-                + "\"tags\":[\"" + tag + "\"],\"detected_face\":true},\"locale\":\"ja\",\"entry\":{}}", "application/json", UTF_8));
-        HttpPost request = new HttpPost("http://www.photo-app.example/api/selfies");
-        request.setEntity(parts);
-        assertEquals(200, new DefaultHttpClient().execute(request).getStatusLine().getStatusCode());
+        File photo = File.createTempFile("selfie", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PostSelfieApi.Parameters selfie = new PostSelfieApi.Parameters(user.getUid(), List.of(tag), null,
+                photo.getPath(), null, null, "ja", null, true);
+        assertEquals(0, ApiCall.<Void>run(callback -> new PostSelfieApi(callback, selfie, false)).failure);
     }
 }
