@@ -421,7 +421,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
                 sharePre.setSelectAlpha("selectAlpha2", alpha);
 
                 gcpPen.putExtras(bd);
-                startActivityForResult(gcpPen, colorSelect);
+                startActivityForResult(gcpPen, 1);
 
                 break;
             case R.id.linearLayoutDiyStamp2:

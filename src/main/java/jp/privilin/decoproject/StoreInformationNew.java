@@ -25,6 +25,10 @@ public class StoreInformationNew {
         return preferences.getString(key, null);
     }
 
+    public void storeInformation(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
     public boolean getIsRead() {
         return preferences.getBoolean(KEY_IS_READ, false);
     }

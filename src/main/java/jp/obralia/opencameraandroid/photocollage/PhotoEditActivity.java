@@ -100,7 +100,7 @@ public class PhotoEditActivity extends BaseUI.BaseFragmentActivity {
 		// Android calls this after onCreate, so mPhotoView already exists and the saved selection
 		// overwrites the one made during onCreate.
 		mImageMementoManager = savedInstanceState.getParcelable("mImageMementoManager");
-		mBackGroundResId   = savedInstanceState.getInt("mBackGroundResId");
+		setBackgroundImage(savedInstanceState.getInt("mBackGroundResId"));
 		mPhotoView.mCurrentSelectImage = savedInstanceState.getParcelable("mPhotoView_mCurrentSelectImage");
 	}
 

@@ -146,7 +146,7 @@ public class BaseActivity extends FragmentActivity {
                             // Report a Problem
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
-                            intent.putExtra(Intent.EXTRA_EMAIL, "support@company.example");
+                            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@company.example"});
                             intent.putExtra(Intent.EXTRA_SUBJECT, "Contact us - Android " + Constants.APP_NAME);
                             // The device model goes into the body first, followed by blank lines
                             // for the user's own text.

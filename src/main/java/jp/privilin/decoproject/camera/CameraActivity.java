@@ -1633,7 +1633,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Au
 	private void showCameraGuide() {
 		boolean showCameraGuide = Preferences.getBoolean(PREFERENE_KEY_SHOW_CAMERA_GUIDE, true);
 		if (showCameraGuide) {
-			int r = new Random().nextInt(4);
+			int r = new Random().nextInt(5);
 
 			int[] guideImages = {R.drawable.camera_guide_0, R.drawable.camera_guide_1, R.drawable.camera_guide_2, R.drawable.camera_guide_3, R.drawable.camera_guide_4};
 

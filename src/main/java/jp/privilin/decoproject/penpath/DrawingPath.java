@@ -274,7 +274,7 @@ public class DrawingPath implements ICanvasCommand {
                 item2 = arrayPoint.get(i + 1);
 
                 Point temp1 = new Point(item1.x, item1.y, item1.dx, item1.dy, item1.strokeWidth, item1.color);
-                Point temp2 = new Point((item1.x + item1.x) / 2, (item1.y + item1.y) / 2, (item1.dx + item1.dx) / 2, (item1.dy + item1.dy) / 2, item1.strokeWidth, item1.color);
+                Point temp2 = new Point((item1.x + item2.x) / 2, (item1.y + item2.y) / 2, (item1.dx + item2.dx) / 2, (item1.dy + item2.dy) / 2, item1.strokeWidth, item1.color);
 
 
                 if (maxStrokeWidth <= item1.strokeWidth) {

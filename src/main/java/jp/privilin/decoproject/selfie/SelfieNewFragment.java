@@ -21,6 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import de.greenrobot.event.EventBus;
+
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -106,6 +108,13 @@ public class SelfieNewFragment extends AbstractSelfieFragment
         Calendar cal = Calendar.getInstance();
         GirlsCameraUtils.truncateExceptForDate(cal);
         mDesignedDate = cal.getTime();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -125,6 +125,7 @@ public class TemplateStore {
 
 			template.setSelfieArtworkId(selfieArtworkId);
 			List<Template> list = getList(context, false);
+			Collections.reverse(list);
 			list.add(template);
 
 			ObjectMapper mapper = new ObjectMapper();

@@ -129,7 +129,7 @@ public class ShareTagsLayout extends RelativeLayout {
                 break;
             case 6:
                 lp.setMargins(
-                        SPACING + BUTTON_WIDTH * buttonPosition + 12,
+                        SPACING + BUTTON_WIDTH * 2 + 12,
                         SPACING * 2 + (int)(28 * scale), SPACING, SPACING);
                 break;
             default:

@@ -25,7 +25,7 @@ import jp.privilin.decoproject.utils.Preferences;
  */
 public class PenListActivity extends BaseActionBarActivity implements PenListActivityInterface {
     private PenFragmentStatePagerAdapter mPenFragmentPagerAdapter;
-    private static final String FRAME_TAB_CURRENT_POSITION_KEY = "FRAME_TAB_CURRENT_POSITION_KEY";
+    private static final String FRAME_TAB_CURRENT_POSITION_KEY = "PEN_TAB_CURRENT_POSITION_KEY";
     @InjectView(R.id.view_pager)
     ViewPager mViewPager;
     private int currentPosition;

@@ -39,6 +39,10 @@ public class TextListActivity extends BaseActionBarActivity implements TextListA
     private TextFragmentStatePagerAdapter mTextFragmentPagerAdapter;
 
     private int currentPosition;
+    /**
+     * True while this screen posts a picked colour.
+     */
+    private boolean mPostingColor;
 
 
     public static Intent createIntent(Context context) {
@@ -108,7 +112,9 @@ public class TextListActivity extends BaseActionBarActivity implements TextListA
                 // The colour is read from the stored "ColorCode" value, not from the listener's
                 // argument o.
                 int testColor = context.getColorCode("ColorCode");
+                mPostingColor = true;
                 EventBus.getDefault().post(new ColorPickerChangeEvent(testColor));
+                mPostingColor = false;
                 // Returning false tells the Preference not to record the new value itself.
                 return false;
             }
@@ -129,7 +135,10 @@ public class TextListActivity extends BaseActionBarActivity implements TextListA
      * allowed here.
      */
     public void onEventMainThread(ColorPickerChangeEvent event) {
-        showColorPicker();
+        // Not for the colour this screen itself posts, or the picker would reopen after a pick.
+        if (!mPostingColor) {
+            showColorPicker();
+        }
     }
 
     @Override

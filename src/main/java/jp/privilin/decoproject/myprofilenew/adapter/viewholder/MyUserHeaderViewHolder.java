@@ -76,7 +76,7 @@ public class MyUserHeaderViewHolder extends RecyclerView.ViewHolder {
                             .format("%s " + itemView
                                     .getContext()
                                     .getResources()
-                                    .getString(R.string.following_description),
+                                    .getString(R.string.follower_description),
                                     String.valueOf(UserInfo.getInstance()
                                                             .getUser()
                                                             .getProfile()
@@ -87,7 +87,7 @@ public class MyUserHeaderViewHolder extends RecyclerView.ViewHolder {
                             .format("%s " + itemView
                                     .getContext()
                                     .getResources()
-                                    .getString(R.string.follower_description),
+                                    .getString(R.string.following_description),
                                     String.valueOf(UserInfo.getInstance()
                                                             .getUser()
                                                             .getFolloweesCount())));

@@ -1,0 +1,33 @@
+package jp.privilin.decoproject;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+/**
+ * Shows the details of the DIY stamp campaign; the button closes it.
+ */
+public class SummerPartyInfoActivity extends BaseActivity implements View.OnClickListener {
+
+	public static void startActivity(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, SummerPartyInfoActivity.class), requestCode);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.campaign_text);
+		((TextView) findViewById(R.id.campaign_text)).setText(R.string.campaign_details_text);
+		findViewById(R.id.campaign_ok_button).setVisibility(View.GONE);
+		findViewById(R.id.campaign_cancel_button).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		finish();
+	}
+}

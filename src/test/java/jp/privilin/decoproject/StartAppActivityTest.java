@@ -1,0 +1,37 @@
+package jp.privilin.decoproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.privilin.decoproject.new_girlscamera.girlscameraii.MainActivityTools;
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAppActivityTest {
+
+    @Test
+    public void theLauncherOpensTheHome() throws Exception {
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+
+        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class, launch).create().get();
+        Intent home = shadowOf(start).getNextStartedActivity();
+
+        assertEquals(MainActivityTools.class.getName(), home.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        MainActivityTools tools = Robolectric.buildActivity(MainActivityTools.class, home).setup().get();
+        assertNotNull(tools.findViewById(R.id.selfieThumb1));
+    }
+}
