@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,9 +30,14 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import jp.privilin.decoproject.api.profile.ProfileShowApi;
 import jp.privilin.decoproject.api.selfie.PostSelfieApi;
 import jp.privilin.decoproject.api.selfie.SelfieListApi;
 import jp.privilin.decoproject.jackson.Selfie;
+import jp.privilin.decoproject.jackson.User;
+import jp.privilin.decoproject.jackson.template.Template;
+import jp.privilin.decoproject.model.UserInfo;
+import jp.privilin.decoproject.selfie.SelfieMainActivity;
 
 /**
  * What the screen tests share: a device registered at the stand-in as on a first launch, and the
@@ -98,7 +104,11 @@ public final class Screens {
 
     /** Posts a selfie of the user, as the share screen does, and gives the stand-in's latest selfie. */
     public static Selfie postSelfie(String uid, String... tags) throws Exception {
-        PostSelfieApi.Parameters selfie = new PostSelfieApi.Parameters(uid, List.of(tags), null,
+        return postSelfie(uid, null, tags);
+    }
+
+    public static Selfie postSelfie(String uid, Template template, String... tags) throws Exception {
+        PostSelfieApi.Parameters selfie = new PostSelfieApi.Parameters(uid, List.of(tags), template,
                 photo().getPath(), null, null, "ja", null, true);
         ApiCall.<Void>run(callback -> new PostSelfieApi(callback, selfie, false));
         return selfies(SelfieListApi.SortType.LATEST, uid).get(0);
@@ -108,6 +118,12 @@ public final class Screens {
     public static List<Selfie> selfies(SelfieListApi.SortType sort, String uid) throws Exception {
         SelfieListApi.Parameters page = new SelfieListApi.Parameters(uid, null, null, sort, 1);
         return ApiCall.<List<Selfie>>run(callback -> new SelfieListApi(callback, page)).data;
+    }
+
+    /** The selfie page of the given sort type (0 hottest, 1 latest) on the selfie screen. */
+    public static Fragment selfiePage(SelfieMainActivity main, int sortType) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments().getInt("todaySelfieSortType") == sortType).findFirst().get();
     }
 
     /** Where the stand-in's page at url sends the browser. */
