@@ -128,6 +128,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
 
     private int sizeSelect2 = 15;
     private final int REQUEST_CODE_MENU = 1;
+    private final int REQUEST_CODE_PEN = 2;
     private int alpha = 255;
 
     private int type = 1;
@@ -392,9 +393,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
                 sharePre.setSelectAlpha("selectAlpha2", alpha);
 
                 gcpPen.putExtras(bd);
-                // Request code 1 equals REQUEST_CODE_MENU, so the pen screen's result also passes
-                // through that case in onActivityResult.
-                startActivityForResult(gcpPen, 1);
+                startActivityForResult(gcpPen, REQUEST_CODE_PEN);
                 break;
             case R.id.linearLayoutDiyStamp1:
                 isErase = false;
@@ -421,7 +420,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
                 sharePre.setSelectAlpha("selectAlpha2", alpha);
 
                 gcpPen.putExtras(bd);
-                startActivityForResult(gcpPen, 1);
+                startActivityForResult(gcpPen, REQUEST_CODE_PEN);
 
                 break;
             case R.id.linearLayoutDiyStamp2:

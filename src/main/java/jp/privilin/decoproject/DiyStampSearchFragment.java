@@ -48,7 +48,7 @@ import jp.privilin.decoproject.utils.StampTagAdapter;
  */
 public class DiyStampSearchFragment
         extends AbstractDiyFragment
-        implements ApiCallback<List<? extends ArtworkSearchResult>>
+        implements ApiCallback<List<ArtworkSearchResult>>
         , SwipeRefreshLayout.OnRefreshListener {
 
     /**
@@ -182,7 +182,7 @@ public class DiyStampSearchFragment
     }
 
     @Override
-    public void onApiPreExecute(AbstractApi<List<? extends ArtworkSearchResult>> sender) {
+    public void onApiPreExecute(AbstractApi<List<ArtworkSearchResult>> sender) {
         if(mTagViewGroup.getVisibility() == View.VISIBLE)
             hideTagViewGroup();
 
@@ -193,12 +193,12 @@ public class DiyStampSearchFragment
     }
 
     @Override
-    public void onApiCancelled(AbstractApi<List<? extends ArtworkSearchResult>> sender) {
+    public void onApiCancelled(AbstractApi<List<ArtworkSearchResult>> sender) {
 
     }
 
     @Override
-    public void onApiSucceeded(AbstractApi<List<? extends ArtworkSearchResult>> sender, List<? extends ArtworkSearchResult> result) {
+    public void onApiSucceeded(AbstractApi<List<ArtworkSearchResult>> sender, List<ArtworkSearchResult> result) {
 
         // An empty page marks the end and leaves the page number unchanged.
         if(result.size() != 0) {
@@ -208,7 +208,7 @@ public class DiyStampSearchFragment
             // The elements are not checked here. This relies on the search using
             // CounterpartType.STAMP, and onStampItemClick casts each item to Stamp again.
             @SuppressWarnings("unchecked")
-            List<Stamp> items = (List<Stamp>)result;
+            List<Stamp> items = (List<Stamp>) (List<?>) result;
             mStampAdapter.addItems(items);
             mStampAdapter.notifyDataSetChanged();
 
@@ -221,7 +221,7 @@ public class DiyStampSearchFragment
     }
 
     @Override
-    public void onApiFailed(AbstractApi<List<? extends ArtworkSearchResult>> sender, int message) {
+    public void onApiFailed(AbstractApi<List<ArtworkSearchResult>> sender, int message) {
         // The fragment may already be detached when the failure arrives, and then there is no
         // activity to show the message in.
         if(isAdded()) {
@@ -232,7 +232,7 @@ public class DiyStampSearchFragment
     }
 
     @Override
-    public void onApiCompleted(AbstractApi<List<? extends ArtworkSearchResult>> sender) {
+    public void onApiCompleted(AbstractApi<List<ArtworkSearchResult>> sender) {
         // Clearing this marks the fragment idle, which re-enables sort tabs, refresh and scroll
         // loading.
         mArtworksSearchApi = null;
@@ -340,6 +340,7 @@ public class DiyStampSearchFragment
     }
 
     private void startArtworksSearchApi() {
+        mArtworksSearchApi = new ArtworksSearchApi(this, mParameters);
         mArtworksSearchApi.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

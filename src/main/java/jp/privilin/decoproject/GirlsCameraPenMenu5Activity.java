@@ -1022,6 +1022,7 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 prefs.edit().putString("chineseType", "cn").commit();
+                                chineseType = "cn";
                                 imageViewPenNext.setVisibility(View.GONE);
                                 imageViewPenPrev.setVisibility(View.GONE);
                                 showPenNext = false;
@@ -1036,6 +1037,7 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
                             public void onClick(DialogInterface dialog, int id) {
                                 prefs.edit().putString("chineseType", "tw")
                                         .commit();
+                                chineseType = "tw";
                                 loadSpecialBannerThumbnails();
                                 dialog.cancel();
                             }

@@ -134,8 +134,8 @@ public class GirlsCameraPenMenu5HomeActivity extends BaseActivity implements Vie
 		case R.id.imageViewMenu5HomeBtDiy:
 			trackerButton(nameActivity, "My DIY");
 			imageViewMenu5DiyDelete.setVisibility(View.INVISIBLE);
-			imageViewMenu5HomeBtDiy.setBackgroundResource(R.drawable.newsegbg);
-			imageViewMenu5HomeBtHistory.setBackgroundResource(R.drawable.newsegbgselect);
+			imageViewMenu5HomeBtDiy.setBackgroundResource(R.drawable.newsegbgselect);
+			imageViewMenu5HomeBtHistory.setBackgroundResource(R.drawable.newsegbg);
 			// Clearing the grids here empties the screen before the task starts; onPreExecute
 			// recycles and clears them again on the UI thread.
 			lLayout1.removeAllViews();
@@ -347,6 +347,11 @@ public class GirlsCameraPenMenu5HomeActivity extends BaseActivity implements Vie
 				// on screens that are not very small.
 				if (!verrySmallScreen) {
 					imageLoader.SaveOriginalImage(vo.getPath());
+				}
+				if (i % 2 == 0) {
+					lLayout1.addView(frame);
+				} else {
+					lLayout2.addView(frame);
 				}
 			}
 			progressBar.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import jp.privilin.decoproject.new_girlscamera.girlscameraii.MainActivityTools;
 import standin.Backend;
@@ -23,6 +24,8 @@ public class StartAppActivityTest {
     @Test
     public void theLauncherOpensTheHome() throws Exception {
         Backend.start();
+        // The home's thumbnails flip one after another for as long as it runs; frames wait for the clock.
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 

@@ -31,7 +31,7 @@ public class XmlListTest {
 
     @Test
     public void theStampListGivesEachStampWithItsCreator() throws Exception {
-        parse("http://www.service.example/api/postlist.php?p=1", new GridViewXMLParser());
+        parse("http://www.service.example/api/postlist.php?p=1&category=official", new GridViewXMLParser());
 
         assertTrue(GridViewXMLParser.getSitesAllList().stream()
                 .anyMatch(stamp -> stamp.getTitle().equals("Official stamp 1") && stamp.getName().equals("Deco Official")));
