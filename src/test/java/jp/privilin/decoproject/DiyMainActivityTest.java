@@ -180,6 +180,7 @@ public class DiyMainActivityTest {
 
     /** Taps a stamp of a grid and returns the screen it opened. */
     private static Intent tap(DiyMainActivity diy, GridView grid, int position) throws Exception {
+        ApiCall.await(() -> grid.getCount() > position);
         grid.performItemClick(null, position, position);
         ApiCall.await(() -> shadowOf(diy).peekNextStartedActivity() != null);
         return shadowOf(diy).getNextStartedActivity();

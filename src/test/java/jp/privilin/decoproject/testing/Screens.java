@@ -28,6 +28,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.privilin.decoproject.api.profile.ProfileShowApi;
@@ -54,13 +57,15 @@ public final class Screens {
 
     /**
      * Taps a view of the screen and lets the main thread run what the tap posted (ButterKnife's
-     * click listeners take no further click until then).
+     * click listeners take no further click until then; a test that ended before that ran leaves
+     * them off, so each tap turns them on first, as time between a user's taps does).
      */
     public static void tap(Activity screen, int id) {
         tap(screen.findViewById(id));
     }
 
     public static void tap(View view) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
