@@ -18,7 +18,7 @@ public class CustomDialogFragmentBuilder {
 	 * Each call returns a new fragment, so a builder can be reused.
 	 */
 	public DialogFragment build() {
-		final DialogFragment customDialog = new DialogFragment();
+		final DialogFragment customDialog = new CustomDialogFragment();
 		return customDialog;
 	}
 
