@@ -2397,7 +2397,6 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
                     final BitmapShader bitmapShader = new BitmapShader(bitmapPattern1, Shader.TileMode.MIRROR,
                             Shader.TileMode.MIRROR);
                     this.setPaintPattern(mPaint.getStrokeWidth(), bitmapShader);
-                    bitmapPattern1.recycle();
                 }
             } else {
                 this.setPaintPattern(mPaint.getStrokeWidth(), null);
