@@ -142,10 +142,12 @@ public class SelfieNewFragment extends AbstractSelfieFragment
     }
 
     /**
-     * Reloads with mParameters as they stand. Nothing is fetched if a request is still running.
+     * Reloads from page 1 with the current sort and date. Nothing is fetched if a request is still
+     * running.
      */
     public void onEventMainThread(DeleteSelfieEvent deleteSelfieEvent) {
         clearSelfies();
+        mParameters.setPage(1);
         startSelfieListApi();
     }
 

@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActionBarActivity {
 
     private boolean shouldOverrideUrlLoading(WebView webView, String url) {
         Log.d(getClass().getSimpleName(), String.format("Web View url:%s", url));
-        if (url.startsWith(OAUTH_LOGIN_SUCCESS_SCHEMA)) {
+        if (url.startsWith(OAUTH_LOGIN_FAILED_SCHEMA) || url.startsWith(OAUTH_LOGIN_SUCCESS_SCHEMA)) {
             mLoginOauthWebView.getSettings().setJavaScriptEnabled(false);
 
             if (url.startsWith(OAUTH_LOGIN_SUCCESS_SCHEMA)) {
