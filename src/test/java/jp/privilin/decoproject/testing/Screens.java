@@ -39,6 +39,9 @@ import jp.privilin.decoproject.api.selfie.SelfieListApi;
 import jp.privilin.decoproject.jackson.Selfie;
 import jp.privilin.decoproject.jackson.User;
 import jp.privilin.decoproject.jackson.template.Template;
+import jp.privilin.decoproject.model.RecommendRegist;
+import jp.privilin.decoproject.model.SelfieCampaignStore;
+import jp.privilin.decoproject.model.TagList;
 import jp.privilin.decoproject.model.UserInfo;
 import jp.privilin.decoproject.selfie.SelfieMainActivity;
 
@@ -58,15 +61,17 @@ public final class Screens {
 
     /**
      * A device has one application; Robolectric makes one a test but keeps the classes loaded. So
-     * UserInfo's context, taken from the first one, is pointed at this test's, and the user it
-     * loaded is forgotten.
+     * the contexts that classes took from the first one are pointed at this test's, and the user
+     * UserInfo loaded is forgotten.
      */
     private static void thisApp() throws Exception {
         Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-        Field context = UserInfo.class.getDeclaredField("CTX");
-        unsafe.putObject(unsafe.staticFieldBase(context), unsafe.staticFieldOffset(context), RuntimeEnvironment.getApplication());
+        for (Class<?> keeper : List.of(UserInfo.class, TagList.class, SelfieCampaignStore.class, RecommendRegist.class)) {
+            Field context = keeper.getDeclaredField("CTX");
+            unsafe.putObject(unsafe.staticFieldBase(context), unsafe.staticFieldOffset(context), RuntimeEnvironment.getApplication());
+        }
         Field instance = UserInfo.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -189,6 +189,7 @@ public class ShareToActivity extends BaseActionBarActivity {
         mJoinCampaign.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                onJoinCampaignCheckedChanged((CheckBox) buttonView);
                 campaignIsChecked = isChecked;
                 if (isChecked) {
                     rlShare.setBackgroundColor(getResources().getColor(R.color.red));
