@@ -29,8 +29,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import butterknife.internal.DebouncingOnClickListener;
+import org.robolectric.shadows.ShadowToast;
 import sun.misc.Unsafe;
 
 import jp.privilin.decoproject.api.profile.ProfileShowApi;
@@ -53,7 +55,6 @@ public final class Screens {
 
     /** Registers a new device user and keeps its uid where the app reads it; gives the app's default prefs. */
     public static SharedPreferences deviceUser() throws Exception {
-        thisApp();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("uid", ApiCall.newUser().getUid()).commit();
         return prefs;
@@ -93,13 +94,15 @@ public final class Screens {
 
     /**
      * Taps a view of the screen and lets the main thread run what the tap posted (ButterKnife's
-     * click listeners take no further click until then).
+     * click listeners take no further click until then; a test that ended before that ran leaves
+     * them off, so each tap turns them on first, as time between a user's taps does).
      */
     public static void tap(Activity screen, int id) {
         tap(screen.findViewById(id));
     }
 
     public static void tap(View view) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
