@@ -967,7 +967,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements ApiCal
         public void onApiSucceeded(AbstractApi<User> abstractProfileFriendshipApi, User user) {
             mUser.getProfile().setFollowed(user.getProfile().getFollowed());
             mUser.getProfile().setFollowers(user.getProfile().getFollowers());
-            mButtonFollower.setText(NumberFormat.getInstance().format(user.getProfile().getFollowersCount()));
+            mTextViewViewCount.setText(NumberFormat.getInstance().format(user.getProfile().getFollowersCount()) + " " + getResources().getString(R.string.are_following));
             effectFollowButton();
         }
 

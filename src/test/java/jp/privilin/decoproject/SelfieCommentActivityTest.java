@@ -26,7 +26,7 @@ public class SelfieCommentActivityTest {
         Selfie selfie = Screens.postSelfie(owner);
         ApiCall.<Void>run(callback -> new CommentAddApi(callback,
                 new CommentAddApi.Parameters(owner, "Selfie", selfie.getId(), "ja", "First!", null)));
-        Screens.deviceUser();
+        Screens.newDevice();
         SelfieCommentActivity thread = open(selfie);
         ListView list = (ListView) thread.findViewById(R.id.list_view_comment);
         ApiCall.await(() -> list.getCount() == 1);
@@ -45,7 +45,7 @@ public class SelfieCommentActivityTest {
 
     @Test
     public void theThreadOfADeletedSelfieCannotLoad() throws Exception {
-        Selfie selfie = Screens.postSelfie(Screens.deviceUser().getString("uid", null));
+        Selfie selfie = Screens.postSelfie(Screens.newDevice().getString("uid", null));
         selfie.setId(-selfie.getId());
 
         open(selfie);

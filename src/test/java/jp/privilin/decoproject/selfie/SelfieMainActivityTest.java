@@ -1,6 +1,7 @@
 package jp.privilin.decoproject.selfie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class SelfieMainActivityTest {
 
     @Test
     public void aFinishedPostOpensTheLatestPageWhereItIsFirstAndThePagesFollow() throws Exception {
-        String uid = Screens.deviceUser().getString("uid", null);
+        String uid = Screens.newDevice().getString("uid", null);
         for (int i = 0; i < 31; i++) {
             Screens.postSelfie(uid);
         }
@@ -51,10 +52,10 @@ public class SelfieMainActivityTest {
         ApiCall.await(() -> grid.getCount() > 32);
         assertEquals(posted.getId(), ((Selfie) grid.getItemAtPosition(0)).getId());
 
-        grid.getChildAt(0).findViewById(R.id.img_like).performClick();
+        Screens.tap(grid.getChildAt(0).findViewById(R.id.img_like));
         assertEquals("1", ((TextView) grid.getChildAt(0).findViewById(R.id.like_count)).getText().toString());
         Screens.until(() -> liked(posted.getId(), uid));
-        grid.getChildAt(1).performClick();
+        Screens.tap(grid.getChildAt(1));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(SelfieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(((Selfie) grid.getItemAtPosition(1)).getId(), ((Selfie) detail.getSerializableExtra("selfie_key")).getId());
@@ -65,8 +66,8 @@ public class SelfieMainActivityTest {
     }
 
     @Test
-    public void theHottestPageSortsByHeatOrLatestOrByADay() throws Exception {
-        String uid = Screens.deviceUser().getString("uid", null);
+    public void theHottestPageSortsByHeatOrLatestOrByADayAndAFutureDayIsToday() throws Exception {
+        String uid = Screens.newDevice().getString("uid", null);
         Selfie hot = Screens.postSelfie(uid);
         ApiCall.<Void>run(callback -> new SelfieLikeApi(callback, uid, hot.getId()));
         Screens.postSelfie(uid);
@@ -82,6 +83,14 @@ public class SelfieMainActivityTest {
         ApiCall.await(() -> ids(grid).equals(latest));
 
         View calendar = Screens.selfiePage(main, 0).getView().findViewById(R.id.calendar_layout);
+        sort.setSelection(2);
+        ApiCall.await(() -> calendar.getVisibility() == View.VISIBLE);
+        pickDay(Screens.selfiePage(main, 0), 3);
+        Screens.tap(Screens.selfiePage(main, 0).getView().findViewById(R.id.calendar_ok_button));
+        ApiCall.await(() -> grid.getCount() > 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        sort.setSelection(1);
+        ApiCall.await(() -> ids(grid).equals(latest));
         sort.setSelection(2);
         ApiCall.await(() -> calendar.getVisibility() == View.VISIBLE);
         Calendar yesterday = pickDay(Screens.selfiePage(main, 0), -1);

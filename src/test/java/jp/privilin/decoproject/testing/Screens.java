@@ -78,6 +78,12 @@ public final class Screens {
         instance.set(null, null);
     }
 
+    /** deviceUser on a device as fresh as a new process: the app's static stores start again. */
+    public static SharedPreferences newDevice() throws Exception {
+        thisApp();
+        return deviceUser();
+    }
+
     /** Makes the stand-in's user the app's own, as the app has it once its profile is loaded. */
     public static SharedPreferences signIn(String uid) throws Exception {
         thisApp();

@@ -80,7 +80,7 @@ public class SelfieDetailActivityTest {
 
     @Test
     public void theOwnerDeletesTheSelfieAndItLeavesTheLists() throws Exception {
-        String uid = Screens.deviceUser().getString("uid", null);
+        String uid = Screens.newDevice().getString("uid", null);
         Screens.signIn(uid);
         Selfie posted = Screens.postSelfie(uid);
         SelfieMainActivity main = Robolectric.buildActivity(SelfieMainActivity.class,

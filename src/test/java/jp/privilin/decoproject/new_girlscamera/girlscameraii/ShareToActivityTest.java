@@ -44,7 +44,7 @@ public class ShareToActivityTest {
 
     @Test
     public void theSavedPictureIsPostedWithItsTagsToTheCampaign() throws Exception {
-        String uid = Screens.deviceUser().getString("uid", null);
+        String uid = Screens.newDevice().getString("uid", null);
         ShareToActivity share = open();
         Intent campaign = shadowOf(share).getNextStartedActivityForResult().intent;
         assertEquals(AdsDialogActivity.class.getName(), campaign.getComponent().getClassName());
@@ -64,7 +64,7 @@ public class ShareToActivityTest {
         Screens.tap(share, R.id.share_button);
         Screens.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         Intent[] selfies = new Intent[1];
-        ApiCall.await(() -> (selfies[0] = startedSelfies(share)) != null);
+        ApiCall.await(() -> selfies[0] != null || (selfies[0] = startedSelfies(share)) != null);
 
         assertTrue(selfies[0].getBooleanExtra("postFinished", false));
         Selfie posted = Screens.selfies(SelfieListApi.SortType.LATEST, uid).get(0);
@@ -74,7 +74,7 @@ public class ShareToActivityTest {
 
     @Test
     public void thePictureGoesToOtherAppsAndToTheCropper() throws Exception {
-        Screens.deviceUser();
+        Screens.newDevice();
         ShareToActivity share = open();
         shadowOf(share).getNextStartedActivityForResult();
 
@@ -95,7 +95,7 @@ public class ShareToActivityTest {
 
     @Test
     public void nothingIsPostedWithoutNetworkOrForAnUnknownUser() throws Exception {
-        Screens.deviceUser().edit().putString("uid", "nobody").commit();
+        Screens.newDevice().edit().putString("uid", "nobody").commit();
         ShareToActivity share = open();
         shadowOf(share).getNextStartedActivityForResult();
         Screens.tap(share, R.id.share_button);

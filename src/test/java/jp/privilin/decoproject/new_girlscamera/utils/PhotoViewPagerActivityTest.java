@@ -34,7 +34,7 @@ public class PhotoViewPagerActivityTest {
 
     @Test
     public void theViewerSwipesLikesCommentsReportsAndOpensTheOwner() throws Exception {
-        String uid = Screens.deviceUser().getString("uid", null);
+        String uid = Screens.newDevice().getString("uid", null);
         Screens.signIn(uid);
         Selfie guests = Screens.postSelfie(ApiCall.newUser().getUid()), mikas = Screens.postSelfie("creator");
         ArrayList<Selfie> selfies = new ArrayList<>(List.of(guests, mikas));
