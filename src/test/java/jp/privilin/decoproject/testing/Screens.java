@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.shadows.ShadowToast;
+import sun.misc.Unsafe;
 
 import jp.privilin.decoproject.api.profile.ProfileShowApi;
 import jp.privilin.decoproject.api.selfie.PostSelfieApi;
@@ -39,6 +41,9 @@ import jp.privilin.decoproject.api.selfie.SelfieListApi;
 import jp.privilin.decoproject.jackson.Selfie;
 import jp.privilin.decoproject.jackson.User;
 import jp.privilin.decoproject.jackson.template.Template;
+import jp.privilin.decoproject.model.RecommendRegist;
+import jp.privilin.decoproject.model.SelfieCampaignStore;
+import jp.privilin.decoproject.model.TagList;
 import jp.privilin.decoproject.model.UserInfo;
 import jp.privilin.decoproject.selfie.SelfieMainActivity;
 
@@ -53,6 +58,44 @@ public final class Screens {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("uid", ApiCall.newUser().getUid()).commit();
         return prefs;
+    }
+
+    /**
+     * A device has one application; Robolectric makes one a test but keeps the classes loaded. So
+     * the contexts that classes took from the first one are pointed at this test's, and the user
+     * UserInfo loaded is forgotten.
+     */
+    private static void thisApp() throws Exception {
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        for (Class<?> keeper : List.of(UserInfo.class, TagList.class, SelfieCampaignStore.class, RecommendRegist.class)) {
+            Field context = keeper.getDeclaredField("CTX");
+            unsafe.putObject(unsafe.staticFieldBase(context), unsafe.staticFieldOffset(context), RuntimeEnvironment.getApplication());
+        }
+        Field instance = UserInfo.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** deviceUser on a device as fresh as a new process: the app's static stores start again. */
+    public static SharedPreferences newDevice() throws Exception {
+        thisApp();
+        return deviceUser();
+    }
+
+    /** Makes the stand-in's user the app's own, as the app has it once its profile is loaded. */
+    public static SharedPreferences signIn(String uid) throws Exception {
+        thisApp();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("uid", uid).commit();
+        UserInfo.getInstance().setUser(profile(uid, null));
+        return prefs;
+    }
+
+    /** The stand-in's profile of a user, as the viewer sees it. */
+    public static User profile(String uid, String viewer) throws Exception {
+        return ApiCall.<User>run(callback -> new ProfileShowApi(callback, new ProfileShowApi.Parameters(uid, 4, 4, viewer))).data;
     }
 
     /**
