@@ -721,6 +721,8 @@ public final class Backend {
             get("/api/mydiylist.php", this::myDiyList),                                    // X6
             get("/api/stamps/tags", this::tagsXml),                                        // X12
             get("/api/stamp_sets/([^/]+)/free_download", this::frames),                    // X11
+            get("/templates/([^/]+)\\.json", r -> json(IntStream.rangeClosed(1, 3)
+                    .mapToObj(n -> MEDIA + "/templates/" + r.match.group(1) + "/" + n + ".png").toList())), // photo-book pages
             // Files and pages
             get("/static/font/.+", this::font),                                            // S9
             get("/redirect", r -> redirect(r.get("url"))),
