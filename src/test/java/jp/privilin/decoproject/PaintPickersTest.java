@@ -260,7 +260,7 @@ public class PaintPickersTest {
     }
 
     @Test
-    public void diyListReturnsANewlyPostedStamp() throws Exception {
+    public void diyListReturnsANewlyPostedStampAndShowsAFailedList() throws Exception {
         DiyScreens.post(ApiCall.newUser().getUid(), "diy", "mine");
         DiyListActivity list = open(DiyListActivity.class, new Intent().putExtra("openMode", "rankStamp"));
         tap(grid(list, 3), 0);
@@ -269,5 +269,10 @@ public class PaintPickersTest {
         assertEquals("YES", result.getStringExtra("callServer"));
         assertTrue(new File(result.getStringExtra("pathImageDragDrop")).length() > 0);
         assertNotNull(result.getSerializableExtra("stamp"));
+
+        DiyScreens.signIn("nobody");
+        DiyListActivity following = open(DiyListActivity.class, new Intent().putExtra("openMode", "rankStamp"));
+        page(following, 4);
+        ApiCall.await(() -> DiyScreens.shows(following.getWindow().getDecorView(), app.getString(R.string.SERVER_ERROR)));
     }
 }
