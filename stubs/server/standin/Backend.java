@@ -210,6 +210,13 @@ public final class Backend {
         latestVersions.putAll(Map.of("google", "1.0", "au", "1.0", "samsung", "1.0", "amazon", "1.0"));
         campaigns.put("2015_summer", new Campaign("summer2015", false));
         campaigns.put("2015_x_mas", new Campaign("xmas2015", true));
+        // The home shows five selfies and ten official stamps at once.
+        for (int n = 7; n <= 10; n++) {
+            newItem("Stamp", official, "Official stamp " + n, "official", List.of("official"));
+        }
+        for (int n = 2; n <= 5; n++) {
+            newItem("Selfie", creator, "", null, List.of("cute"));
+        }
     }
 
     private User newUser(String uid) {
@@ -1047,15 +1054,16 @@ public final class Backend {
         return like(item != null && item.type.equals("Selfie") ? item : null, r.get("uid"), r.match.group(1).equals("like"));
     }
 
+    /** The homes have three places for each list of selfies and of stamps. */
     private Res home(Req r) throws Exception {
         String uid = r.get("uid");
         List<User> creators = creatorsByDownloads(i -> true);
         Campaign open = campaigns.values().stream().filter(Campaign::open).findFirst().orElse(null);
         return json(map("tags", tagsByCount(items.values().stream()).stream().limit(10).toList(),
-                "hot_selfies", sorted(items("Selfie"), "hottest").stream().limit(10).map(i -> selfie(i, uid)).toList(),
-                "random_selfies", shuffled(items("Selfie"), 10).stream().map(i -> selfie(i, uid)).toList(),
-                "hot_stamps", sorted(items("Stamp"), "hottest").stream().limit(10).map(i -> stamp(i, uid)).toList(),
-                "random_stamps", shuffled(items("Stamp"), 10).stream().map(i -> stamp(i, uid)).toList(),
+                "hot_selfies", sorted(items("Selfie"), "hottest").stream().limit(3).map(i -> selfie(i, uid)).toList(),
+                "random_selfies", shuffled(items("Selfie"), 3).stream().map(i -> selfie(i, uid)).toList(),
+                "hot_stamps", sorted(items("Stamp"), "hottest").stream().limit(3).map(i -> stamp(i, uid)).toList(),
+                "random_stamps", shuffled(items("Stamp"), 3).stream().map(i -> stamp(i, uid)).toList(),
                 "hot_stamp_creators", creators.stream().limit(10).map(u -> user(u, uid, 0, 0)).toList(),
                 "random_stamp_creators", shuffled(creators.stream(), 10).stream().map(u -> user(u, uid, 0, 0)).toList(),
                 "official", users.values().stream().filter(u -> u.official).findFirst().map(u -> user(u, uid, 0, 5)).orElse(null),

@@ -76,9 +76,9 @@ public class DiyMainActivityTest {
         GridView posts = grid(diy, 2, R.id.gridView);
         ApiCall.await(() -> posts.getCount() == stamps);
         GridView officialStamps = grid(diy, 3, R.id.gridView);
-        ApiCall.await(() -> officialStamps.getCount() == 6);
+        ApiCall.await(() -> officialStamps.getCount() == 10);
         GridView following = grid(diy, 4, R.id.gridView);
-        ApiCall.await(() -> following.getCount() == 6);
+        ApiCall.await(() -> following.getCount() == 10);
         GridView random = grid(diy, 5, R.id.gridView);
         ApiCall.await(() -> random.getCount() >= 30);
 
@@ -96,7 +96,7 @@ public class DiyMainActivityTest {
     public void theStampDetailSavesAFavouriteAndHandsBackItsCreatorAndTags() throws Exception {
         DiyMainActivity diy = DiyScreens.open(DiyMainActivity.class, DiyMainActivity.createIntent(app, 3));
         GridView stamps = grid(diy, 3, R.id.gridView);
-        ApiCall.await(() -> stamps.getCount() == 6);
+        ApiCall.await(() -> stamps.getCount() == 10);
         Intent open = tap(diy, stamps, 0);
         Stamp stamp = (Stamp) open.getSerializableExtra("stamp");
         StampDetailActivity detail = DiyScreens.open(StampDetailActivity.class, open);
@@ -123,7 +123,7 @@ public class DiyMainActivityTest {
         shadowOf(diy).receiveResult(open, StampDetailActivity.RESULT_TAG, shadowOf(detail).getResultIntent());
         assertEquals(0, pager(diy).getCurrentItem());
         GridView found = grid(diy, 0, R.id.search_stamp_grid_view);
-        ApiCall.await(() -> found.getCount() == 6);
+        ApiCall.await(() -> found.getCount() == 10);
     }
 
     @Test
@@ -141,13 +141,13 @@ public class DiyMainActivityTest {
 
         word.setText("official");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ApiCall.await(() -> found.getCount() == 6);
+        ApiCall.await(() -> found.getCount() == 10);
         View latest = search.findViewById(R.id.latest_sort_tab_button);
         ApiCall.await(() -> {
             latest.performClick();
             return !latest.isClickable();
         });
-        ApiCall.await(() -> found.getCount() == 6);
+        ApiCall.await(() -> found.getCount() == 10);
         assertTrue(((Stamp) found.getItemAtPosition(0)).getId() > ((Stamp) found.getItemAtPosition(5)).getId());
 
         search.findViewById(R.id.clear_button).performClick();

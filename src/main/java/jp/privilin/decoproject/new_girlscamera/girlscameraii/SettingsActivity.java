@@ -312,7 +312,7 @@ public class SettingsActivity extends BaseActionBarActivity
                         if (item == images.size() - 1) {
                             resId = 8181;
                             waterMarkImageView.setImageDrawable(
-                                    getResources().getDrawable(R.drawable.water_mark_1));
+                                    getResources().getDrawable(R.drawable.water_mark_empty_s));
                         } else {
                             // The id is taken from the water_mark array at the same index, not
                             // from icons, so both arrays must stay aligned.
@@ -402,7 +402,7 @@ public class SettingsActivity extends BaseActionBarActivity
 
     @OnClick(R.id.rlTerm) void rlTerm() {
         Bundle bundle = new Bundle();
-        bundle.putString("title", getResources().getString(R.string.privacy));
+        bundle.putString("title", getResources().getString(R.string.settings_term));
         if (DeviceInfo.getLocale().equals("ja")) {
             bundle.putString("url", "http://www.app.example/tos.html");
         } else {
