@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -32,6 +33,7 @@ import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.WebViewActivity;
 import jp.privilin.decoproject.api.ServiceUseShowApi;
 import jp.privilin.decoproject.jackson.User;
+import jp.privilin.decoproject.new_girlscamera.utils.AdsDialogActivity;
 import jp.privilin.decoproject.new_girlscamera.utils.RateUsDialogActivity;
 import jp.privilin.decoproject.testing.DiyScreens;
 
@@ -67,6 +69,11 @@ public class SettingsActivityTest {
         assertEquals(8181, common.getInt("water_mark_id", 0));
         ImageView waterMark = (ImageView) settings.findViewById(R.id.waterMarkImageView);
         assertEquals(R.drawable.water_mark_empty_s, shadowOf(waterMark.getDrawable()).getCreatedFromResId());
+        tap(settings, R.id.rlSNSPlatforms);
+        tap(settings, R.id.fbcb);
+        // The sign-in stand-in answers as if the user cancelled.
+        assertFalse(((CheckBox) settings.findViewById(R.id.fbcb)).isChecked());
+        assertFalse(common.getBoolean("facebook_share", true));
         tap(settings, R.id.rlDeleteCache);
         await(() -> DiyScreens.shows(settings.getWindow().getDecorView(), app.getString(R.string.delete_cahce)));
     }
@@ -87,6 +94,12 @@ public class SettingsActivityTest {
         tap(settings, R.id.rlContectUs);
         assertTrue(shadowOf(settings).getNextStartedActivity().getDataString()
                 .startsWith("mailto:support@mail.example?subject=ContactUs - Android:" + user.getUid()));
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        tap(settings, R.id.rlVersion);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rlVersionView).getVisibility());
+        await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        started(settings, AdsDialogActivity.class);
 
         tap(settings, R.id.rlLanguage);
         AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
