@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,12 @@ import jp.privilin.decoproject.view.StampView;
 /** The two other homes: the HomeApi feed of MainActivityWithNoDrawer (from the home's GC2 tool) and the older MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
+
+    @After
+    public void leave() {
+        HomeScreens.leave();
+    }
+
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);

@@ -14,10 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import jp.privilin.decoproject.StartAppActivity;
@@ -63,7 +66,19 @@ final class HomeScreens {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> screen) {
-        return show(Robolectric.buildActivity(screen, started(from, screen)).setup().get());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started(from, screen)).setup();
+        if (screen == MainActivityTools.class) {
+            homes.add(controller);
+        }
+        return show(controller.get());
+    }
+
+    private static final List<ActivityController<?>> homes = new ArrayList<>();
+
+    /** Leaves the homes a test opened: their thumbnails flip for as long as they run, on into the next test. */
+    static void leave() {
+        homes.forEach(ActivityController::pause);
+        homes.clear();
     }
 
     /** Lets the paused frames run once: a screen's layout holds back the main thread's other messages until then. */

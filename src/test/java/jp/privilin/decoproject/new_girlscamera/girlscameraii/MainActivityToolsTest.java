@@ -34,6 +34,7 @@ import android.widget.ListView;
 
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +69,12 @@ import nl.changer.polypicker.ImagePickerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityToolsTest {
+
+    @After
+    public void leave() {
+        HomeScreens.leave();
+    }
+
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
