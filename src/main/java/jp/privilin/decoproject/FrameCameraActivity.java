@@ -673,6 +673,7 @@ public class FrameCameraActivity extends BaseActivity {
 					Camera.getCameraInfo(i, info);
 					if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 						try {
+							mFrontCamera.release();
 							mFrontCamera = Camera.open(i);
 						} catch (RuntimeException e) {
 							Log.e(TAG, "Camera failed to open: " + e.getLocalizedMessage());

@@ -238,7 +238,6 @@ public class FrameCameraFolow extends BaseActivity implements View.OnClickListen
                 // When onOffFrame is true the overlay view is hidden and the closed-eye icon is
                 // shown. When it is false the overlay is visible.
                 onOffFrame = !onOffFrame;
-                mCurrentFrame = cachemCurrentFrame;
                 showFrameBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 if (onOffFrame) {
                     imageViewFrame.setVisibility(View.INVISIBLE);

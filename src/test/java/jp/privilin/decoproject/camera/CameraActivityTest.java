@@ -1,0 +1,187 @@
+package jp.privilin.decoproject.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import jp.privilin.decoproject.GirlsCameraPaintActivity;
+import jp.privilin.decoproject.MenuActionSheetActivity;
+import jp.privilin.decoproject.R;
+import jp.privilin.decoproject.new_girlscamera.girlscameraii.ImagePreviewActivity;
+import jp.privilin.decoproject.new_girlscamera.girlscameraii.MainActivityTools;
+import jp.privilin.decoproject.shadows.ShadowPhotoCamera;
+import jp.privilin.decoproject.testing.ApiCall;
+import jp.privilin.decoproject.testing.LegacyMediaStore;
+import jp.privilin.decoproject.testing.Photos;
+import jp.privilin.decoproject.testing.Screens;
+import nl.changer.polypicker.ImagePickerActivity;
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowPhotoCamera.class, ShadowPhotoCamera.ShadowPreviewSurface.class})
+public class CameraActivityTest {
+
+    /** The scene both cameras see: red on its left half, blue on its right. */
+    @Before
+    public void cameras() {
+        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+        ShadowPhotoCamera.install(Photos.picture(640, 480, Bitmap.CompressFormat.JPEG));
+    }
+
+    @Test
+    public void fourShotsMakeOnePictureThatTheHomeOpensInThePreview() throws Exception {
+        Backend.start();
+        ActivityController<MainActivityTools> homeScreen = Robolectric.buildActivity(MainActivityTools.class).setup();
+        MainActivityTools home = homeScreen.get();
+        Screens.tap(home, R.id.rlCamera);
+        homeScreen.pause().stop();
+        MenuActionSheetActivity sheet = Photos.open(MenuActionSheetActivity.class, home);
+        Screens.tap(sheet, R.id.buttonMenu01);
+        Photos.answer(home, sheet);
+        CameraActivity camera = Photos.open(CameraActivity.class, home);
+
+        Screens.tap(camera, R.id.buttonMore);
+        Screens.tap(camera, R.id.layout_4);
+        for (int i = 0; i < 4; i++) {
+            Screens.tap(camera, R.id.buttonCapture);
+        }
+        ApiCall.await(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE);
+        Screens.tap(camera, R.id.done);
+        ApiCall.await(camera::isFinishing);
+
+        String path = shadowOf(camera).getResultIntent().getStringExtra("pathImage");
+        Bitmap saved = Photos.decode(path);
+        // The front camera mirrors and turns each shot upright: blue above red, in each of 4 cells.
+        assertEquals("2121", "" + hue(saved, 120, 40) + hue(saved, 120, 280) + hue(saved, 360, 360) + hue(saved, 360, 600));
+        try (Cursor gallery = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_data", "mime_type"}, null, null, null)) {
+            gallery.moveToFirst();
+            assertEquals(path + " image/jpeg", gallery.getString(0) + " " + gallery.getString(1));
+        }
+        Photos.answer(home, camera);
+        assertEquals(path, Photos.started(home, ImagePreviewActivity.class).getStringExtra("PATH_IMAGE"));
+    }
+
+    @Test
+    public void theTimerTakesNineShotsOnTheBackCameraAndIgnoresTapsMeanwhile() throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        Screens.tap(camera, R.id.buttonChangeCamera);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.autoSelfieButton).getVisibility());
+        Screens.tap(camera, R.id.buttonDelay);
+        Screens.tap(camera, R.id.timer_3);
+        Screens.tap(camera, R.id.buttonMore);
+        Screens.tap(camera, R.id.layout_9);
+
+        Screens.tap(camera, R.id.buttonCapture);
+        Screens.tap(camera, R.id.buttonCapture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", ((TextView) camera.findViewById(R.id.timer_label)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
+        ApiCall.await(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE);
+
+        assertEquals(9, shadowOf(camera.camera).getAddedCallbackBuffers().size());
+        Bitmap shown = shown(camera, R.id.combine);
+        // The back camera turns the scene a quarter turn: red above blue, in each of 9 cells.
+        assertEquals("1212", "" + hue(shown, 80, 30) + hue(shown, 80, 180) + hue(shown, 400, 460) + hue(shown, 400, 610));
+        Screens.tap(camera, R.id.retake_photo);
+        assertNull(shown(camera, R.id.combine));
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.footer_layout).getVisibility());
+    }
+
+    @Test
+    public void aFrameFromTheFrameListCoversTheShotUntilItIsTappedAway() throws Exception {
+        Backend.start();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        Screens.tap(camera, R.id.showFrameBtn);
+        Photos.pickFrame(camera, 1);
+        Bitmap frame = shown(camera, R.id.frame_guide);
+
+        Screens.tap(camera, R.id.buttonCapture);
+        ApiCall.await(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE);
+        Bitmap shown = shown(camera, R.id.combine);
+        assertEquals(frame.getPixel(4, 4) & 0xf8f8f8, shown.getPixel(240, 320) & 0xf8f8f8);
+
+        Screens.tap(camera, R.id.retake_photo);
+        Screens.tap(camera, R.id.showFrameBtn);
+        assertNull(shown(camera, R.id.frame_guide));
+        Screens.tap(camera, R.id.buttonCapture);
+        ApiCall.await(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE);
+        shown = shown(camera, R.id.combine);
+        assertEquals("21", "" + hue(shown, 240, 100) + hue(shown, 240, 540));
+    }
+
+    @Test
+    public void autoSelfieShootsOnceThePhoneIsHeldUpright() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+
+        float s = (float) Math.sqrt(0.5);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, new float[] {0, 0, 0, 1}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, camera.findViewById(R.id.timer_label).getVisibility());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, new float[] {s, 0, 0, s}).build());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.timer_label).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ApiCall.await(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void withoutACameraTheScreenSaysSoAndTheAlbumStillWorks() throws Exception {
+        ShadowCamera.clearCameraInfo();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        assertEquals(camera.getString(R.string.camera_error), ShadowToast.getTextOfLatestToast());
+        Screens.tap(camera, R.id.buttonCapture);
+        assertEquals(View.GONE, camera.findViewById(R.id.photo_select_layout).getVisibility());
+
+        Screens.tap(camera, R.id.buttonAlbum);
+        Uri[] picked = {Uri.parse(Photos.file("album.jpg", 300, 400))};
+        shadowOf(camera).receiveResult(Photos.started(camera, ImagePickerActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("nl.changer.changer.nl.polypicker.extra.selected_image_uris", picked));
+        ApiCall.await(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        String layout = Photos.started(camera, GirlsCameraPaintActivity.class).getStringExtra("path");
+        assertEquals("12", "" + hue(Photos.decode(layout), 100, 300) + hue(Photos.decode(layout), 500, 300));
+    }
+
+    private static Bitmap shown(CameraActivity camera, int id) {
+        return ((BitmapDrawable) ((ImageView) camera.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    private static int hue(Bitmap bitmap, int x, int y) {
+        return Photos.hue(bitmap.getPixel(x, y));
+    }
+}
