@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,8 @@ public class CameraActivityTest {
     @Test
     public void fourShotsMakeOnePictureThatTheHomeOpensInThePreview() throws Exception {
         Backend.start();
+        // The home's thumbnails flip for as long as it runs; frames wait for the clock.
+        ShadowChoreographer.setPaused(true);
         ActivityController<MainActivityTools> homeScreen = Robolectric.buildActivity(MainActivityTools.class).setup();
         MainActivityTools home = homeScreen.get();
         Screens.tap(home, R.id.rlCamera);
@@ -71,15 +75,17 @@ public class CameraActivityTest {
         Screens.tap(sheet, R.id.buttonMenu01);
         Photos.answer(home, sheet);
         CameraActivity camera = Photos.open(CameraActivity.class, home);
+        // Its preview surface comes with the first frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 
         Screens.tap(camera, R.id.buttonMore);
         Screens.tap(camera, R.id.layout_4);
         for (int i = 0; i < 4; i++) {
             Screens.tap(camera, R.id.buttonCapture);
         }
-        ApiCall.await(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE);
+        ticking(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE);
         Screens.tap(camera, R.id.done);
-        ApiCall.await(camera::isFinishing);
+        ticking(camera::isFinishing);
 
         String path = shadowOf(camera).getResultIntent().getStringExtra("pathImage");
         Bitmap saved = Photos.decode(path);
@@ -175,6 +181,14 @@ public class CameraActivityTest {
         ApiCall.await(() -> shadowOf(camera).peekNextStartedActivity() != null);
         String layout = Photos.started(camera, GirlsCameraPaintActivity.class).getStringExtra("path");
         assertEquals("12", "" + hue(Photos.decode(layout), 100, 300) + hue(Photos.decode(layout), 500, 300));
+    }
+
+    /** Waits while the clock runs: with the home's frames paused, a frame comes only with time. */
+    private static void ticking(BooleanSupplier done) throws InterruptedException {
+        ApiCall.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.getAsBoolean();
+        });
     }
 
     private static Bitmap shown(CameraActivity camera, int id) {

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The device's camera on Robolectric's shadow camera: a back camera (id 0) and a front one (id 1)
  * that see the JPEG a test gives them. A shot is that JPEG; each queued callback buffer gets one
- * preview frame of it in NV21 at the preview size. Both arrive on the main looper, as on a device.
+ * preview frame of it in NV21 at the preview size (a null one is ignored). Both arrive on the main
+ * looper, as on a device.
  * Opening a camera that is not there, or one still open and not released, fails as on a device.
  */
 @Implements(Camera.class)
@@ -93,7 +94,7 @@ public class ShadowPhotoCamera extends ShadowCamera {
     protected void addCallbackBuffer(final byte[] buffer) {
         super.addCallbackBuffer(buffer);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (isPreviewing() && bufferCallback != null) {
+            if (buffer != null && isPreviewing() && bufferCallback != null) {
                 Camera.Size size = getParameters().getPreviewSize();
                 byte[] frame = nv21(size.width, size.height);
                 System.arraycopy(frame, 0, buffer, 0, Math.min(frame.length, buffer.length));
