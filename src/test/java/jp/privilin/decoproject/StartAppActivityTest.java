@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import jp.privilin.decoproject.new_girlscamera.girlscameraii.MainActivityTools;
@@ -34,7 +35,9 @@ public class StartAppActivityTest {
 
         assertEquals(MainActivityTools.class.getName(), home.getComponent().getClassName());
         assertTrue(start.isFinishing());
-        MainActivityTools tools = Robolectric.buildActivity(MainActivityTools.class, home).setup().get();
-        assertNotNull(tools.findViewById(R.id.selfieThumb1));
+        ActivityController<MainActivityTools> tools = Robolectric.buildActivity(MainActivityTools.class, home).setup();
+        assertNotNull(tools.get().findViewById(R.id.selfieThumb1));
+        // Paused, the home starts no flip when a thumbnail loads during a later test.
+        tools.pause();
     }
 }

@@ -130,6 +130,7 @@ public class UserInfo implements ApiCallback<User> {
 	public void setUser(User user) {
 		this.user = user;
 		RegisterProfile registerProfile = new RegisterProfile(CTX);
+		registerProfile.restore();
 		registerProfile.setUid(user.getUid());
 		registerProfile.setName(user.getProfile().getName());
 		registerProfile.setGender(user.getProfile().getGender());

@@ -455,7 +455,7 @@ public class MyHotArtworkCommentActivity extends BaseActionBarActivity
                 } else {
                     // Whole hours, truncated: a 119-minute gap gives 1, which is not greater than
                     // 1.
-                    long diff = (preDate.getTime() - thisDate.getTime()) / 1000 / 60 / 60;
+                    long diff = (thisDate.getTime() - preDate.getTime()) / 1000 / 60 / 60;
                     if (1 < diff) {
                         timestamped = true;
                     }
@@ -485,6 +485,7 @@ public class MyHotArtworkCommentActivity extends BaseActionBarActivity
             Picasso.with(this)
                     .load(mCommentToReply.getUser().getProfile().getImage().getSmall())
                     .transform(new CircleTransform())
+                    .fit()
                     .centerInside()
                     .into(mAvatorImageView);
             mReplyViewGroup.setVisibility(View.VISIBLE);

@@ -300,7 +300,7 @@ public class MyContentFragment extends BaseGridLayoutFragment {
     }
 
     private void changeStampSort(boolean isPopular) {
-        stampApiParam.setSort(isPopular ? ProfileStampsApi.SortType.HOTTEST : ProfileStampsApi.SortType.LATEST);
+        stampApiParam = stampApiParam.setSort(isPopular ? ProfileStampsApi.SortType.HOTTEST : ProfileStampsApi.SortType.LATEST);
         reloadStamp();
         stampAdapter.setPopular(isPopular);
     }
