@@ -138,7 +138,11 @@ public class CameraActivityTest {
         Screens.tap(camera, R.id.buttonCapture);
         ApiCall.await(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE);
         Bitmap shown = shown(camera, R.id.combine);
-        assertEquals(frame.getPixel(4, 4) & 0xf8f8f8, shown.getPixel(240, 320) & 0xf8f8f8);
+        int want = frame.getPixel(4, 4), got = shown.getPixel(240, 320);
+        for (int shift = 0; shift < 24; shift += 8) {
+            // Scaling the frame onto the shot may move a channel by a few steps.
+            assertEquals(want >> shift & 0xff, got >> shift & 0xff, 8);
+        }
 
         Screens.tap(camera, R.id.retake_photo);
         Screens.tap(camera, R.id.showFrameBtn);

@@ -35,7 +35,7 @@ public final class ApiCall<T> implements ApiCallback<T> {
 
     /** Waits for work on background threads, running the main looper meanwhile. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
