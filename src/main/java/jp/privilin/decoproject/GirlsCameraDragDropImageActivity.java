@@ -114,6 +114,16 @@ public class GirlsCameraDragDropImageActivity extends BaseActivity implements Vi
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				// This runs on the handler's thread before the worker thread starts, so the two never
+				// recycle the same bitmap at once.
+				if (bm != null) {
+					// Detach the bitmap from the view before recycling it, so the view never draws
+					// a recycled bitmap.
+					imageViewMenu5Heart.setImageBitmap(null);
+					bm.recycle();
+					bm = null;
+				}
+
 				new Thread() {
 					@Override
 					public void run() {
@@ -136,15 +146,6 @@ public class GirlsCameraDragDropImageActivity extends BaseActivity implements Vi
 						}
 					}
 				}.start();
-
-				// This runs on the handler's thread, alongside the worker thread started above.
-				if (bm != null) {
-					// Detach the bitmap from the view before recycling it, so the view never draws
-					// a recycled bitmap.
-					imageViewMenu5Heart.setImageBitmap(null);
-					bm.recycle();
-					bm = null;
-				}
 			}
 		}
 	};

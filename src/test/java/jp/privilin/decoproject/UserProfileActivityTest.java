@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.privilin.decoproject.jackson.Selfie;
@@ -44,7 +45,10 @@ public class UserProfileActivityTest {
         Screens.signIn("creator");
         UserProfileActivity profile = open(owner, UserProfileActivity.SELFIE);
         ListView list = (ListView) profile.findViewById(R.id.stamp_list_view);
-        ApiCall.await(() -> selfies(list).size() == 2);
+        Spinner sort = (Spinner) profile.findViewById(R.id.spinner);
+        // Settled: the sort spinner's first report (which may load the page once more) is in, no page is loading.
+        ApiCall.await(() -> ReflectionHelpers.<Integer>getField(sort, "mOldSelectedPosition") == sort.getSelectedItemPosition()
+                && ReflectionHelpers.getField(profile, "mProfileSelfiesApi") == null && selfies(list).size() >= 2);
         assertEquals(profile.getString(R.string.unknown_user), text(profile, R.id.textViewName));
         assertEquals(View.GONE, profile.findViewById(R.id.buttonEdit).getVisibility());
 
@@ -56,7 +60,7 @@ public class UserProfileActivityTest {
             assertEquals(followers.equals("1"), Screens.profile(owner, "creator").getProfile().getFollowed());
         }
 
-        ((Spinner) profile.findViewById(R.id.spinner)).setSelection(1);
+        sort.setSelection(1);
         ApiCall.await(() -> selfies(list).size() == 2 && selfies(list).get(0).getId() == latest.getId());
         Screens.tap(list.getChildAt(1).findViewById(R.id.toastImageView));
         Intent detail = shadowOf(profile).getNextStartedActivity();

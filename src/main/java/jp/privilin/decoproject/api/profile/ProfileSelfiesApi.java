@@ -41,8 +41,9 @@ public class ProfileSelfiesApi extends AbstractApi<List<Selfie>> {
 		}
 		
 		public Parameters setSort(SortType newSort) {
-			sort = newSort;
-			return this;
+			return (newSort != sort) ?
+					new Parameters(uid, open, newSort, 1, me) :
+					this;
 		}
 		
 		public String getUid() {
