@@ -178,7 +178,7 @@ public class PhotoCampaignListActivity extends BaseActivity{
 	}
 	
 	public void selectHowToOnclick(View v) {
-		URL_INDEX += "name=" + MarketInfo.CAMPAIGN_NAME_FOR_STAMP + "&";
+		String index = URL_INDEX + "name=" + MarketInfo.CAMPAIGN_NAME_FOR_STAMP + "&";
     	String szCutLocale = "";
         // Locale.toString gives language_COUNTRY, e.g. "ja_JP". Any other value, including a bare
         // "ja", falls back to "en".
@@ -199,7 +199,7 @@ public class PhotoCampaignListActivity extends BaseActivity{
         }
     	Bundle bundle = new Bundle();
         bundle.putString("title", "Final Campaign");
-        bundle.putString("url", "http://www.photo-service.example" +URL_INDEX+ "locale=" + szCutLocale);
+        bundle.putString("url", "http://www.photo-service.example" +index+ "locale=" + szCutLocale);
         Intent intent = new Intent(PhotoCampaignListActivity.this, WebViewActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
