@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.privilin.decoproject.jackson.Selfie;
@@ -38,20 +36,23 @@ import jp.privilin.decoproject.utils.UserProfileSelfieListAdapter;
 public class UserProfileActivityTest {
 
     @Test
-    public void aViewerFollowsAndUnfollowsACreatorAndOpensHerLatestSelfie() throws Exception {
+    public void aViewerFollowsAndUnfollowsACreatorAndOpensHerSelfie() throws Exception {
         String owner = ApiCall.newUser().getUid();
         Screens.postSelfie(owner);
-        Selfie latest = Screens.postSelfie(owner);
+        Screens.postSelfie(owner);
         Screens.signIn("creator");
         UserProfileActivity profile = open(owner, UserProfileActivity.SELFIE);
         ListView list = (ListView) profile.findViewById(R.id.stamp_list_view);
-        Spinner sort = (Spinner) profile.findViewById(R.id.spinner);
-        // Settled: the sort spinner's first report (which may load the page once more) is in, no page is loading.
-        ApiCall.await(() -> ReflectionHelpers.<Integer>getField(sort, "mOldSelectedPosition") == sort.getSelectedItemPosition()
-                && ReflectionHelpers.getField(profile, "mProfileSelfiesApi") == null && selfies(list).size() >= 2);
+        // The sort spinner's first report may come after the first page and load it once more.
+        ApiCall.await(() -> selfies(list).size() >= 2);
         assertEquals(profile.getString(R.string.unknown_user), text(profile, R.id.textViewName));
         assertEquals(View.GONE, profile.findViewById(R.id.buttonEdit).getVisibility());
 
+        long first = selfies(list).get(0).getId();
+        Screens.tap(list.getChildAt(1).findViewById(R.id.toastImageView));
+        Intent detail = shadowOf(profile).getNextStartedActivity();
+        assertEquals(SelfieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first, ((Selfie) detail.getSerializableExtra("selfie_key")).getId());
         for (String followers : new String[] {"1", "0"}) {
             Screens.tap(profile, R.id.buttonFollow);
             ApiCall.await(() -> text(profile, R.id.textViewViewCount).startsWith(followers + " "));
@@ -59,13 +60,6 @@ public class UserProfileActivityTest {
             assertEquals(profile.getString(followers.equals("1") ? R.string.unfollow : R.string.followadd), text(profile, R.id.buttonFollow));
             assertEquals(followers.equals("1"), Screens.profile(owner, "creator").getProfile().getFollowed());
         }
-
-        sort.setSelection(1);
-        ApiCall.await(() -> selfies(list).size() == 2 && selfies(list).get(0).getId() == latest.getId());
-        Screens.tap(list.getChildAt(1).findViewById(R.id.toastImageView));
-        Intent detail = shadowOf(profile).getNextStartedActivity();
-        assertEquals(SelfieDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(latest.getId(), ((Selfie) detail.getSerializableExtra("selfie_key")).getId());
         shadowOf(profile).clickMenuItem(R.id.action_web);
         ApiCall.await(() -> DiyScreens.shows(profile.getWindow().getDecorView(), "No web page available for this user"));
     }

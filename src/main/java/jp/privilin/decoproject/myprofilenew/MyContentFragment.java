@@ -306,7 +306,7 @@ public class MyContentFragment extends BaseGridLayoutFragment {
     }
 
     private void changeSelfieSort(boolean isPopular) {
-        selfieApiParams = selfieApiParams.setSort(isPopular ? ProfileSelfiesApi.SortType.HOTTEST : ProfileSelfiesApi.SortType.LATEST);
+        selfieApiParams.setSort(isPopular ? ProfileSelfiesApi.SortType.HOTTEST : ProfileSelfiesApi.SortType.LATEST);
         reloadSelfie();
         selfieAdapter.setPopular(isPopular);
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.privilin.decoproject.R;
@@ -79,26 +80,36 @@ public class SelfieMainActivityTest {
         List<Long> hottest = ids(Screens.selfies(SelfieListApi.SortType.HOTTEST, uid));
         ApiCall.await(() -> ids(grid).equals(hottest));
         List<Long> latest = ids(Screens.selfies(SelfieListApi.SortType.LATEST, uid));
+        settle(main);
         sort.setSelection(1);
         ApiCall.await(() -> ids(grid).equals(latest));
 
         View calendar = Screens.selfiePage(main, 0).getView().findViewById(R.id.calendar_layout);
+        settle(main);
         sort.setSelection(2);
         ApiCall.await(() -> calendar.getVisibility() == View.VISIBLE);
         pickDay(Screens.selfiePage(main, 0), 3);
+        settle(main);
         Screens.tap(Screens.selfiePage(main, 0).getView().findViewById(R.id.calendar_ok_button));
         ApiCall.await(() -> grid.getCount() > 0);
         assertNull(ShadowToast.getTextOfLatestToast());
+        settle(main);
         sort.setSelection(1);
         ApiCall.await(() -> ids(grid).equals(latest));
+        settle(main);
         sort.setSelection(2);
         ApiCall.await(() -> calendar.getVisibility() == View.VISIBLE);
         Calendar yesterday = pickDay(Screens.selfiePage(main, 0), -1);
+        settle(main);
         Screens.tap(Screens.selfiePage(main, 0).getView().findViewById(R.id.calendar_ok_button));
         ApiCall.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(yesterday.getTime()), ShadowToast.getTextOfLatestToast());
-        ApiCall.await(() -> grid.getCount() == 0);
-        assertEquals(View.GONE, calendar.getVisibility());
+        ApiCall.await(() -> grid.getCount() == 0 && calendar.getVisibility() == View.GONE);
+    }
+
+    /** Waits until the page loads nothing: it ignores a sort or a day chosen while a page loads. */
+    private static void settle(SelfieMainActivity main) throws InterruptedException {
+        ApiCall.await(() -> ReflectionHelpers.<Boolean>callInstanceMethod(Screens.selfiePage(main, 0), "isPostListApiReadyToFire"));
     }
 
     private static GridView grid(SelfieMainActivity main, int sortType) {

@@ -41,9 +41,8 @@ public class ProfileSelfiesApi extends AbstractApi<List<Selfie>> {
 		}
 		
 		public Parameters setSort(SortType newSort) {
-			return (newSort != sort) ?
-					new Parameters(uid, open, newSort, 1, me) :
-					this;
+			sort = newSort;
+			return this;
 		}
 		
 		public String getUid() {
