@@ -40,8 +40,10 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,7 +162,8 @@ public class OlderStampPickersTest {
 
     @Test
     public void postedStampGridRegistersAUidListsAndKeepsAFavourite() throws Exception {
-        DiyStampActivityGridViewActivity grid = DiyScreens.open(DiyStampActivityGridViewActivity.class, null);
+        ActivityController<DiyStampActivityGridViewActivity> screen = Robolectric.buildActivity(DiyStampActivityGridViewActivity.class).setup();
+        DiyStampActivityGridViewActivity grid = screen.get();
         ApiCall.await(() -> !prefs.getString("uid", "").isEmpty());
         GridView posts = (GridView) grid.findViewById(R.id.gridview);
         ApiCall.await(() -> posts.getCount() > 0);
@@ -174,6 +177,8 @@ public class OlderStampPickersTest {
         assertEquals(app.getString(R.string.follow_nofollow), ShadowToast.getTextOfLatestToast());
         grid.findViewById(R.id.share_every_one_bt_ok).performClick();
         assertEquals(DiyStampActivity.class.getName(), DiyScreens.started(grid));
+        // Left open, the grid asks for a next page whenever it is drawn, on into later tests.
+        screen.destroy();
     }
 
     @Test
