@@ -29,18 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.privilin.decoproject.internet.FileCache;
 import jp.privilin.decoproject.jackson.template.Template;
 import jp.privilin.decoproject.template.TemplateStore;
 import jp.privilin.decoproject.testing.ApiCall;
-import jp.privilin.decoproject.testing.DiyScreens;
 import jp.privilin.decoproject.testing.Screens;
 import jp.privilin.decoproject.utils.MySharePreferences;
 import nl.changer.polypicker.ImagePickerActivity;
-import standin.Backend;
 
 /** The older pen, template, frame and colour pickers and the photo-book flow, which nothing in the app starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +48,8 @@ public class OlderPaintEditorsTest {
     private final MySharePreferences prefs = (MySharePreferences) app;
 
     @Before
-    public void freshDevice() throws Exception {
-        Backend.start();
-        DiyScreens.signIn(null);
-        ReflectionHelpers.setStaticField(TemplateStore.class, "mTemplateList", null);
+    public void device() throws Exception {
+        freshDevice();
     }
 
     @Test

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -60,7 +59,6 @@ import jp.privilin.decoproject.utils.DownloadFrameUtils;
 import jp.privilin.decoproject.utils.DownloadWebView;
 import jp.privilin.decoproject.utils.MyFavorite;
 import jp.privilin.decoproject.utils.MySharePreferences;
-import standin.Backend;
 
 /** The paint screen's pickers, each opened with the extras the paint screen gives and answering as it reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +69,8 @@ public class PaintPickersTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
     @Before
-    public void freshDevice() throws Exception {
-        Backend.start();
-        DiyScreens.signIn(null);
-        ReflectionHelpers.setStaticField(TemplateStore.class, "mTemplateList", null);
+    public void device() throws Exception {
+        freshDevice();
     }
 
     @Test

@@ -29,13 +29,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.new_girlscamera.utils.AdsDialogActivity;
+import jp.privilin.decoproject.template.TemplateStore;
 import jp.privilin.decoproject.utils.PostImage;
+import standin.Backend;
 
 /** Drives the paint screen's pickers as a user does: the screen started, its answer handed back, pages, grids, touches. */
 public final class PickerScreens {
+
+    /** A device with no user yet, the stand-in up, and no template list kept from an earlier test. */
+    public static void freshDevice() throws Exception {
+        Backend.start();
+        DiyScreens.signIn(null);
+        ReflectionHelpers.setStaticField(TemplateStore.class, "mTemplateList", null);
+    }
 
     /** Builds and shows the screen as the system starts it with these extras. */
     public static <T extends Activity> T open(Class<T> screen, Intent extras) {

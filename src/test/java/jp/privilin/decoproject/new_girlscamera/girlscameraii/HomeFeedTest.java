@@ -65,7 +65,6 @@ public class HomeFeedTest {
         HomeScreens.leave();
     }
 
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 

@@ -75,7 +75,6 @@ public class MainActivityToolsTest {
         HomeScreens.leave();
     }
 
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
