@@ -21,7 +21,6 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.shadows.ShadowToast;
-import sun.misc.Unsafe;
 
 import jp.privilin.decoproject.api.profile.ProfileShowApi;
 import jp.privilin.decoproject.api.selfie.PostSelfieApi;
@@ -62,20 +60,13 @@ public final class Screens {
 
     /**
      * A device has one application; Robolectric makes one a test but keeps the classes loaded. So
-     * the contexts that classes took from the first one are pointed at this test's, and the user
-     * UserInfo loaded is forgotten.
+     * the classes that took a context from the first one start again (robolectric.properties
+     * instruments them for this), which also forgets the user UserInfo loaded.
      */
-    private static void thisApp() throws Exception {
-        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+    private static void thisApp() {
         for (Class<?> keeper : List.of(UserInfo.class, TagList.class, SelfieCampaignStore.class, RecommendRegist.class)) {
-            Field context = keeper.getDeclaredField("CTX");
-            unsafe.putObject(unsafe.staticFieldBase(context), unsafe.staticFieldOffset(context), RuntimeEnvironment.getApplication());
+            ReflectionHelpers.callStaticMethod(keeper, "__staticInitializer__");
         }
-        Field instance = UserInfo.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** deviceUser on a device as fresh as a new process: the app's static stores start again. */
