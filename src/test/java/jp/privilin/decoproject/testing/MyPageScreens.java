@@ -2,20 +2,16 @@ package jp.privilin.decoproject.testing;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
-import android.animation.AnimationHandler;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.Choreographer;
 import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -39,18 +35,10 @@ import jp.privilin.decoproject.new_girlscamera.girlscameraii.MainActivityTools;
  */
 public final class MyPageScreens {
 
-    /**
-     * A fresh device (DiyScreens.signIn) whose EventBus has no subscriber left from an earlier
-     * test, and no frame callback an earlier test left waiting (the home's endless thumbnail flips
-     * would keep the main looper busy).
-     */
+    /** A fresh device (DiyScreens.signIn) whose EventBus has no subscriber left from an earlier test. */
     public static void onDevice(String uid) {
         DiyScreens.signIn(uid);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ((List<?>) ReflectionHelpers.getField(AnimationHandler.getInstance(), "mAnimationCallbacks")).clear();
-        for (Object queue : (Object[]) ReflectionHelpers.getField(Choreographer.getInstance(), "mCallbackQueues")) {
-            ReflectionHelpers.callInstanceMethod(queue, "removeCallbacksLocked", from(Object.class, null), from(Object.class, null));
-        }
     }
 
     /** Stores the user as signed in: its uid and a registered profile. */
