@@ -279,8 +279,11 @@ public class GirlsCameraPaintActivityTest {
     @Test
     public void saveWritesThePictureWithTheChosenMarkToTheGalleryThenOpensSharing() throws Exception {
         Bitmap mark = BitmapFactory.decodeResource(paint.getResources(), R.drawable.water_mark_1);
+        // The photo fills the canvas to its edges.
+        assertTrue(blue(pixel(canvas, 0, 0)) && blue(pixel(canvas, canvas.getWidth() - 1, canvas.getHeight() - 1)));
         // With no mark chosen in the settings the picture stays as drawn.
         Bitmap picture = save();
+        assertTrue(blue(picture.getPixel(0, 0)) && blue(picture.getPixel(picture.getWidth() - 1, 0)));
         assertTrue(blue(picture.getPixel(picture.getWidth() - mark.getWidth() / 2, picture.getHeight() - mark.getHeight() / 2)));
         paint.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).edit()
                 .putInt("water_mark_id", R.drawable.water_mark_1).commit();

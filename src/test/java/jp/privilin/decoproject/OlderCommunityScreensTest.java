@@ -24,11 +24,10 @@ import android.widget.TextView;
 
 import java.net.URL;
 import java.util.List;
-import java.util.stream.Collectors;
+import java.util.StringJoiner;
 
 import jp.privilin.decoproject.api.artwork.IncreaseDownloadsCountApi;
 import jp.privilin.decoproject.api.profile.ProfileStampsApi;
-import jp.privilin.decoproject.internet.DIYImageVO;
 import jp.privilin.decoproject.jackson.Stamp;
 import jp.privilin.decoproject.testing.ApiCall;
 import jp.privilin.decoproject.testing.DiyScreens;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The older XML screens: a creator's stamp grid, the photo campaign grid and the share screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +59,7 @@ public class OlderCommunityScreensTest {
         DiyStampActivityGridViewActivity posts = DiyScreens.open(DiyStampActivityGridViewActivity.class, null);
         GridView postGrid = (GridView) posts.findViewById(R.id.gridview);
         ApiCall.await(() -> postGrid.getCount() > 0);
+        DiyScreens.settled(posts);
         postGrid.performItemClick(null, 0, 0);
         answer(DialogInterface.BUTTON_NEUTRAL);
         Intent open = shadowOf(posts).getNextStartedActivity();
@@ -70,6 +69,7 @@ public class OlderCommunityScreensTest {
         UserProfileGridViewActivity profile = first.get();
         GridView stamps = (GridView) profile.findViewById(R.id.gridview);
         ApiCall.await(() -> stamps.getCount() == 2 && text(profile, R.id.profile_stamp_post_count).equals("2"));
+        DiyScreens.settled(profile);
         assertEquals("unknowuser_" + creator, text(profile, R.id.profile_name));
         assertEquals(profile.getString(R.string.followadd), text(profile, R.id.profile_add_to_follow_bt));
         for (int i = 0; i < 2; i++) {
@@ -93,6 +93,8 @@ public class OlderCommunityScreensTest {
         ActivityController<UserProfileGridViewActivity> second = Robolectric.buildActivity(UserProfileGridViewActivity.class,
                 shadowOf(follows).getNextStartedActivity()).setup();
         ApiCall.await(() -> text(second.get(), R.id.profile_add_to_follow_bt).equals(second.get().getString(R.string.followed)));
+        DiyScreens.settled(second.get());
+        DiyScreens.settled(posts);
         first.destroy();
         second.destroy();
     }
@@ -118,6 +120,7 @@ public class OlderCommunityScreensTest {
         GirlsCameraActivity home = DiyScreens.open(GirlsCameraActivity.class, null);
         Screens.tap(home, R.id.campaignBanner);
         PhotoCampaignListActivity campaign = DiyScreens.open(PhotoCampaignListActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("", titles(campaign));
         View root = campaign.findViewById(R.id.root), menu = campaign.findViewById(R.id.relativeLayoutCategory);
 
         Screens.tap(button(root, R.string.campaign_category));
@@ -126,9 +129,9 @@ public class OlderCommunityScreensTest {
         assertEquals(View.GONE, menu.getVisibility());
         Screens.tap(button(root, R.string.campaign_category));
         Screens.tap(button(root, R.string.campaign_spring_2015));
-        ApiCall.await(() -> titles(campaign).equals("newer,older"));
+        assertEquals("newer,older", titles(campaign));
         Screens.tap(campaign, R.id.button_sort_tab_popular);
-        ApiCall.await(() -> titles(campaign).equals("older,newer"));
+        assertEquals("older,newer", titles(campaign));
 
         ((GridView) campaign.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, campaign.findViewById(R.id.relativeLayoutPreview).getVisibility());
@@ -218,9 +221,20 @@ public class OlderCommunityScreensTest {
         return new JSONArray(app.getSharedPreferences(name, 0).getString(name, "[]"));
     }
 
-    private static String titles(PhotoCampaignListActivity campaign) {
-        List<DIYImageVO> shown = ReflectionHelpers.getField(campaign, "allList");
-        return shown.stream().map(DIYImageVO::getTitle).collect(Collectors.joining(","));
+    /**
+     * The titles the grid shows once the screen's load has ended: its loader thread adds to the
+     * list and then posts the callback that hides the progress, and the grid lays out a cell for
+     * each entry. Read from the cells, never from the list a loader may be adding to.
+     */
+    private static String titles(PhotoCampaignListActivity campaign) throws InterruptedException {
+        GridView grid = (GridView) campaign.findViewById(R.id.gridview);
+        ApiCall.await(() -> campaign.findViewById(R.id.mProgressBar).getVisibility() != View.VISIBLE
+                && grid.getChildCount() == grid.getCount());
+        StringJoiner shown = new StringJoiner(",");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            shown.add(((TextView) grid.getChildAt(i).findViewById(R.id.category)).getText());
+        }
+        return shown.toString();
     }
 
     /** The stand-in's count of previews for a campaign entry, as its XML list gives it. */

@@ -178,6 +178,7 @@ public class OlderStampPickersTest {
         grid.findViewById(R.id.share_every_one_bt_ok).performClick();
         assertEquals(DiyStampActivity.class.getName(), DiyScreens.started(grid));
         // Left open, the grid asks for a next page whenever it is drawn, on into later tests.
+        DiyScreens.settled(grid);
         screen.destroy();
     }
 

@@ -21,10 +21,21 @@ import java.nio.channels.FileChannel;
 public class BitmapUtils {
 
     /**
-     * Decodes the file downsampled to about the given bounds. Null when it cannot be decoded.
+     * Decodes the file scaled to fit the given bounds, keeping its aspect ratio (a 3:4 picture
+     * fills a 3:4 bound). Null when it cannot be decoded.
      */
     public static Bitmap decodeFileImage(File file, int width, int height) {
-        return jp.privilin.decoproject.util.BitmapUtils.decodeLargeFile(file.getPath(), width, height);
+        Bitmap bitmap = jp.privilin.decoproject.util.BitmapUtils.decodeLargeFile(file.getPath(), width, height);
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        Bitmap fitted = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        if (fitted != bitmap) {
+            bitmap.recycle();
+        }
+        return fitted;
     }
 
     /**

@@ -43,8 +43,8 @@ public class LayoutImageGenerator {
                 Paint basePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
                 basePaint.setAntiAlias(true);
                 basePaint.setFilterBitmap(true);
-                // The number of URIs picks the grid. Only 1, 4 or 9 give a list, so uris.length
-                // must be one of these.
+                // The number of URIs picks the smallest grid that holds them: 1, 4 or 9 cells
+                // (up to 9, the picker's limit). Cells left over stay transparent.
                 List<Rect> layoutPattern = getLayoutPattern(uris.length, base_w, base_h);
                 int idx = 0;
                 for(Uri uri : uris) {
@@ -145,20 +145,20 @@ public class LayoutImageGenerator {
     public OnGenerateListener listener;
 
     /**
-     * Returns cells in row order, left to right, and idx in generate() follows this order. Any
-     * count but 1, 4 or 9 returns null.
+     * Returns cells in row order, left to right, and idx in generate() follows this order: one
+     * cell for 1, four for 2 to 4, nine for 5 to 9. A larger count returns null.
      */
     private List<Rect> getLayoutPattern(int cnt, int w, int h) {
         List<Rect> rectList = null;
         if(cnt == 1) {
             rectList = Arrays.asList(new Rect(0, 0, w, h));
-        } else if(cnt == 4) {
+        } else if(cnt <= 4) {
             rectList = Arrays.asList(
                     new Rect(0, 0, w / 2, h / 2),
                     new Rect(w / 2, 0, w, h / 2),
                     new Rect(0, h / 2, w / 2, h),
                     new Rect(w / 2, h / 2, w, h));
-        } else if(cnt == 9) {
+        } else if(cnt <= 9) {
             rectList = Arrays.asList(
                     new Rect(0, 0, w / 3, h / 3),
                     new Rect(w / 3, 0, w / 3 * 2, h / 3),

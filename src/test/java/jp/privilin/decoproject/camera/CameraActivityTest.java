@@ -2,6 +2,7 @@ package jp.privilin.decoproject.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -17,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -47,6 +50,7 @@ import jp.privilin.decoproject.testing.ApiCall;
 import jp.privilin.decoproject.testing.LegacyMediaStore;
 import jp.privilin.decoproject.testing.Photos;
 import jp.privilin.decoproject.testing.Screens;
+import jp.privilin.decoproject.utils.MySharePreferences;
 import nl.changer.polypicker.ImagePickerActivity;
 import standin.Backend;
 
@@ -63,8 +67,9 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void fourShotsMakeOnePictureThatTheHomeOpensInThePreview() throws Exception {
+    public void fourShotsMakeOnePictureThatTheHomeOpensInThePreviewsToolsForPaint() throws Exception {
         Backend.start();
+        Screens.thisApp();
         // The home's thumbnails flip for as long as it runs; frames wait for the clock.
         ShadowChoreographer.setPaused(true);
         ActivityController<MainActivityTools> homeScreen = Robolectric.buildActivity(MainActivityTools.class).setup();
@@ -83,21 +88,40 @@ public class CameraActivityTest {
         for (int i = 0; i < 4; i++) {
             Screens.tap(camera, R.id.buttonCapture);
         }
-        ticking(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE);
+        // The front camera mirrors and turns each shot upright: blue above red, in each of 4 cells.
+        // Each shot draws its cell on its own thread, and the last may show the picture first.
+        ticking(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE
+                && fourCells(shown(camera, R.id.combine)).equals("2121"));
         Screens.tap(camera, R.id.done);
         ticking(camera::isFinishing);
 
         String path = shadowOf(camera).getResultIntent().getStringExtra("pathImage");
         Bitmap saved = Photos.decode(path);
-        // The front camera mirrors and turns each shot upright: blue above red, in each of 4 cells.
-        assertEquals("2121", "" + hue(saved, 120, 40) + hue(saved, 120, 280) + hue(saved, 360, 360) + hue(saved, 360, 600));
+        assertEquals("2121", fourCells(saved));
         try (Cursor gallery = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {"_data", "mime_type"}, null, null, null)) {
             gallery.moveToFirst();
             assertEquals(path + " image/jpeg", gallery.getString(0) + " " + gallery.getString(1));
         }
         Photos.answer(home, camera);
-        assertEquals(path, Photos.started(home, ImagePreviewActivity.class).getStringExtra("PATH_IMAGE"));
+        Intent shot = Photos.started(home, ImagePreviewActivity.class);
+        assertEquals(path, shot.getStringExtra("PATH_IMAGE"));
+
+        // OpenCV is ready, so the preview shows its tools rather than its notice; the tone brightens the picture.
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, shot).setup().get();
+        ticking(() -> preview.findViewById(R.id.mProgressBar).getVisibility() == View.GONE);
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        Screens.tap(preview, R.id.imageButtonTone);
+        SeekBar tone = (SeekBar) preview.findViewById(R.id.discreteSeekBar);
+        tone.setProgress(5);
+        shadowOf(tone).getOnSeekBarChangeListener().onStopTrackingTouch(tone);
+        ticking(() -> preview.findViewById(R.id.mProgressBar).getVisibility() != View.VISIBLE);
+        Screens.tap(preview, R.id.buttonSlideDone);
+        shadowOf(preview).clickMenuItem(R.id.action_next);
+        ticking(preview::isFinishing);
+        Bitmap painted = Photos.decode(Photos.started(preview, GirlsCameraPaintActivity.class).getStringExtra("path"));
+        int before = saved.getPixel(120, 40), after = painted.getPixel(120 * painted.getWidth() / 720, 40 * painted.getHeight() / 960);
+        assertTrue(Color.luminance(after) > 1.5f * Color.luminance(before));
     }
 
     @Test
@@ -116,12 +140,12 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("2", ((TextView) camera.findViewById(R.id.timer_label)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
-        ApiCall.await(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE);
+        // The back camera turns the scene a quarter turn: red above blue, in each of 9 cells, each
+        // drawn on its own thread.
+        ApiCall.await(() -> camera.findViewById(R.id.photo_select_layout).getVisibility() == View.VISIBLE
+                && nineCells(shown(camera, R.id.combine)).equals("1212"));
 
         assertEquals(9, shadowOf(camera.camera).getAddedCallbackBuffers().size());
-        Bitmap shown = shown(camera, R.id.combine);
-        // The back camera turns the scene a quarter turn: red above blue, in each of 9 cells.
-        assertEquals("1212", "" + hue(shown, 80, 30) + hue(shown, 80, 180) + hue(shown, 400, 460) + hue(shown, 400, 610));
         Screens.tap(camera, R.id.retake_photo);
         assertNull(shown(camera, R.id.combine));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.footer_layout).getVisibility());
@@ -178,13 +202,18 @@ public class CameraActivityTest {
         Screens.tap(camera, R.id.buttonCapture);
         assertEquals(View.GONE, camera.findViewById(R.id.photo_select_layout).getVisibility());
 
+        // Without OpenCV the album goes straight to the paint screen.
+        ((MySharePreferences) camera.getApplication()).setEnableOpenCV(false);
         Screens.tap(camera, R.id.buttonAlbum);
-        Uri[] picked = {Uri.parse(Photos.file("album.jpg", 300, 400))};
+        Uri[] picked = {Uri.parse(Photos.file("album.jpg", 300, 400)), Uri.parse(Screens.photo().getPath())};
         shadowOf(camera).receiveResult(Photos.started(camera, ImagePickerActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("nl.changer.changer.nl.polypicker.extra.selected_image_uris", picked));
         ApiCall.await(() -> shadowOf(camera).peekNextStartedActivity() != null);
-        String layout = Photos.started(camera, GirlsCameraPaintActivity.class).getStringExtra("path");
-        assertEquals("12", "" + hue(Photos.decode(layout), 100, 300) + hue(Photos.decode(layout), 500, 300));
+        Bitmap layout = Photos.decode(Photos.started(camera, GirlsCameraPaintActivity.class).getStringExtra("path"));
+        // Two photos take the top cells of the four, the red and blue one first; the others stay empty.
+        assertEquals("12", "" + hue(layout, 90, 240) + hue(layout, 270, 240));
+        assertEquals(Color.MAGENTA, layout.getPixel(540, 240));
+        assertEquals(0, Color.alpha(layout.getPixel(360, 720)));
     }
 
     /** Waits while the clock runs: with the home's frames paused, a frame comes only with time. */
@@ -197,6 +226,16 @@ public class CameraActivityTest {
 
     private static Bitmap shown(CameraActivity camera, int id) {
         return ((BitmapDrawable) ((ImageView) camera.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    /** The hues of the top and bottom of the first and last cells of four. */
+    private static String fourCells(Bitmap bitmap) {
+        return "" + hue(bitmap, 120, 40) + hue(bitmap, 120, 280) + hue(bitmap, 360, 360) + hue(bitmap, 360, 600);
+    }
+
+    /** The hues of the top and bottom of the first and last cells of nine. */
+    private static String nineCells(Bitmap bitmap) {
+        return "" + hue(bitmap, 80, 30) + hue(bitmap, 80, 180) + hue(bitmap, 400, 460) + hue(bitmap, 400, 610);
     }
 
     private static int hue(Bitmap bitmap, int x, int y) {

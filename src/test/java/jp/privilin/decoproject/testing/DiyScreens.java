@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import jp.privilin.decoproject.model.UserInfo;
-
 import standin.Backend;
 
 /** What the stamp and DIY screen tests share: a fresh device, stamps posted as utils.PostImage posts them, screens. */
@@ -30,12 +29,11 @@ public final class DiyScreens {
 
     /**
      * Keeps the uid (none when null) where the app reads it, on a device as fresh as a new process:
-     * statics that outlive a test start again (UserInfo's application, which robolectric.properties
-     * instruments for this, and ButterKnife's click gate, which a tap left closed if its screen was
-     * never idled again).
+     * statics that outlive a test start again (the app's, as Screens.thisApp restarts them, and
+     * ButterKnife's click gate, which a tap left closed if its screen was never idled again).
      */
     public static void signIn(String uid) {
-        ReflectionHelpers.callStaticMethod(UserInfo.class, "__staticInitializer__");
+        Screens.thisApp();
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("uid", uid).commit();
     }
@@ -57,6 +55,16 @@ public final class DiyScreens {
     /** Builds the screen as the system starts it (intent may be null) and shows it. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Waits until an older grid screen loads no page: its "please wait" dialog shows from the start
+     * of each page load until that page is in its list. The grids' loaders share the parser's
+     * static list, so one screen's loads end before another screen's start or a test reads it.
+     */
+    public static void settled(Activity grid) throws InterruptedException {
+        ProgressDialog wait = ReflectionHelpers.getField(grid, "m_ProgressDialog");
+        ApiCall.await(() -> !wait.isShowing());
     }
 
     /** The class name of the next screen the activity started. */

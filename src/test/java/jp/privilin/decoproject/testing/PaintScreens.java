@@ -31,7 +31,8 @@ public final class PaintScreens {
         return file;
     }
 
+    /** A picture of one colour at the size of the album's layout picture. */
     public static File picture(String name, int color) throws IOException {
-        return picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), 600, 800, color);
+        return picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), 720, 960, color);
     }
 }

@@ -43,6 +43,7 @@ import jp.privilin.decoproject.model.RecommendRegist;
 import jp.privilin.decoproject.model.SelfieCampaignStore;
 import jp.privilin.decoproject.model.TagList;
 import jp.privilin.decoproject.model.UserInfo;
+import jp.privilin.decoproject.new_girlscamera.girlscameraii.MainActivityTools;
 import jp.privilin.decoproject.selfie.SelfieMainActivity;
 
 /**
@@ -61,10 +62,12 @@ public final class Screens {
     /**
      * A device has one application; Robolectric makes one a test but keeps the classes loaded. So
      * the classes that took a context from the first one start again (robolectric.properties
-     * instruments them for this), which also forgets the user UserInfo loaded.
+     * instruments them for this), which also forgets the user UserInfo loaded, and the home
+     * tells this application again whether OpenCV is ready.
      */
-    private static void thisApp() {
-        for (Class<?> keeper : List.of(UserInfo.class, TagList.class, SelfieCampaignStore.class, RecommendRegist.class)) {
+    public static void thisApp() {
+        for (Class<?> keeper : List.of(UserInfo.class, TagList.class, SelfieCampaignStore.class, RecommendRegist.class,
+                MainActivityTools.class)) {
             ReflectionHelpers.callStaticMethod(keeper, "__staticInitializer__");
         }
     }

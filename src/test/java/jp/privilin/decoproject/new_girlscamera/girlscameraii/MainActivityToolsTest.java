@@ -172,9 +172,9 @@ public class MainActivityToolsTest {
         Intent picker = started(home, ImagePickerActivity.class);
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(
                 "nl.changer.changer.nl.polypicker.extra.selected_image_uris", new Uri[] {Uri.parse(Screens.photo().getPath())}));
-        // No OpenCV on this host: the picked photo goes straight to the paint screen.
+        // OpenCV is ready: the picked photo opens in the preview's tools.
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        started(home, GirlsCameraPaintActivity.class);
+        started(home, ImagePreviewActivity.class);
 
         sheet = camera(home);
         tap(sheet, R.id.buttonMenuExit);
