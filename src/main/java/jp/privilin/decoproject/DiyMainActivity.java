@@ -12,13 +12,21 @@ import android.view.MenuItem;
 
 import com.astuetz.PagerSlidingTabStrip;
 
+import java.util.List;
+
+import jp.privilin.decoproject.api.AbstractApi;
+import jp.privilin.decoproject.api.ApiCallback;
+import jp.privilin.decoproject.api.stamp.StampsTagsApi;
 import jp.privilin.decoproject.game.diy.DiyFollowingStampFragment;
 import jp.privilin.decoproject.game.diy.DiyOfficialStampFragment;
 import jp.privilin.decoproject.game.diy.DiyPopularStampFragment;
 import jp.privilin.decoproject.game.diy.DiyRandomStampFragment;
 import jp.privilin.decoproject.game.stamp.StampListActivityInterface;
 import jp.privilin.decoproject.jackson.Stamp;
+import jp.privilin.decoproject.jackson.base.StampTag;
+import jp.privilin.decoproject.model.StampTagList;
 import jp.privilin.decoproject.new_girlscamera.girlscameraii.BaseActionBarActivity;
+import jp.privilin.decoproject.utils.LocaleUtils;
 
 /**
  * The DIY stamp browser. Tabs: 0 search, 1 official users, 2 new posts, 3 official stamps,
@@ -65,6 +73,9 @@ public class DiyMainActivity extends BaseActionBarActivity
         // A finished post opens the list of new posts.
         mViewPager.setCurrentItem(getIntent().getBooleanExtra("postFinished", false)
                 ? TAB_NEW_POST : getIntent().getIntExtra(EXTRA_TAB, 0));
+        // The search page's tag grid lists the stamps' tags, fetched here and stored where it reads them.
+        new StampsTagsApi(new StampsTagsApiCallback(),
+                new StampsTagsApi.Parameters(null, null, LocaleUtils.getLocale(), null, 1)).execute();
         // Set after the first page, so only pages the user turns to are told.
         tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -125,6 +136,30 @@ public class DiyMainActivity extends BaseActionBarActivity
         } else if (resultCode == 2) {
             mViewPager.setCurrentItem(0);
             ((DiyStampSearchFragment) currentPage()).search(data.getStringExtra("TAG"));
+        }
+    }
+
+    private class StampsTagsApiCallback implements ApiCallback<List<StampTag>> {
+        @Override public void onApiPreExecute(AbstractApi<List<StampTag>> api) {
+        }
+
+        @Override public void onApiCancelled(AbstractApi<List<StampTag>> api) {
+        }
+
+        @Override public void onApiSucceeded(AbstractApi<List<StampTag>> api, List<StampTag> tags) {
+            StampTagList.setStampTagList(tags);
+            List<Fragment> pages = getSupportFragmentManager().getFragments();
+            for (int i = 0; pages != null && i < pages.size(); i++) {
+                if (pages.get(i) instanceof DiyStampSearchFragment) {
+                    ((DiyStampSearchFragment) pages.get(i)).showStampTags();
+                }
+            }
+        }
+
+        @Override public void onApiFailed(AbstractApi<List<StampTag>> api, int resourceId) {
+        }
+
+        @Override public void onApiCompleted(AbstractApi<List<StampTag>> api) {
         }
     }
 

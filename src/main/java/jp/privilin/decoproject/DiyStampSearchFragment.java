@@ -117,9 +117,8 @@ public class DiyStampSearchFragment
                 .build());
 
         mStampGridView.setAdapter(mStampAdapter);
-        mStampTagAdapter.setStampTags(StampTagList.getTagList());
         mTagGridView.setAdapter(mStampTagAdapter);
-        mStampTagAdapter.notifyDataSetChanged();
+        showStampTags();
 
         // Applies the initial HOTTEST tab look and makes that tab unclickable.
         switchTab();
@@ -127,6 +126,14 @@ public class DiyStampSearchFragment
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getIntArray(R.array.rainbow));
 
         mStampGridView.setOnScrollListener(new StampRankingsOnScrollListner());
+    }
+
+    /**
+     * Lists the stored tags: when the page is made, and again when the screen has fetched them.
+     */
+    public void showStampTags() {
+        mStampTagAdapter.setStampTags(StampTagList.getTagList());
+        mStampTagAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class InformationNew extends BaseActivity {
         else if (language.equalsIgnoreCase("JA")) {
             msg = InformationN.getInformation("MSG_JP");
 
-        } else if (language.equalsIgnoreCase("ZH")) {
+        } else if (language.equalsIgnoreCase("ZH") && !Locale.getDefault().getCountry().equalsIgnoreCase("TW")) {
             msg = InformationN.getInformation("MSG_CN");
 
         } else if (language.equalsIgnoreCase("FR")) {
@@ -34,7 +34,7 @@ public class InformationNew extends BaseActivity {
         } else if (language.equalsIgnoreCase("KO")){
             msg = InformationN.getInformation("MSG_KO");
 
-        } else if(language.equalsIgnoreCase("TW")){
+        } else if(language.equalsIgnoreCase("ZH")){ // Chinese in Taiwan
             msg = InformationN.getInformation("MSG_TW");
 
         }

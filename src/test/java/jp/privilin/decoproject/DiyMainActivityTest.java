@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 import jp.privilin.decoproject.api.PostListApi;
@@ -25,15 +24,18 @@ import jp.privilin.decoproject.api.artwork.ArtworkShowApi;
 import jp.privilin.decoproject.api.profile.AbstractProfileFriendshipApi;
 import jp.privilin.decoproject.api.profile.ProfileFollowApi;
 import jp.privilin.decoproject.api.profile.ProfileShowApi;
+import jp.privilin.decoproject.api.stamp.StampsTagsApi;
 import jp.privilin.decoproject.jackson.ArtworkWithCounterpart;
 import jp.privilin.decoproject.jackson.Stamp;
 import jp.privilin.decoproject.jackson.User;
+import jp.privilin.decoproject.jackson.base.StampTag;
 import jp.privilin.decoproject.model.FavoriteStamp;
-import jp.privilin.decoproject.model.StampTagList;
 import jp.privilin.decoproject.new_girlscamera.girlscameraii.MainActivityTools;
 import jp.privilin.decoproject.testing.ApiCall;
 import jp.privilin.decoproject.testing.DiyScreens;
+import jp.privilin.decoproject.utils.LocaleUtils;
 import jp.privilin.decoproject.utils.MyFavorite;
+import jp.privilin.decoproject.utils.StampTagAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,11 +130,15 @@ public class DiyMainActivityTest {
 
     @Test
     public void searchFindsStampsByWordAndByTagAndSaysWhenItCannot() throws Exception {
-        StampTagList.setTagList(Arrays.asList("pop", "cute"));
+        List<String> served = ApiCall.<List<StampTag>>run(callback -> new StampsTagsApi(callback,
+                new StampsTagsApi.Parameters(null, null, LocaleUtils.getLocale(), null, 1))).data.stream().map(StampTag::getTag).toList();
         DiyMainActivity diy = DiyScreens.open(DiyMainActivity.class, DiyMainActivity.createIntent(app, 0));
         View search = page(diy, 0).getView();
         EditText word = (EditText) search.findViewById(R.id.search_edit_text);
         GridView found = (GridView) search.findViewById(R.id.search_stamp_grid_view);
+        GridView tags = (GridView) search.findViewById(R.id.tag_grid_view);
+        // The tag grid lists the stand-in's tags once the screen has fetched them.
+        ApiCall.await(() -> served.equals(((StampTagAdapter) tags.getAdapter()).getStampTags()));
 
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,8 +157,7 @@ public class DiyMainActivityTest {
         assertTrue(((Stamp) found.getItemAtPosition(0)).getId() > ((Stamp) found.getItemAtPosition(5)).getId());
 
         search.findViewById(R.id.clear_button).performClick();
-        GridView tags = (GridView) search.findViewById(R.id.tag_grid_view);
-        tags.performItemClick(null, 0, 0);
+        tags.performItemClick(null, served.indexOf("pop"), 0);
         assertEquals("pop", word.getText().toString());
         ApiCall.await(() -> found.getCount() == 3);
 

@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,13 @@ import jp.privilin.decoproject.testing.DiyScreens;
 @RunWith(RobolectricTestRunner.class)
 public class GirlsCameraActivityTest {
 
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void locale() {
+        Locale.setDefault(locale);
+    }
+
     @Test
     public void theOlderHomeOpensItsToolsAndShowsTheStoredInformation() throws Exception {
         DiyScreens.signIn(ApiCall.newUser().getUid());
@@ -32,13 +42,21 @@ public class GirlsCameraActivityTest {
         } while (!ServiceInformationNew.class.getName().equals(service.getComponent().getClassName()));
 
         Robolectric.buildService(ServiceInformationNew.class, service.putExtra("DISPLAY", "1").putExtra("TYPE", "2")
-                .putExtra("MSG_EN", "Maintenance tonight")).create().startCommand(0, 1);
+                .putExtra("MSG_EN", "Maintenance tonight").putExtra("MSG_CN", "zh-Hans").putExtra("MSG_TW", "zh-Hant"))
+                .create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         tap(home, R.id.bt_information_new);
-        InformationNew information = Robolectric.buildActivity(InformationNew.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent shown = shadowOf(home).getNextStartedActivity();
+        InformationNew information = Robolectric.buildActivity(InformationNew.class, shown).setup().get();
         assertEquals("Maintenance tonight", ((TextView) information.findViewById(R.id.information_text_compoment)).getText().toString());
         tap(information, R.id.information_bt_close);
         assertTrue(information.isFinishing());
+        for (Locale chinese : new Locale[] {Locale.TAIWAN, Locale.CHINA}) {
+            Locale.setDefault(chinese);
+            information = Robolectric.buildActivity(InformationNew.class, shown).setup().get();
+            assertEquals(chinese == Locale.TAIWAN ? "zh-Hant" : "zh-Hans",
+                    ((TextView) information.findViewById(R.id.information_text_compoment)).getText().toString());
+        }
 
         tap(home, R.id.buttonDiyStamp);
         assertEquals(DiyMainActivity.class.getName(), DiyScreens.started(home));

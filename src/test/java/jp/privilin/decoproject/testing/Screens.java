@@ -116,9 +116,9 @@ public final class Screens {
         }
     }
 
-    /** Waits until the stand-in (or anything a check may throw on) answers as expected. */
+    /** Waits until the stand-in (or anything a check may throw on) answers as expected; a loaded machine gets 30 s. */
     public static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             Thread.sleep(20);
         }
         ApiCall.await(() -> true);

@@ -83,6 +83,7 @@ import jp.privilin.decoproject.jackson.Stamp;
 import jp.privilin.decoproject.jackson.User;
 import jp.privilin.decoproject.model.Analytics;
 import jp.privilin.decoproject.model.RegisterProfile;
+import jp.privilin.decoproject.model.SelfieCampaignStore;
 import jp.privilin.decoproject.model.StartActivityManager;
 import jp.privilin.decoproject.model.TagList;
 import jp.privilin.decoproject.model.UserInfo;
@@ -820,6 +821,7 @@ public class MainActivityTools extends BaseActionBarActivity
         @Override public void onApiSucceeded(AbstractApi<Home> api, Home home) {
 
             TagList.setTagList(home.getTags());
+            SelfieCampaignStore.save(home.getSelfieCampaign());
         }
 
         @Override public void onApiFailed(AbstractApi<Home> api, int resourceId) {
@@ -1171,7 +1173,7 @@ public class MainActivityTools extends BaseActionBarActivity
             } else if (requestCode == PROFILE_FORM_ACTIVITY) {
                 afterProfileFormActivityFinished(resultCode, data);
             } else if (requestCode == REQUEST_CODE_VERSION_UP_DIALOG) {
-                showVersionUpDialog();
+                showVersionUpDialog(this);
 
             } else if (requestCode == REQUEST_CODE_RECOMMEND_REGIST) {
                 openMyPage();
@@ -1182,21 +1184,22 @@ public class MainActivityTools extends BaseActionBarActivity
         }
     }
 
-    private void showVersionUpDialog() {
+    /** Opens the app's page in its store; the Settings version row does the same. */
+    static void showVersionUpDialog(Activity activity) {
         if (MarketInfo.IS_AMAZON) {
                         /*open amazon*/
             final Intent i = new Intent("android.intent.action.VIEW",
                 Uri.parse(
                     "http://www.amazon.com/GirlsCamera-purikura-sticker-fashion-decoration/dp/B00BWFOZYO/ref=sr_1_1?s=mobile-apps&ie=UTF8&qid=1391063654&sr=1-1&keywords=girlscamera"));
-            startActivity(i);
+            activity.startActivity(i);
         } else if (MarketInfo.IS_CHINA360) {
             final Intent i = new Intent("android.intent.action.VIEW",
                 Uri.parse("http://openbox.mobilem.360.cn/d.php?p=jp.privilin.decoproject"));
-            startActivity(i);
+            activity.startActivity(i);
         } else {
             final Intent i = new Intent("android.intent.action.VIEW",
-                Uri.parse("market://details?id=" + this.getPackageName()));
-            startActivity(i);
+                Uri.parse("market://details?id=" + activity.getPackageName()));
+            activity.startActivity(i);
         }
     }
 

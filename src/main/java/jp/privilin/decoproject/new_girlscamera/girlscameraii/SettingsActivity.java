@@ -577,6 +577,16 @@ public class SettingsActivity extends BaseActionBarActivity
     }
 
     /**
+     * OK on the new-version dialog opens the store.
+     */
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_VERSION_UP_DIALOG && resultCode == RESULT_OK) {
+            MainActivityTools.showVersionUpDialog(this);
+        }
+    }
+
+    /**
      * Back closes an open overlay panel before leaving. The version panel is checked first if both
      * are visible.
      */

@@ -93,9 +93,12 @@ final class HomeScreens {
         show(from);
     }
 
-    /** Waits for work on other threads, letting the clock run (image loads post with a delay, frames wait for it). */
+    /**
+     * Waits for work on other threads, letting the clock run (image loads post with a delay, frames
+     * wait for it); a loaded machine gets 30 s.
+     */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

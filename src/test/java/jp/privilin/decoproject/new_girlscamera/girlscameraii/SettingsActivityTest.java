@@ -1,7 +1,9 @@
 package jp.privilin.decoproject.new_girlscamera.girlscameraii;
 
+import static jp.privilin.decoproject.new_girlscamera.girlscameraii.HomeScreens.answer;
 import static jp.privilin.decoproject.new_girlscamera.girlscameraii.HomeScreens.await;
 import static jp.privilin.decoproject.new_girlscamera.girlscameraii.HomeScreens.get;
+import static jp.privilin.decoproject.new_girlscamera.girlscameraii.HomeScreens.next;
 import static jp.privilin.decoproject.new_girlscamera.girlscameraii.HomeScreens.show;
 import static jp.privilin.decoproject.new_girlscamera.girlscameraii.HomeScreens.started;
 import static jp.privilin.decoproject.testing.Screens.tap;
@@ -99,7 +101,10 @@ public class SettingsActivityTest {
         tap(settings, R.id.rlVersion);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rlVersionView).getVisibility());
         await(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        started(settings, AdsDialogActivity.class);
+        AdsDialogActivity update = next(settings, AdsDialogActivity.class);
+        tap(update, R.id.okBtn);
+        answer(settings, update);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
 
         tap(settings, R.id.rlLanguage);
         AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();

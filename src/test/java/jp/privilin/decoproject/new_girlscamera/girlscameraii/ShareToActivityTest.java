@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +44,12 @@ import jp.privilin.decoproject.utils.MySharePreferences;
 public class ShareToActivityTest {
 
     @Test
-    public void theSavedPictureIsPostedWithItsTagsToTheCampaign() throws Exception {
+    public void theSavedPictureIsPostedWithItsTagsToTheHomesCampaign() throws Exception {
         String uid = Screens.newDevice().getString("uid", null);
+        // The home stores the selfie campaign that the share screen's campaign box joins.
+        ActivityController<MainActivityTools> home = Robolectric.buildActivity(MainActivityTools.class).create();
+        ApiCall.await(() -> SelfieCampaignStore.load() != null);
+        home.destroy();
         ShareToActivity share = open();
         Intent campaign = shadowOf(share).getNextStartedActivityForResult().intent;
         assertEquals(AdsDialogActivity.class.getName(), campaign.getComponent().getClassName());
@@ -75,6 +80,7 @@ public class ShareToActivityTest {
     @Test
     public void thePictureGoesToOtherAppsAndToTheCropper() throws Exception {
         Screens.newDevice();
+        campaign();
         ShareToActivity share = open();
         shadowOf(share).getNextStartedActivityForResult();
 
@@ -96,6 +102,7 @@ public class ShareToActivityTest {
     @Test
     public void nothingIsPostedWithoutNetworkOrForAnUnknownUser() throws Exception {
         Screens.newDevice().edit().putString("uid", "nobody").commit();
+        campaign();
         ShareToActivity share = open();
         shadowOf(share).getNextStartedActivityForResult();
         Screens.tap(share, R.id.share_button);
@@ -110,13 +117,17 @@ public class ShareToActivityTest {
         assertTrue(share.findViewById(R.id.share_button).isEnabled());
     }
 
-    /** The share screen as the paint screen opens it: the saved picture, the home's tags and campaign. */
-    private static ShareToActivity open() throws Exception {
-        ((MySharePreferences) RuntimeEnvironment.getApplication()).setImagePath("imgPath", Screens.photo().getPath());
-        TagList.setTagList(List.of("cute", "beach"));
+    /** The selfie campaign, stored as a home stores it. */
+    private static void campaign() {
         SelfieCampaign campaign = new SelfieCampaign();
         campaign.setCurrentTag("xmas2015");
         SelfieCampaignStore.save(campaign);
+    }
+
+    /** The share screen as the paint screen opens it: the saved picture, the home's tags and the stored campaign. */
+    private static ShareToActivity open() throws Exception {
+        ((MySharePreferences) RuntimeEnvironment.getApplication()).setImagePath("imgPath", Screens.photo().getPath());
+        TagList.setTagList(List.of("cute", "beach"));
         ShareToActivity share = Robolectric.buildActivity(ShareToActivity.class).setup().get();
         ApiCall.await(() -> shadowOf(share).peekNextStartedActivityForResult() != null);
         return share;
