@@ -283,16 +283,19 @@ public class CameraActivity extends Activity implements View.OnClickListener, Au
 	 * thread.
 	 */
 	private void combine(int index) {
-		if (picture == null) {
-			// Width and height are swapped because createBitmap turns each frame a quarter turn: a
-			// 640x480 preview gives a 480x640 picture.
-			picture = Bitmap.createBitmap(imageHeight, imageWidth, Bitmap.Config.RGB_565);
-		}
+		// Shots can overlap: the first one here makes the one picture and canvas they all share.
+		synchronized (this) {
+			if (picture == null) {
+				// Width and height are swapped because createBitmap turns each frame a quarter turn: a
+				// 640x480 preview gives a 480x640 picture.
+				picture = Bitmap.createBitmap(imageHeight, imageWidth, Bitmap.Config.RGB_565);
+			}
 
-		// Canvas and paint are kept across shots and dropped together with the bitmap in
-		// resetBitmapData, so a new picture always gets a new canvas.
-		if (canvas == null) {
-			canvas = new Canvas(picture);
+			// Canvas and paint are kept across shots and dropped together with the bitmap in
+			// resetBitmapData, so a new picture always gets a new canvas.
+			if (canvas == null) {
+				canvas = new Canvas(picture);
+			}
 		}
 
 		if (paint == null) {
