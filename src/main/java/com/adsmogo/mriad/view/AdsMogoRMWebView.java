@@ -154,8 +154,8 @@ public class AdsMogoRMWebView extends WebView {
 		RelativeLayout expandLayout;
 		if (parent != null) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dimensions.w, dimensions.h);
-			params.topMargin = dimensions.x;
-			params.leftMargin = dimensions.y;
+			params.topMargin = dimensions.y;
+			params.leftMargin = dimensions.x;
 			int childCount = parent.getChildCount();
 			int index = 0;
 			while (index < childCount && parent.getChildAt(index) != this) {
@@ -550,7 +550,7 @@ public class AdsMogoRMWebView extends WebView {
 		frameLayout.setOnTouchListener(new VideoTouchListener(this));
 		RelativeLayout relativeLayout = new RelativeLayout(getContext());
 		relativeLayout.setId(102);
-		relativeLayout.setPadding(dimensions.y, dimensions.x, 0, 0);
+		relativeLayout.setPadding(dimensions.x, dimensions.y, 0, 0);
 
 		FrameLayout contentView = (FrameLayout) this.getRootView().findViewById(android.R.id.content);
 		if (contentView != null) {				
