@@ -124,7 +124,7 @@ public class AdsMogoUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return "javascript:adsMogoViewJs.init('" + initJson.toString() + "');";
+		return "javascript:adsMogoViewJs.init('" + initJson.toString().replace("\\", "\\\\").replace("'", "\\'") + "');";
 	}
 
 	public static String joinMapValues(HashMap values) {
