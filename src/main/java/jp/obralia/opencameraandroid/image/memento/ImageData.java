@@ -52,6 +52,7 @@ public class ImageData implements BaseParcelable {
 			GLog.exceptionDebuggable(new Exception("ImageMemento.ImageDataで既にfinalize済みにもかかわらず、finalizeしました。"));
 			return;
 		}
+		isFinalized = true;
 		// An empty UUID is logged, not thrown, so a caller can still receive an ImageData with no
 		// UUID.
 		if (StringUtils.isEmpty(mSortableImageUniqueUUID)) {
