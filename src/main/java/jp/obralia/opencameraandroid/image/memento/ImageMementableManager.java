@@ -163,7 +163,7 @@ public class ImageMementableManager implements BaseParcelable {
 	}
 
 	public synchronized ImageMemento removeImageMement(int position) {
-		if (mImageMementoList.size() < position + 1) {
+		if (position < 0 || mImageMementoList.size() < position + 1) {
 			GLog.exceptionDebuggable(new IndexOutOfBoundsException("indexが範囲外です。"));
 			return null;
 		}
@@ -261,7 +261,7 @@ public class ImageMementableManager implements BaseParcelable {
 	 * Removal by index records no memento.
 	 */
 	public synchronized SortableImage removeSortableImage(int position) {
-		if (mSortableImageList.size() < position + 1) {
+		if (position < 0 || mSortableImageList.size() < position + 1) {
 			GLog.exceptionDebuggable(new IndexOutOfBoundsException("indexが範囲外です。"));
 			return null;
 		}
@@ -363,8 +363,8 @@ public class ImageMementableManager implements BaseParcelable {
 	 */
 	protected ImageMementableManager(Parcel in) {
 		if (in != null) {
-			mImageMementoList = in.createTypedArrayList(ImageMemento.CREATOR);
-			mSortableImageList = in.createTypedArrayList(SortableImage.CREATOR);
+			mImageMementoList = new CopyOnWriteArrayList<>(in.createTypedArrayList(ImageMemento.CREATOR));
+			mSortableImageList = new CopyOnWriteArrayList<>(in.createTypedArrayList(SortableImage.CREATOR));
 		}
 	}
 
