@@ -300,6 +300,7 @@ public class PhotoEditActivity extends BaseUI.BaseFragmentActivity {
                          cursor.moveToFirst();
                  orientation = cursor.getInt( 0 );
             }
+            cursor.close();
 	    	final Bitmap bitmap =
 	    			BitmapUtils.CreateUtils.getSubSampledAndOrientationRevicedBitmapFromStream(
 	    					getContentResolver(), data.getData(), OCConsts.DEFAULT_PHOTO_SIZE(getResources()), orientation);
