@@ -8,9 +8,9 @@ import android.support.v4.app.DialogFragment;
 import jp.obralia.opencameraandroid.R;
 
 /**
- * Package-private, so it can only be created from this package.
+ * Public, so the fragment manager can re-create it.
  */
-class CustomDialogFragment extends DialogFragment  {
+public class CustomDialogFragment extends DialogFragment  {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
