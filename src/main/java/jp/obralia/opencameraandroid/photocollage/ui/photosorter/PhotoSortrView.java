@@ -281,8 +281,10 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
 		// the controller either way.
 		boolean ok = img.setPos(ImagePositionAndScale.newInstance(
 				newImgPosAndScale.getXOff(), newImgPosAndScale.getYOff(),
-				newImgPosAndScale.getScale(), newImgPosAndScale.getScale(),
-				newImgPosAndScale.getScale(), newImgPosAndScale.getAngle()));
+				newImgPosAndScale.getScale(),
+				(mUIMode & UI_MODE_ANISOTROPIC_SCALE) != 0 ? newImgPosAndScale.getScaleX() : newImgPosAndScale.getScale(),
+				(mUIMode & UI_MODE_ANISOTROPIC_SCALE) != 0 ? newImgPosAndScale.getScaleY() : newImgPosAndScale.getScale(),
+				newImgPosAndScale.getAngle()));
 		
 		if (ok) {
 			invalidate();
