@@ -337,12 +337,14 @@ public final class BitmapUtils {
 
             // If the stream cannot be opened, nothing is written and the caller gets no sign of
             // it.
-            if (fOutStream != null) {
-                // PNG is lossless and ignores the quality value of 100.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
+            try {
+                if (fOutStream != null) {
+                    // PNG is lossless and ignores the quality value of 100.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
+                }
+            } finally {
+                StreamUtils.closeQuietly(fOutStream);
             }
-
-            StreamUtils.closeQuietly(fOutStream);
         }
 
         /**
@@ -377,8 +379,11 @@ public final class BitmapUtils {
             if (fInStream != null) {
                 // The file is decoded at full size with no subsampling. Data that cannot be
                 // decoded gives null.
-                bitMapImage = BitmapFactory.decodeStream(fInStream);
-                StreamUtils.closeQuietly(fInStream);
+                try {
+                    bitMapImage = BitmapFactory.decodeStream(fInStream);
+                } finally {
+                    StreamUtils.closeQuietly(fInStream);
+                }
             }
 
             return bitMapImage;
