@@ -13,9 +13,10 @@ public class CustomGPUImageMonochromeFilter extends GPUImageMonochromeFilter {
 	@Override
 	public void onInitialized() {
 		// The base class resets a sepia tint and full intensity here.
+		float intensity = mIntensity;
 		super.onInitialized();
 		setColor(new float[] {0.5f, 0.5f, 0.5f});
-		super.setIntensity(mIntensity);
+		setIntensity(intensity);
 	}
 
 	@Override
