@@ -366,11 +366,11 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
             case R.id.imageViewDiyStampPenColor:
                 isErase = false;
                 mPaint.setXfermode(null);
-                // Frees every pattern bitmap collected in bmpRefs before leaving for the pen
-                // screen. The set is not cleared; entries already recycled are skipped by the
-                // isRecycled check.
+                // Frees the pattern bitmaps collected in bmpRefs, except the one the canvas still
+                // draws with, before leaving for the pen screen. The set is not cleared; entries
+                // already recycled are skipped by the isRecycled check.
                 for (final Bitmap bmp : bmpRefs) {
-                    if (bmp != null && !bmp.isRecycled()) {
+                    if (bmp != null && bmp != drawBitmap && !bmp.isRecycled()) {
                         try {
                             bmp.recycle();
                         } catch (Exception e) {
@@ -399,7 +399,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
                 isErase = false;
                 mPaint.setXfermode(null);
                 for (final Bitmap bmp : bmpRefs) {
-                    if (bmp != null && !bmp.isRecycled()) {
+                    if (bmp != null && bmp != drawBitmap && !bmp.isRecycled()) {
                         try {
                             bmp.recycle();
                         } catch (Exception e) {
@@ -839,6 +839,9 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         // Unregistering balances the register call in onCreate. The temporary folder is deleted
         // here as well, for exits that skip finishUp.
+        if (this.alertDialog != null && this.alertDialog.isShowing()) {
+            this.alertDialog.dismiss();
+        }
         deleteFile();
         EventBus.getDefault().unregister(this);
         ViewUtils.unbindDrawables(root);
@@ -948,7 +951,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
                 editor.putString("PopularTagToken", str).commit();
             }
         } catch (Exception e) {
-            Log.e(getClass().getCanonicalName(), e.getMessage());
+            Log.e(getClass().getCanonicalName(), String.valueOf(e.getMessage()));
         }
         // Placed after the try so it runs even when the download or the parse fails.
         runOnUiThread(this.callBack3);
@@ -971,8 +974,8 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
                 GirlsCameraUtils util = new GirlsCameraUtils();
 
                 Calendar cal = Calendar.getInstance();
-                // Names follow yyyy_MM_dd_hh_mm_ss plus ".png"; hh is the 12-hour field.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+                // Names follow yyyy_MM_dd_HH_mm_ss plus ".png"; HH is the 24-hour field.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
                 String fileName = sdf.format(cal.getTime()) + ".png";
 
                 File fileTransparent = util.makeFileImageWithName("Share/Transparent", fileName);
