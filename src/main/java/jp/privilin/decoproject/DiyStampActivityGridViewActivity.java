@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -614,7 +615,8 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 				xr.parse(new InputSource(sourceUrl.openStream()));
 				/* parsing has finished. */
 				
-				allList.addAll(GridViewXMLParser.sitesAllList);
+				final ArrayList<DIYImageVO> fetched = new ArrayList<DIYImageVO>(GridViewXMLParser.sitesAllList);
+				runOnUiThread(new Runnable() { public void run() { allList.addAll(fetched); } });
 				if(GridViewXMLParser.sitesAllList.size() < 30) {
 					inLastPage = true;
 				} else {
@@ -676,8 +678,8 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	}
 	
 	/**
-	 * Registers or refreshes the uid. uid and e_mail are added only when non-empty, and are
-	 * appended without URL encoding. The new uid is the text of the first child of the first
+	 * Registers or refreshes the uid. uid and e_mail are added only when non-empty, and e_mail
+	 * is URL-encoded. The new uid is the text of the first child of the first
 	 * <list> element. Any failure, such as no response, no list element or no text child, leaves
 	 * the stored uid as it was.
 	 */
@@ -691,7 +693,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 		}
 		
 		if(StringUtils.isNotEmpty(account)) {
-			sUrl += ("&e_mail=" + account);
+			sUrl += ("&e_mail=" + Uri.encode(account));
 		}
 		
 		Log.d(TAG, "getOrders2 sUrl = " + sUrl);
@@ -717,7 +719,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			runOnUiThread(callBack2);
+			runOnUiThread(error_callBack2);
 		}
 		runOnUiThread(callBack2);
 	}
@@ -758,6 +760,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 					// Ignore
 				}
             }
+            client.getConnectionManager().shutdown();
         }
          
          return page;
@@ -801,6 +804,9 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	
 	@Override
 	protected void onDestroy() {
+		if (m_ProgressDialog != null && m_ProgressDialog.isShowing()) {
+			m_ProgressDialog.dismiss();
+		}
 		super.onDestroy();
 		unbindDrawables(root);
         System.gc();
