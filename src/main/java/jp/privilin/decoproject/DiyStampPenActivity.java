@@ -290,6 +290,7 @@ public class DiyStampPenActivity extends BaseActivity implements
 			selectPenMode = 2;
 			sizePen = 18;
 			sizePenIn = 9;
+			setImageSize(sizePen);
 			isSelectPickerColor = false;
 			isRandomColor = false;
 			isSelectFourColor = false;
@@ -341,6 +342,7 @@ public class DiyStampPenActivity extends BaseActivity implements
 		// A simulated click applies the final pen mode. It rebuilds the pager adapter, sets the
 		// seek bar visibility and raises the matching pen icon. Any mode outside 1..8 gets none of
 		// this.
+		int restoredPage = (selectPenMode == 2) ? indexCurrentScreenViewFollow1 : indexCurrentScreenViewFollow2;
 		if (selectPenMode == 2) {
 			onClick(normalPen);
 		} else if (selectPenMode == 3) {
@@ -358,6 +360,8 @@ public class DiyStampPenActivity extends BaseActivity implements
 		} else if (selectPenMode == 1) {
 			onClick(smoothPen);
 		}
+		viewFlow.setSelection(restoredPage);
+		setTitleViewFlow(restoredPage);
 	}
 
 	/**
@@ -924,7 +928,7 @@ public class DiyStampPenActivity extends BaseActivity implements
 					} else if (selectPenMode == 6) {
 						// Turns a page-local cell into a global pattern index with 15 per page.
 						// For example, cell 4 on page 1 gives 19. The page index is set only by
-						// setTitleViewFlow's branch for modes other than 1, 2 and 4.
+						// setTitleViewFlow's branch for modes other than 1 and 2.
 						if (indexCurrentScreenViewFollow == 0) {
 							positionPattern = position;
 						} else if (indexCurrentScreenViewFollow == 1) {
@@ -1231,7 +1235,7 @@ public class DiyStampPenActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Updates the title, the arrows and the remembered page for the current mode. Modes 1, 2 and 4
+	 * Updates the title, the arrows and the remembered page for the current mode. Modes 1 and 2
 	 * use four-page titles and indexCurrentScreenViewFollow1. The rest use three-page titles and
 	 * also set indexCurrentScreenViewFollow, which the pattern click reads. On the first and last
 	 * pages, that side's arrow image is cleared and its animation stopped.
@@ -1239,8 +1243,7 @@ public class DiyStampPenActivity extends BaseActivity implements
 	public void setTitleViewFlow(int position) {
 
 		if (selectPenMode == 2
-				|| selectPenMode == 1
-				|| selectPenMode == 4) {
+				|| selectPenMode == 1) {
 
 			if (position == 0) {
 				next.setImageResource(R.drawable.rightarrow);
