@@ -140,7 +140,14 @@ public class FrameCameraActivity extends BaseActivity {
 			// extradataURI is set only for "content:" URIs, so this branch needs a MediaStore
 			// lookup for the file path.
 			if (extradataURI != null) {
-				imageCapture = new File(getRealPathFromURI(extradata));
+				String realPath = getRealPathFromURI(extradata);
+				if (realPath == null) {
+					setResult(RESULT_CANCELED);
+					finishActivity(REQUEST_CODE_CAMERA_FOLOW);
+					finishUp();
+					return;
+				}
+				imageCapture = new File(realPath);
 			} else if (extradata != null) {
 				imageCapture = new File(extradata.getPath());
 			} else {
@@ -240,11 +247,13 @@ public class FrameCameraActivity extends BaseActivity {
 				setResult(RESULT_CANCELED);
 				finishUp();
 				finishActivity(REQUEST_CODE_CAMERA_FOLOW);
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 				setResult(RESULT_CANCELED);
 				finishActivity(REQUEST_CODE_CAMERA_FOLOW);
 				finishUp();
+				return;
 			} finally {
 				if (outStream != null) {
 					try {
@@ -316,7 +325,7 @@ public class FrameCameraActivity extends BaseActivity {
 
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		broadcastTakePhoto = new BroadcastTakePhoto();
-		// Both receivers are registered here and unregistered only in finishUp.
+		// Both receivers are registered here and unregistered in finishUp, or else in onDestroy.
 		localBroadcastManager.registerReceiver(broadcastTakePhoto, createInterfilterTakePhoto());
 
 		registerReceiverWakeLockScreen();
@@ -362,8 +371,13 @@ public class FrameCameraActivity extends BaseActivity {
 	private String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
@@ -383,7 +397,7 @@ public class FrameCameraActivity extends BaseActivity {
 	private void registerReceiverWakeLockScreen() {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		localBroadcastManager.registerReceiver(wakeLockListener, filter);
+		registerReceiver(wakeLockListener, filter);
 	}
 
 	protected void onStart() {
@@ -434,6 +448,12 @@ public class FrameCameraActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Closes FrameCameraFolow if it is still open.
 		finishActivity(REQUEST_CODE_CAMERA_FOLOW);
+		if (broadcastTakePhoto != null) {
+			localBroadcastManager.unregisterReceiver(broadcastTakePhoto);
+		}
+		if (wakeLockListener != null) {
+			unregisterReceiver(wakeLockListener);
+		}
 		ViewUtils.unbindDrawables(root);
 		System.gc();
 		super.onDestroy();
@@ -445,7 +465,9 @@ public class FrameCameraActivity extends BaseActivity {
 	public void finishUp() {
 		findViewById(R.id.root).setVisibility(View.GONE);
 		localBroadcastManager.unregisterReceiver(broadcastTakePhoto);
-		localBroadcastManager.unregisterReceiver(wakeLockListener);
+		if (wakeLockListener != null) {
+			unregisterReceiver(wakeLockListener);
+		}
 
 		broadcastTakePhoto = null;
 		wakeLockListener = null;
@@ -856,7 +878,9 @@ public class FrameCameraActivity extends BaseActivity {
 				param.setPictureFormat(ImageFormat.JPEG);
 
 				Camera.Size bestPreviewSize = getBestPreviewSize();
-				param.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
+				if (bestPreviewSize != null) {
+					param.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
+				}
 
 				if (isCameraFront) {
 					// The front camera always shoots 640x480. The back camera uses the first 4:3
@@ -871,7 +895,9 @@ public class FrameCameraActivity extends BaseActivity {
 					camera_size_width = size.width;
 				}
 
-				param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+				if (param.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+					param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+				}
 				camera.setParameters(param);
 
 				try {
@@ -992,8 +1018,12 @@ public class FrameCameraActivity extends BaseActivity {
 			try {
 				Camera.Size bestPictureSize = getBestPictureSize();
 				Camera.Size bestPreviewSize = getBestPreviewSize();
-				parameters.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
-				parameters.setPictureSize(bestPictureSize.width, bestPictureSize.height);
+				if (bestPreviewSize != null) {
+					parameters.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
+				}
+				if (!isCameraFront) {
+					parameters.setPictureSize(bestPictureSize.width, bestPictureSize.height);
+				}
 				parameters.setPictureFormat(ImageFormat.JPEG);
 				camera.setParameters(parameters);
 				camera.setPreviewDisplay(mHolder);
