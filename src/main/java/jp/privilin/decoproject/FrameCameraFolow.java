@@ -104,7 +104,7 @@ public class FrameCameraFolow extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.frame_camera_folow);
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        // This receiver is unregistered only in finishUp, on both the back and CLEAN_UP paths.
+        // This receiver is unregistered in finishUp, on both the back and CLEAN_UP paths, and in onDestroy.
         localBroadcastManager.registerReceiver(cleanUpReceiver, new IntentFilter(CLEAN_UP));
         root = (LinearLayout) findViewById(R.id.frame_amera_flow_root1);
         final Bundle extras = getIntent().getExtras();
@@ -354,10 +354,9 @@ public class FrameCameraFolow extends BaseActivity implements View.OnClickListen
                 MediaStore.Images.Media.DATA
         };
         final Cursor cursor = managedQuery(uri, projection, null, null, null);
-        if (cursor != null) {
+        if (cursor != null && cursor.moveToFirst()) {
             final int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } else {
             return uri.getPath();
@@ -430,6 +429,7 @@ public class FrameCameraFolow extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        localBroadcastManager.unregisterReceiver(cleanUpReceiver);
         ViewUtils.unbindDrawables(root);
         System.gc();
     }
