@@ -285,7 +285,7 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
 
 	private void setGridViewLayout(int tmpGroupNo){
 		//新しいグループのグッズを読み込む。
-		if (checkFrameDownloaded() == true && loadDownloadFrameInfoList() == true){
+		if (tmpGroupNo < PRESET_FRAME_GROUP_COUNT || (checkFrameDownloaded() == true && loadDownloadFrameInfoList() == true)){
 			// ダウンロードが必要ない場合、Gridviewをセットアップ
 
         	imageAdapter.setGroupNo(tmpGroupNo);
@@ -330,7 +330,7 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
             			imgTask.execute();
            			} catch (RejectedExecutionException e) { // 一度失敗しても、タイミングによって再度実行すれば大丈夫な場合が多い
             			try{
-            				imgTask.execute();
+            				new LoadImageTask().execute();
             			} catch (Exception ee) { }
         			}
             	}
@@ -409,6 +409,7 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
 		// Frees the adapter's bitmaps and detaches drawables so the views do not hold image memory
 		// after the activity is gone.
 		imageAdapter.recycle();
+		labels.recycle();
 		ViewUtils.unbindDrawables(root);
 		System.gc();
 	}
@@ -472,7 +473,9 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
         	progressBarTextView.setText("");
 			progressBar2.setVisibility(View.INVISIBLE);
 			
-        	// The quality flag is set however many frames were fetched, including none.
+        	// The quality flag is set only when at least one frame was fetched.
+        	if(listImg.isEmpty())
+        		return;
         	if(verrySmallScreen == false)
         	{
 				if(mQuality == 0){// 画像荒い
@@ -487,10 +490,13 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
         	}
         	
 			// This runs after the flag is committed, so setGridViewLayout now takes the saved-list
-			// branch instead of downloading again, provided every thumbnail decodes.
+			// branch instead of downloading again; if a thumbnail does not decode, a message is shown.
 			gridview.post(new Runnable() {
          		public void run() {
-         			setGridViewLayout(mGroupNo);
+         			if(loadDownloadFrameInfoList() == true)
+         				setGridViewLayout(mGroupNo);
+         			else
+         				alertMessage(R.string.check_network_message, R.string.check_network_title);
          		}
          	});
         }
@@ -533,6 +539,7 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
 				} catch(IOException e2) {
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 
 		return page;
@@ -767,7 +774,7 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
 				setGridViewLayout(mGroupNo);
 				break;
 			case RESULT_CANCELED:
-				progressBarContainer.setVisibility(View.VISIBLE);              
+				progressBarContainer.setVisibility(View.INVISIBLE);              
 				progressBar.setVisibility(View.INVISIBLE);
 				progressBar2.setVisibility(View.INVISIBLE);
 				break;
