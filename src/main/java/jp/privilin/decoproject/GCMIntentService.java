@@ -182,6 +182,8 @@ public class GCMIntentService extends GCMBaseIntentService {
             e1.printStackTrace();
         } catch (final IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
