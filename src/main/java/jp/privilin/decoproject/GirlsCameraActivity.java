@@ -97,8 +97,8 @@ public class GirlsCameraActivity extends BaseActivity implements
 	private AlphaAnimation alphaAnimationUp;
 
 	/**
-	 * Stops repeated taps on buttonDiyStamp, buttonTips and stampShop. It is reset in onResume and
-	 * whenever the menu dialog is cancelled or dismissed.
+	 * Stops repeated taps on buttonDiyStamp, buttonTips and stampShop. It is reset in onResume, when
+	 * uid registration completes, and whenever the menu dialog is cancelled or dismissed.
 	 */
 	private boolean isClickAble = true;
 	SharedPreferences preferences;
@@ -203,6 +203,7 @@ public class GirlsCameraActivity extends BaseActivity implements
 	
 	@Override
 	public void onApiCompleted(AbstractApi<User> api) {
+		isClickAble = true;
 		if (MarketInfo.IS_SAMSUNG) {
 			showSamsungDialog();
 		}
@@ -321,13 +322,16 @@ public class GirlsCameraActivity extends BaseActivity implements
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 
-				conn.setRequestMethod("GET");
-				conn.connect();
+				int responseCode;
+				try {
+					conn.setRequestMethod("GET");
+					conn.connect();
 
-				// retrieve the response from server
-				int responseCode = conn.getResponseCode();
-
-				conn.disconnect();
+					// retrieve the response from server
+					responseCode = conn.getResponseCode();
+				} finally {
+					conn.disconnect();
+				}
 				if (responseCode == 200) {
 					Log.d(TAG, "samsungPointPresent code = 200 ");
 					SharedPreferences preferences = PreferenceManager
@@ -628,15 +632,14 @@ public class GirlsCameraActivity extends BaseActivity implements
 
 	/**
 	 * Resolves a content URI to a file path through the DATA column. When the query returns no
-	 * cursor, the URI's own path is used, as with file URIs.
+	 * cursor or no row, the URI's own path is used, as with file URIs.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		String result;
-		if (cursor != null) {
+		if (cursor != null && cursor.moveToFirst()) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
 			result = cursor.getString(column_index);
 		} else {
 			result = uri.getPath();
@@ -988,6 +991,7 @@ public class GirlsCameraActivity extends BaseActivity implements
 
 		case R.id.stampShop:
 			if (isClickAble) {
+				isClickAble = false;
 				if(MarketInfo.IS_CHINA360) {
 					startActivity(new Intent(this, TipsModeActivity.class));
 				} else
@@ -1216,6 +1220,7 @@ public class GirlsCameraActivity extends BaseActivity implements
 				} catch (IOException e) {
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 
 		return page;
