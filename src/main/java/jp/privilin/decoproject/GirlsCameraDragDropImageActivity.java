@@ -359,9 +359,7 @@ public class GirlsCameraDragDropImageActivity extends BaseActivity implements Vi
 						} else if (openMode.equals("template")) {
 							openTemplateActivity();
 						} else {
-							isclick = true;
-							//  アンドゥ削除
-							photoSortrView.unloadImages();
+							// This mode opens no picker, so nothing is unloaded here.
 						}
 					}
 					break;
@@ -452,10 +450,14 @@ public class GirlsCameraDragDropImageActivity extends BaseActivity implements Vi
 										String key = "key" + pointModeIndex;
 										JSONArray jsonArray = new JSONArray(sp.getString(key, "[]"));
 										Bitmap bitmap = BitmapFactory.decodeFile(jsonArray.getString(positionItemDragDropImage51));
-										bmpRefs.add(bm);
+										bmpRefs.add(bitmap);
 										// The heart preview gets a 100x100 copy of the chosen
 										// image.
-										imageViewMenu5Heart.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 100, 100,false));
+										if (bitmap != null) {
+											Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 100, 100,false);
+											bmpRefs.add(scaled);
+											imageViewMenu5Heart.setImageBitmap(scaled);
+										}
 
 										pathImage = jsonArray.getString(positionItemDragDropImage51);
 										int typeDecode = 1;
