@@ -111,8 +111,16 @@ public class GirlsCameraFrameActivity extends BaseActivity implements View.OnCli
 		imageViewFrame = (ImageView)findViewById(R.id.imageViewFrame);
 		
 		relativeLayoutFrames.setVisibility(View.VISIBLE);
-		// firstFlag starts true on every new instance, so the frame list opens each time this
-		// activity is created.
+		// firstFlag starts true on a fresh start; a recreated instance restores the chosen frame
+		// instead of opening the frame list again.
+		if (savedInstanceState != null) {
+			firstFlag = false;
+			mCurrentFrameGroup = savedInstanceState.getInt("mCurrentFrameGroup", 0);
+			mCurrentFrame = savedInstanceState.getInt("mCurrentFrame", 0);
+			if (savedInstanceState.getBoolean("frameSelected", false)) {
+				setImageViewFrame(mCurrentFrameGroup, mCurrentFrame);
+			}
+		}
 		if(firstFlag){ // 初回の場合　→　フレーム選択画面を表示
 			Intent myIntent = new Intent(getApplicationContext(), FrameListViewActivity.class);
 			myIntent.putExtra("group", mCurrentFrameGroup);
@@ -121,6 +129,14 @@ public class GirlsCameraFrameActivity extends BaseActivity implements View.OnCli
 			startActivityForResult(myIntent, SELECT_FRAME_FROM_LIST);
 		}
 		firstFlag = false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mCurrentFrameGroup", mCurrentFrameGroup);
+		outState.putInt("mCurrentFrame", mCurrentFrame);
+		outState.putBoolean("frameSelected", !bmpRefs.isEmpty());
 	}
 
 	@Override
