@@ -1811,9 +1811,8 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 				case 4:
-					// The previous pen images are released on every result of request 4, cancel
-					// included, before any new one is decoded.
-					clearBitmapAndRecycleForDrawPen();
+					// The previous pen images are released only once a new one has been decoded
+					// to replace them.
 					if (resultCode == RESULT_OK) {
 						topBanner.setVisibility(View.GONE);
 						mPaint.setXfermode(new PorterDuffXfermode(
@@ -1832,6 +1831,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 
 							BitmapFactory.Options opts = getBitmapOptionsARGB4444();
                             Bitmap bitmap = BitmapFactory.decodeFile(pathImageDragDrop, opts);
+							clearBitmapAndRecycleForDrawPen();
 
 							pView.setPaintImage(bitmap, positionItemPenImage, true, true);
 
@@ -1867,6 +1867,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 										JSONArray arr = new JSONArray(sp.getString(keyName, "[]"));
 										
 										Bitmap bitmap = BitmapFactory.decodeFile(arr.getString(positionItemPenImage), opts);
+										clearBitmapAndRecycleForDrawPen();
 										
 										pView.setPaintImage(bitmap, positionItemPenImage, true, true);
 										menu4SelectImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 100, 100, false));
@@ -2211,9 +2212,8 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
         // column is read without checking moveToFirst.
         final Cursor cursor = managedQuery(uri, projection, null, null, null);
         String path;
-        if (cursor != null) {
+        if (cursor != null && cursor.moveToFirst()) {
             final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             path = cursor.getString(column_index);
         } else {
             // Without a cursor the URI's own path is returned as the file path.
@@ -2532,7 +2532,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
         final GirlsCameraUtils util = new GirlsCameraUtils();
         final Calendar cal = Calendar.getInstance();
         // format date for name file
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         // generic name with date
         String fileName = sdf.format(cal.getTime()) + ".png";
         final File fileSave = util.makeFileImageWithName("", fileName);
@@ -4469,10 +4469,13 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
                     matrix.postRotate(temp_m, seekBarInitValue / 2, seekBarInitValue / 2);
                     matrix.postTranslate((float) x_new, (float) y_new);
                     // A scaled copy is made for every stamp and recycled right after drawing, so
-                    // the source stamp is never scaled in place.
+                    // the source stamp is never scaled in place. At the stamp's own size the
+                    // "copy" is the stamp itself, which is kept.
                     Bitmap bmTemp = Bitmap.createScaledBitmap(stamp, seekBarInitValue, seekBarInitValue, true);
                     mCanvas.drawBitmap(bmTemp, matrix, null);
-                    bmTemp.recycle();
+                    if (bmTemp != stamp) {
+                        bmTemp.recycle();
+                    }
                 }
                 // The anchor only advances once at least one stamp was drawn, so short moves add
                 // up. It jumps to the touch point, not to the last stamp, so the gap across
@@ -4682,8 +4685,10 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
                                         Bitmap bmTemp = Bitmap.createScaledBitmap(stamp, seekBarInitValue, seekBarInitValue, true);
                                         mCanvas.drawBitmap(bmTemp, matrix, null);
                                         // The scaled copy is only needed for this one draw, so its
-                                        // pixels are freed straight away.
-                                        bmTemp.recycle();
+                                        // pixels are freed straight away, unless it is the stamp.
+                                        if (bmTemp != stamp) {
+                                            bmTemp.recycle();
+                                        }
 
                                     }
                                     addDrawingPath(currentDrawingPath);
