@@ -269,9 +269,9 @@ public class GirlsCameraPaintPenActivity extends BaseActivity implements OnClick
 		CircleFlowIndicator indic = (CircleFlowIndicator)findViewById(R.id.viewflowindic);
 		viewFlow.setFlowIndicator(indic);
 
-		// Mode 2 restores its page from indexCurrentScreenViewFollow1; every other mode restores
-		// it from indexCurrentScreenViewFollow2.
-		if (selectPenMode == 2) {
+		// Modes 1 and 2 restore their page from indexCurrentScreenViewFollow1; every other mode
+		// restores it from indexCurrentScreenViewFollow2.
+		if (selectPenMode == 2 || selectPenMode == 1) {
 			viewFlow.setSelection(indexCurrentScreenViewFollow1);
 			setTitleViewFlow(indexCurrentScreenViewFollow1);
 		} else {
@@ -735,8 +735,8 @@ public class GirlsCameraPaintPenActivity extends BaseActivity implements OnClick
 
 			case R.id.girls_camera_paint_smooth_pen: {
 
-				// Modes 1 and 2 reset alpha to 255 without moving transSeekBar. Only mode 1 shows
-				// the bar, mode 2 leaves its visibility as it was, and modes 3–8 hide it.
+				// Modes 1 and 2 reset alpha to 255 without moving transSeekBar. Modes 1 and 2 show
+				// the bar, and modes 3–8 hide it.
 				selectAlpha2 = 255;
 				selectPenMode = 1;
 				visibleArrow(selectPenMode);
@@ -758,6 +758,7 @@ public class GirlsCameraPaintPenActivity extends BaseActivity implements OnClick
 				countPage = 4;
 				viewFlow.setAdapter(new ViewFollowAdapter(context,
 						selectPenMode, countPage), 0);
+				transSeekBar.setVisibility(View.VISIBLE);
 				visibleArrow(selectPenMode);
 
 			}
@@ -1112,6 +1113,7 @@ public class GirlsCameraPaintPenActivity extends BaseActivity implements OnClick
 						e1.printStackTrace(); 
 					}
 				} 
+				if (b != null) {
 				if (ScreenUtils.isTablet(mContext)) {
 					imageView.setImageBitmap(Bitmap.createScaledBitmap(b,
 							columnWidth, columnHeight, false));
@@ -1122,6 +1124,7 @@ public class GirlsCameraPaintPenActivity extends BaseActivity implements OnClick
 				// Only the scaled copy stays on the view. The decoded original is recycled at
 				// once, and finishUP later skips it as already recycled.
 				b.recycle();
+				}
 			}
 
 			// The handler clears the prefs confirmation and all colour-mode flags first, so at
