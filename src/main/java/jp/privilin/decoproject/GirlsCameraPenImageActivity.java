@@ -267,6 +267,8 @@ public class GirlsCameraPenImageActivity extends BaseActivity implements
 					startActivityForResult(itHowTo, 0);
 					inPointMode = false;
 				} else {
+					stampSize = jsonArraycount.length();
+					numPage = (stampSize + 19) / 20;
 					// Up to 20 stamps fit on one page, so everything is shown at once and both
 					// arrows are hidden.
 					if (jsonArraycount.length() < 21) {
@@ -403,6 +405,7 @@ public class GirlsCameraPenImageActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
+			if (b == null) continue;
 			// Thumbnails are 60 by 60 pixels when verrySmallScreen is set, otherwise 100 by 100.
 			if (verrySmallScreen) {
 				img.setImageBitmap(Bitmap.createScaledBitmap(b, 60, 60, false));
