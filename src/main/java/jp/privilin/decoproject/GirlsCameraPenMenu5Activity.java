@@ -38,6 +38,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -946,12 +947,14 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
             }
             // Thumbnails are scaled to 60x60 px on very small screens and 100x100 px otherwise.
             // The full decode is recycled once the scaled copy is set.
-            if (verrySmallScreen) {
-                img.setImageBitmap(Bitmap.createScaledBitmap(b, 60, 60, false));
-            } else {
-                img.setImageBitmap(Bitmap.createScaledBitmap(b, 100, 100, false));
+            if (b != null) {
+                if (verrySmallScreen) {
+                    img.setImageBitmap(Bitmap.createScaledBitmap(b, 60, 60, false));
+                } else {
+                    img.setImageBitmap(Bitmap.createScaledBitmap(b, 100, 100, false));
+                }
+                b.recycle();
             }
-            b.recycle();
 
             if (i % 2 == 0)
                 lLayout1.addView(frame);
@@ -1070,7 +1073,7 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
                 imgTask.execute();
             } catch (RejectedExecutionException e) {
                 try {
-                    imgTask.execute();
+                    new LoadImageTask().execute();
                 } catch (Exception ex) {
 
                 }
@@ -1171,10 +1174,12 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
             directory.mkdirs();
         File fileInput = new File(pathImage);
         String newFileName = directory.getAbsolutePath() + "/" + idSelected;
+        @SuppressWarnings("resource")
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            @SuppressWarnings("resource")
-            InputStream in = new FileInputStream(fileInput);
-            OutputStream out = new FileOutputStream(newFileName);
+            in = new FileInputStream(fileInput);
+            out = new FileOutputStream(newFileName);
             // The buffer covers the whole file, so most files are copied in a single read.
             int size = (int) fileInput.length();
             // a zero-length buffer would make read() return 0 forever
@@ -1189,8 +1194,20 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -1221,6 +1238,7 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
                 } catch (IOException e) {
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return page;
     }
@@ -1265,8 +1283,8 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
                     imageViewPenPrev.setVisibility(View.VISIBLE);
                     showPenPrev = true;
                 }
-                // Next is allowed whenever the favorites reach the end of this page.
-                if (count >= end) {
+                // Next is allowed only when favorites remain beyond the end of this page.
+                if (count > end) {
                     showPenNext = true;
                 }
                 for (int i = start; i < end && i < count; i++) {
@@ -1390,6 +1408,7 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
         // Drawables are detached from the view tree before the activity is destroyed.
         ViewUtils.unbindDrawables(root);
         System.gc();
+        mTimer.cancel();
         super.onDestroy();
     }
 
@@ -1447,9 +1466,10 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
         protected void onPostExecute(ArrayList<DIYImageVO> listImg) {
             final int size = listImg.size();
             if (size == 0) {
-                imageViewPenPrev.setVisibility(View.GONE);
-                showPenNext = true;
-                showPenPrev = false;
+                imageViewPenPrev.setVisibility(page > 1 ? View.VISIBLE : View.GONE);
+                imageViewPenNext.setVisibility(View.GONE);
+                showPenNext = false;
+                showPenPrev = page > 1;
             } else if (size < 30) {
                 imageViewPenNext.setVisibility(View.GONE);
                 showPenNext = false;
@@ -1498,10 +1518,6 @@ public class GirlsCameraPenMenu5Activity extends BaseActivity implements
                                     })
                                     .show();
                         }
-
-                        Intent gcddResult = new Intent();
-                        gcddResult.putExtra("pathImageDragDrop", path);
-                        setResult(RESULT_OK, gcddResult);
 
                     }
                 });
