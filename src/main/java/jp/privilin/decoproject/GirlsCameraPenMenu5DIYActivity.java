@@ -71,6 +71,7 @@ public class GirlsCameraPenMenu5DIYActivity extends BaseActivity implements View
     private FileCache fileCache;
     private ProgressBar progressBar;
     private String currentCate;
+    private LoadImageTask loadTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -143,12 +144,15 @@ public class GirlsCameraPenMenu5DIYActivity extends BaseActivity implements View
             {
                 try
                 {
+                    imgTask = new LoadImageTask();
                     imgTask.execute();
                 }
                 catch(Exception e1)
                 {
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             }
+            loadTask = imgTask;
         }
     }
 
@@ -303,6 +307,10 @@ public class GirlsCameraPenMenu5DIYActivity extends BaseActivity implements View
             boolean checkNetwork = GirlsCameraUtils.checkConnection(GirlsCameraPenMenu5DIYActivity.this);
             if(!checkNetwork)
             {
+                if(v.getId() == R.id.imageViewMenu5DiyNext)
+                {
+                    page--;
+                }
                 progressBar.setVisibility(View.INVISIBLE);
                 alertMessage(R.string.check_network_message, R.string.check_network_title);
             }
@@ -314,6 +322,10 @@ public class GirlsCameraPenMenu5DIYActivity extends BaseActivity implements View
                 lLayout1.removeAllViews();
                 lLayout2.removeAllViews();
 
+                if(loadTask != null)
+                {
+                    loadTask.cancel(true);
+                }
                 LoadImageTask imgTask = new LoadImageTask();
                 try
                 {
@@ -323,18 +335,23 @@ public class GirlsCameraPenMenu5DIYActivity extends BaseActivity implements View
                 {
                     try
                     {
+                        imgTask = new LoadImageTask();
                         imgTask.execute();
                     }
                     catch(Exception e1)
                     {
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
+                loadTask = imgTask;
 
                 // The label shows the requested page as soon as loading starts, not once it has
                 // finished.
                 textViewMenu5DiyPage.setText("pg " + page + ".");
             }
         }
+
+        imageViewMenu5DiyPrev.setVisibility(page > 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     public class LoadImageTask extends AsyncTask<URL, Integer, ArrayList<DIYImageVO>>
@@ -565,6 +582,7 @@ public class GirlsCameraPenMenu5DIYActivity extends BaseActivity implements View
                 public void onClick(DialogInterface dialog, int id)
                 {
                     dialog.cancel();
+                    finish();
                 }
             });
 
@@ -579,7 +597,10 @@ public class GirlsCameraPenMenu5DIYActivity extends BaseActivity implements View
         lLayout1.removeAllViews();
         lLayout2.removeAllViews();
 
-        finish();
+        if(result)
+        {
+            finish();
+        }
     }
 
     public boolean copyFileToHistory(String pathImage)
@@ -622,6 +643,29 @@ public class GirlsCameraPenMenu5DIYActivity extends BaseActivity implements View
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if(in != null)
+                {
+                    in.close();
+                }
+            }
+            catch(IOException e)
+            {
+            }
+            try
+            {
+                if(out != null)
+                {
+                    out.close();
+                }
+            }
+            catch(IOException e)
+            {
+            }
         }
 
         return copied;
@@ -698,6 +742,7 @@ public class GirlsCameraPenMenu5DIYActivity extends BaseActivity implements View
                 {
                 }
             }
+            client.getConnectionManager().shutdown();
         }
 
         // Null is returned on any failure, including a bad URI or an unreachable host.
