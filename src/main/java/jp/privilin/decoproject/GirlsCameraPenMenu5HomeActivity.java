@@ -66,6 +66,7 @@ public class GirlsCameraPenMenu5HomeActivity extends BaseActivity implements Vie
 	private String currentCate = "MyDiy";
 	private FileCache fileCache;
 	private LinearLayout rootMenu5Home;
+	private LoadImageTask currentTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -103,12 +104,15 @@ public class GirlsCameraPenMenu5HomeActivity extends BaseActivity implements Vie
 		} else {
 			progressBar.setVisibility(View.VISIBLE);
 			LoadImageTask loadImageTask = new LoadImageTask();
+			currentTask = loadImageTask;
 			try {
 				loadImageTask.execute();
 			} catch (RejectedExecutionException e) {
 				try {
-					loadImageTask.execute();
+					currentTask = new LoadImageTask();
+					currentTask.execute();
 				} catch (Exception ex) {
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -148,17 +152,22 @@ public class GirlsCameraPenMenu5HomeActivity extends BaseActivity implements Vie
 			} else {
 				progressBar.setVisibility(View.VISIBLE);
 				LoadImageTask imgTask = new LoadImageTask();
+				currentTask = imgTask;
 				try {
 					imgTask.execute();
 				} catch (RejectedExecutionException e) {
 					try {
-						imgTask.execute();
+						currentTask = new LoadImageTask();
+						currentTask.execute();
 					} catch (Exception ex) {
+						progressBar.setVisibility(View.GONE);
 					}
 				}
 			}
 			break;
 		case R.id.imageViewMenu5HomeBtHistory:
+			currentTask = null;
+			progressBar.setVisibility(View.GONE);
 			imageViewMenu5DiyDelete.setVisibility(View.VISIBLE);
 			lLayout1.removeAllViews();
 			lLayout2.removeAllViews();
@@ -317,6 +326,9 @@ public class GirlsCameraPenMenu5HomeActivity extends BaseActivity implements Vie
 
 		@Override
 		protected void onPostExecute(ArrayList<DIYImageVO> listImg) {
+			if (this != currentTask) {
+				return;
+			}
 
 			int size = listImg.size();
 
@@ -444,6 +456,7 @@ public class GirlsCameraPenMenu5HomeActivity extends BaseActivity implements Vie
 				} catch (IOException e) {
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return page;
 	}
