@@ -251,7 +251,9 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
         selectButton (loadMode);
 
         boolean tmp = GirlsCameraUtils.checkConnection(this);
-        if (tmp == false) {
+        if (LoadMode.FavoriteList.equals(loadMode)) {
+            readFavoriteList();
+        } else if (tmp == false) {
             progressBar.setVisibility(View.INVISIBLE);
             alertMessage(R.string.check_network_message, R.string.check_network_title);
         }
@@ -284,7 +286,7 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
                 ViewUtils.unbindDrawables(rootMenu5Diy);
                 System.gc();
                 finish();
-                break;
+                return;
             case R.id.imageViewMenu5DiyBt1:
                 // Load newest stamp
                 page = 1;
@@ -415,6 +417,7 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
         btn5.setBackgroundResource(R.drawable.newsegbg);
         btn.setBackgroundResource(R.drawable.newsegbgselect);
         if (btn == btn4) {
+            officialUserLayout.removeAllViews();
             loadOfficialUsers();
         } else {
             removeOfficialUserViews();
@@ -572,6 +575,8 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
                 // execute().
                 new FollowingStampsApi(this, followingParameters)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                progressBar.setVisibility(View.INVISIBLE);
             }
         } else if (LoadMode.OfficialList.equals(loadMode)) {
             if (selectOfficialUserUid != null) {
@@ -583,6 +588,8 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
                                 ProfileStampsApi.SortType.LATEST,
                                 page);
                 new ProfileStampsApi(this, stampParameters).execute();
+            } else {
+                progressBar.setVisibility(View.INVISIBLE);
             }
         } else if (LoadMode.Random.equals(loadMode)) {
             // Random results take no page number, so paging arrows are kept hidden in this mode.
@@ -668,6 +675,10 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
                     ImageLoaderCompletedDelegate delegate = new ImageLoaderCompletedDelegate() {
                         @Override
                         public void onCompleted(boolean success) {
+                            if (!success) {
+                                progressBar.setVisibility(View.INVISIBLE);
+                                return;
+                            }
 
                             // The result path uses the thumbnail on very small screens and the
                             // middle image otherwise. This path is what is copied to history and
@@ -694,7 +705,7 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
 
             // Grid cells always show the thumbnail URL. The larger image is fetched only when a
             // stamp is tapped.
-            Picasso.with(this).load(stamp.getImage().getThumbnail()).into(img);
+            Picasso.with(this).load(stamp.getImage().getThumbnail()).skipMemoryCache().into(img);
 
             if (i % 2 == 0) {
                 lLayout1.addView(frame);
@@ -745,15 +756,17 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
         File fileInput = new File(pathImage);
 
         String newFileName = imgsDir.getAbsolutePath() + "/" + baseFileName;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(fileInput);
-            OutputStream out = new FileOutputStream(newFileName);
+            in = new FileInputStream(fileInput);
+            out = new FileOutputStream(newFileName);
 
             // The buffer is sized to the whole file, so a normal file is copied in a single read.
             int size = (int) fileInput.length();
             byte[] buffer = new byte[size];
             int read = 0;
-            while ((read = in.read(buffer)) != -1) {
+            while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
             in.close();
@@ -765,6 +778,21 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
         catch (Exception e) {
             LogUtils.logException(e);
             return (false);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
     }
 
@@ -824,6 +852,7 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        mTimer.cancel();
         saveTabIndex();
         removeAllViewsForLayout();
         ViewUtils.unbindDrawables(rootMenu5Diy);
@@ -873,6 +902,7 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
                     // ignore
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -917,7 +947,7 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
             public void onApiSucceeded(AbstractApi<List<OfficialProfile>> api, List<OfficialProfile> result) {
                 // The first profile is selected and its stamps are requested before the buttons
                 // are built.
-                if (result != null) {
+                if (result != null && !result.isEmpty()) {
                     OfficialProfile firstOfficialProfile = result.get(0);
                     selectOfficialUserUid = firstOfficialProfile.getUid();
                     reloadStamps();
