@@ -72,6 +72,7 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
     private TextView textViewMenu5DiyPage;
     private String chineseType = null;
     private BannersViewHelper banners;
+    private LoadImageTask loadTask;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -194,12 +195,14 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
         } else {
             progressBar.setVisibility(ProgressBar.VISIBLE);
             LoadImageTask imgTask = new LoadImageTask();
+            loadTask = imgTask;
 
             try {
                 imgTask.execute();
             } catch (RejectedExecutionException rejected) {
                 try {
-                    imgTask.execute();
+                    loadTask = new LoadImageTask();
+                    loadTask.execute();
                 } catch (Exception ex) {
                 }
             }
@@ -261,13 +264,16 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
             progressBar.setVisibility(ProgressBar.VISIBLE);
             lLayout1.removeAllViews();
             lLayout2.removeAllViews();
+            if (loadTask != null) loadTask.cancel(true);
             LoadImageTask imgTask = new LoadImageTask();
+            loadTask = imgTask;
 
             try {
                 imgTask.execute();
             } catch (RejectedExecutionException rejected) {
                 try {
-                    imgTask.execute();
+                    loadTask = new LoadImageTask();
+                    loadTask.execute();
                 } catch (Exception ex) {
                 }
             }
@@ -344,6 +350,7 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
 
         }catch(Exception ex){
             ex.printStackTrace();
+            listInfoImage = null;
         }
 
         return listInfoImage;
@@ -351,8 +358,11 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
 
     public class LoadImageTask extends AsyncTask<URL, Integer, ArrayList<DIYImageVO>> {
 
+        private int taskPage;
+
         @Override
         protected void onPreExecute() {
+            taskPage = page;
             progressBar.setVisibility(ProgressBar.VISIBLE);
             recycleLayout();
             lLayout1.removeAllViews();
@@ -365,10 +375,7 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
             imageLoader = new ImageLoader(context, currentCate);
             fileCache = new FileCache(context, currentCate);
 
-            list = getImages(currentCate, "" + page);
-
-
-            return list;
+            return getImages(currentCate, "" + taskPage);
         }
 
         @Override
@@ -381,6 +388,12 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
 			/*
              * Grid view Image
 			 */
+            if (listImg == null) {
+                progressBar.setVisibility(ProgressBar.INVISIBLE);
+                alertMessage(R.string.check_network_message, R.string.check_network_title);
+                return;
+            }
+            list = listImg;
             int size = listImg.size();
 
 
@@ -410,12 +423,13 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
                         idSelected = vo.getId() + ".png";
 
                         trackerActivity(vo.getPath());
-                        //history copy img
-                        dataResult(path);
 
                         Intent gcddResult = new Intent();
                         gcddResult.putExtra("pathImageDragDrop", path);
                         setResult(RESULT_OK, gcddResult);
+
+                        //history copy img
+                        dataResult(path);
 
                     }
                 });
@@ -449,19 +463,22 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
         if (result)
             setResult(RESULT_OK, gcddResult);
         else {
+            setResult(RESULT_CANCELED);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.file_not_found)
                     .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
+                            finish();
                         }
                     });
+            builder.create().show();
         }
         recycleLayout();
         lLayout1.removeAllViews();
         lLayout2.removeAllViews();
-        finish();
+        if (result) finish();
     }
 
     public boolean copyFileToHistory(String pathImage) {
@@ -471,9 +488,11 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
         File fileInput = new File(pathImage);
         String newFileName = directory.getAbsolutePath() + "/" + this.idSelected;
 
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(fileInput);
-            OutputStream out = new FileOutputStream(newFileName);
+            in = new FileInputStream(fileInput);
+            out = new FileOutputStream(newFileName);
             int size = (int) fileInput.length();
             // a zero-length buffer would make read() return 0 forever
             byte[] buffer = new byte[Math.max(size, 1)];
@@ -486,6 +505,15 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
             z = true;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (in != null) try {
+                in.close();
+            } catch (IOException e) {
+            }
+            if (out != null) try {
+                out.close();
+            } catch (IOException e) {
+            }
         }
 
         return z;
@@ -546,6 +574,7 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
             } catch (IOException e) {
 
             }
+            client.getConnectionManager().shutdown();
         }
 
         return page;
