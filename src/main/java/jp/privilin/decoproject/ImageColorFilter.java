@@ -164,8 +164,8 @@ public class ImageColorFilter extends BaseActivity implements View.OnClickListen
 			
 			startActivity(intentPaint);
 			
-			// The photo, close icon and button background bitmaps are recycled as this screen is
-			// left.
+			// The photo bitmap is recycled and the close icon and button backgrounds are detached as
+			// this screen is left.
 			finish();
 			
 			recycleImageView();
@@ -357,7 +357,7 @@ public class ImageColorFilter extends BaseActivity implements View.OnClickListen
 			}
 
 			Calendar cal = Calendar.getInstance();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 			String fileName = sdf.format(cal.getTime()) + ".png";
 
 			File directory = new File(Environment.getExternalStorageDirectory().getPath() + "/GirlsCamera/FramePhoto");
@@ -377,17 +377,17 @@ public class ImageColorFilter extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * A null or non-BitmapDrawable makes a cast fail; the exception is swallowed, so any recycles
+	 * A null or non-BitmapDrawable makes a cast fail; the exception is swallowed, so any steps
 	 * after the failing one are skipped.
 	 */
 	public void recycleImageView() {
 
 		try {
 			((BitmapDrawable) imageViewResultPhoto.getDrawable()).getBitmap().recycle();
-			((BitmapDrawable) imageViewResultClose.getDrawable()).getBitmap().recycle();
+			imageViewResultClose.setImageDrawable(null);
 
-			((BitmapDrawable) buttonNormal.getBackground()).getBitmap().recycle();
-			((BitmapDrawable) buttonWhitening.getBackground()).getBitmap().recycle();
+			buttonNormal.setBackgroundResource(0);
+			buttonWhitening.setBackgroundResource(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
