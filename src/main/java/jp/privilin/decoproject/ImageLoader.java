@@ -123,8 +123,19 @@ public class ImageLoader {
             }
             InputStream in = new URL(url.startsWith("/") ? MEDIA_HOST + url : url).openStream();
             // Written under another name first, so an existing cache file is always complete.
-            File tmp = File.createTempFile("download", null, file.getParentFile());
-            copy(in, tmp);
+            File tmp;
+            try {
+                tmp = File.createTempFile("download", null, file.getParentFile());
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
+            try {
+                copy(in, tmp);
+            } catch (IOException e) {
+                tmp.delete();
+                throw e;
+            }
             tmp.renameTo(file);
         }
         return file;
