@@ -38,6 +38,7 @@ public class InfoModeActivity extends BaseActivity implements android.view.View.
 				finish();
 				break;
 	
+			case R.id.linearLayoutModeRating:
 			case R.id.imageViewInfoModeRating:
 				
 				// A null URI does nothing. A device with no app for the link is caught below.
