@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
 
                 RegisterProfile registerProfile = new RegisterProfile(this);
                 registerProfile.clear();
-                if(paramMap.get("account").indexOf("@") == -1) {
+                if(StringUtils.isNotEmpty(paramMap.get("account")) && paramMap.get("account").indexOf("@") == -1) {
                     registerProfile.setAccount(paramMap.get("account"));
                 }
                 if (StringUtils.isNotEmpty(paramMap.get("name"))) {
