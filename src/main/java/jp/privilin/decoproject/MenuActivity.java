@@ -308,8 +308,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		GirlsCameraUtils util = new GirlsCameraUtils();
 		Calendar cal = Calendar.getInstance();
 		// The file name is the time to the second plus ".png", in the form
-		// yyyy_MM_dd_hh_mm_ss.png.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+		// yyyy_MM_dd_HH_mm_ss.png.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 		String fileName = sdf.format(cal.getTime()) + ".png";
 		File fileSave = util.makeFileImageWithName("", fileName);
 		try {
@@ -352,6 +352,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			alertSaveImageAlbulm(R.string.save_album_false);
 		}
 	}
 
