@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -271,6 +272,7 @@ public class PhotoCampaignListActivity extends BaseActivity{
 	 * callback notifies the adapter because isFirstTime is set again.
 	 */
 	public void resetValue() {
+		loadGeneration++;
 		page = 1;
 		allList.clear();
 		gridview.invalidateViews();
@@ -292,12 +294,15 @@ public class PhotoCampaignListActivity extends BaseActivity{
 	}
 
 	private ArrayList<DIYImageVO> allList = new ArrayList<DIYImageVO>();
+	private volatile int loadGeneration = 0;
 
 	/**
 	 * Runs on a worker thread. Any failure is only printed, and the callback is still posted so
 	 * the progress bar always hides.
 	 */
 	private void getOrders(String url) {
+		final int requestGeneration = loadGeneration;
+		final ArrayList<DIYImageVO> pageItems = new ArrayList<DIYImageVO>();
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -318,11 +323,16 @@ public class PhotoCampaignListActivity extends BaseActivity{
 
 			GridViewXMLParser gcUIDXMLParser = new GridViewXMLParser();
 			xr.setContentHandler(gcUIDXMLParser);
-			xr.parse(new InputSource(sourceUrl.openStream()));
+			InputStream in = sourceUrl.openStream();
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 
 			// Results are read from the static sitesAllList on the parser class, not from the
 			// handler instance.
-			allList.addAll(GridViewXMLParser.sitesAllList);
+			pageItems.addAll(GridViewXMLParser.sitesAllList);
 
 			// A page with fewer than 29 items counts as the last one. A page of 29 or more means
 			// another may follow.
@@ -335,7 +345,15 @@ public class PhotoCampaignListActivity extends BaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		runOnUiThread(callBack);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (requestGeneration == loadGeneration && !pageItems.isEmpty()) {
+					allList.addAll(pageItems);
+					adapter.notifyDataSetChanged();
+				}
+				callBack.run();
+			}
+		});
 	}
 
 	private Runnable callBack = new Runnable() {
