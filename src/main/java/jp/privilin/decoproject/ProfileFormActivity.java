@@ -542,7 +542,7 @@ public class ProfileFormActivity extends BaseActionBarActivity {
                 flag = true;
             }
         } catch (Exception e) {
-            Log.e(getClass().getSimpleName(), e.getMessage());
+            Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
         }
 
         return flag;
@@ -612,10 +612,9 @@ public class ProfileFormActivity extends BaseActionBarActivity {
         String imagePath = "";
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(uri, projection, null, null, null);
-        if (cursor != null) {
+        if (cursor != null && cursor.moveToFirst()) {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             imagePath = cursor.getString(column_index);
         } else {
             imagePath = uri.getPath(); // URIそのものがパスと同じ場合はそのまま利用。
@@ -642,8 +641,10 @@ public class ProfileFormActivity extends BaseActionBarActivity {
             statusCode = response.getStatusLine().getStatusCode();
             Log.d(getClass().getSimpleName(), String.format("Status Code:%d", statusCode));
         } catch (Exception e) {
-            Log.e(getClass().getSimpleName(), e.getMessage());
+            Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
             statusCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return statusCode;
     }
@@ -727,9 +728,10 @@ public class ProfileFormActivity extends BaseActionBarActivity {
                 AlertDialog alert11 = builder1.create();
                 alert11.show();
             } else {
-                imagePath = getPath(data.getData());
+                String selectedPath = getPath(data.getData());
                 // An empty path keeps the previously saved image in the profile.
-                if (!StringUtils.isEmpty(imagePath)) {
+                if (!StringUtils.isEmpty(selectedPath)) {
+                    imagePath = selectedPath;
                     registerProfile.setImagePath(imagePath);
 
                     loadThumbnail(imagePath);
