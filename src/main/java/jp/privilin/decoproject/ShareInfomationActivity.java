@@ -956,6 +956,8 @@ public class ShareInfomationActivity extends BaseActivity implements View.OnClic
 		            e.printStackTrace();
 		        } catch (IOException e) {
 		            e.printStackTrace();
+		        } finally {
+		            httpclient.getConnectionManager().shutdown();
 		        }
     		return i;
     	}
