@@ -43,6 +43,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 import jp.privilin.decoproject.api.AbstractApi;
 import jp.privilin.decoproject.api.ApiCallback;
@@ -864,7 +865,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements ApiCal
             mSelfieButton.setText(String.valueOf(mUser.getProfile().getSelfiesCount()));
             mStampButton.setText(String.valueOf(mUser.getProfile().getStampsCount()));
 
-            String tmpLang = mUser.getProfile().getCountry().toLowerCase();
+            String tmpLang = mUser.getProfile().getCountry().toLowerCase(Locale.US);
             Picasso.with(UserProfileActivity.this)
                     .load("android.resource://jp.privilin.decoproject/drawable/country_" + tmpLang)
                     .into(country_image);
@@ -888,6 +889,7 @@ public class UserProfileActivity extends BaseActionBarActivity implements ApiCal
                 r1.setBackgroundColor(0x59e91e63);
             } else {
                 mButtonEdit.setVisibility(View.GONE);
+                mButtonFollow.setClickable(true);
                 effectFollowButton();
             }
             if (mDefaultCategory == SELFIE) {
