@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URL;
@@ -410,7 +411,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 				break;
 			case R.id.profile_add_to_follow_bt:
 
-				if (!checkFollowUser(uidForFollowSave)) {
+				if (followUserProfile != null && !checkFollowUser(uidForFollowSave)) {
 					saveFollowUserProfile(followUserProfile);
 					profileAddToFollowBt.setText(R.string.followed);
 					Runnable run = new Runnable() {
@@ -507,9 +508,19 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			xr.setContentHandler(gcUIDXMLParser);
 
 			// create inputSource instance of url and pass to parse to parser
-			xr.parse(new InputSource(sourceUrl.openStream())); // parsing
+			InputStream stream = sourceUrl.openStream();
+			try {
+				xr.parse(new InputSource(stream)); // parsing
+			} finally {
+				stream.close();
+			}
 
-			allList.addAll(StampListGridViewXMLParser.sitesAllList);
+			final ArrayList<DIYImageVO> loaded = new ArrayList<DIYImageVO>(StampListGridViewXMLParser.sitesAllList);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					allList.addAll(loaded);
+				}
+			});
 
 			if (StampListGridViewXMLParser.sitesAllList.size() < 30) {
 				inLastPage = true;
@@ -518,6 +529,12 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					page = page - 1;
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.SERVER_ERROR), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 		runOnUiThread(callBack);
@@ -602,6 +619,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 				} catch (IOException e) {
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -633,7 +651,12 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			xr.setContentHandler(gcUIDXMLParser);
 
 			// create inputSource instance of url and pass to parse to parser
-			xr.parse(new InputSource(sourceUrl.openStream())); // parsing
+			InputStream stream = sourceUrl.openStream();
+			try {
+				xr.parse(new InputSource(stream)); // parsing
+			} finally {
+				stream.close();
+			}
 
 			if (FollowShowXMLParser.sitesAllList.size() > 0) {
 				followUserProfile = FollowShowXMLParser.sitesAllList.get(0);
@@ -714,7 +737,12 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			xr.setContentHandler(gcUIDXMLParser);
 
 			// create inputSource instance of url and pass to parse to parser
-			xr.parse(new InputSource(sourceUrl.openStream())); // parsing
+			InputStream stream = sourceUrl.openStream();
+			try {
+				xr.parse(new InputSource(stream)); // parsing
+			} finally {
+				stream.close();
+			}
 
 			if (FollowShowXMLParser.sitesAllList.size() > 0) {
 				followResult = FollowShowXMLParser.sitesAllList.get(0);
