@@ -40,6 +40,7 @@ public class BaseActivity extends FragmentActivity {
      * the capture result has been handled.
      */
     private String imageFilePath;
+    private static final String KEY_IMAGE_FILE_PATH = "imageFilePath";
 
     /*
      * (non-Javadoc)
@@ -49,6 +50,9 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageFilePath = savedInstanceState.getString(KEY_IMAGE_FILE_PATH);
+        }
         setContentView(R.layout.content_frame);
 
         // The screen name is the runtime class's simple name, so a subclass reports under its own
@@ -112,6 +116,12 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_IMAGE_FILE_PATH, imageFilePath);
     }
 
     /**
