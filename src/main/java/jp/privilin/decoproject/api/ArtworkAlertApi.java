@@ -64,12 +64,16 @@ public class ArtworkAlertApi extends AbstractApi<Void> {
                     String.format("url:%s", url.toString()));
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost();
-            httpPost.setURI(new URI(url.toString()));
+            int status;
+            try {
+                HttpPost httpPost = new HttpPost();
+                httpPost.setURI(new URI(url.toString()));
 
-            HttpResponse res = httpClient.execute(httpPost);
-            int status = res.getStatusLine().getStatusCode();
-            httpClient.getConnectionManager().shutdown();
+                HttpResponse res = httpClient.execute(httpPost);
+                status = res.getStatusLine().getStatusCode();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             if (status == 200) {
                 result = new AsyncTaskResult<Void>(null);
