@@ -142,18 +142,21 @@ public class CommentsApi extends AbstractApi<List<Comment>> {
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(url.toString()));
 
-            HttpResponse res = httpClient.execute(httpGet);
-            int status = res.getStatusLine().getStatusCode();
-            if (status == 200) {
-                ObjectMapper objectMapper = new ObjectMapper();
-                List<Comment> list = objectMapper.readValue(res.getEntity()
-                        .getContent(), new TypeReference<List<Comment>>() {
-                });
-                httpClient.getConnectionManager().shutdown();
+            try {
+                HttpResponse res = httpClient.execute(httpGet);
+                int status = res.getStatusLine().getStatusCode();
+                if (status == 200) {
+                    ObjectMapper objectMapper = new ObjectMapper();
+                    List<Comment> list = objectMapper.readValue(res.getEntity()
+                            .getContent(), new TypeReference<List<Comment>>() {
+                    });
 
-                result = new AsyncTaskResult<List<Comment>>(list);
-            } else {
-                result = new AsyncTaskResult<List<Comment>>(R.string.SERVER_ERROR);
+                    result = new AsyncTaskResult<List<Comment>>(list);
+                } else {
+                    result = new AsyncTaskResult<List<Comment>>(R.string.SERVER_ERROR);
+                }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (URISyntaxException e) {
