@@ -49,24 +49,27 @@ public class FollowingSelfiesApi extends AbstractApi<List<Selfie>> {
             }
             Log.d(getClass().getSimpleName(), String.format("url:%s", url.toString()));
             HttpClient client = new DefaultHttpClient();
-            HttpGet get = new HttpGet();
-            get.setURI(new URI(url.toString()));
-            HttpResponse response = client.execute(get);
-            int status = response.getStatusLine().getStatusCode();
-            switch (status) {
-                case HttpStatus.SC_OK:
-                    ObjectMapper mapper = new ObjectMapper();
-                    List<Selfie> result = mapper.readValue(response.getEntity().getContent(),
-                            new TypeReference<List<Selfie>>() {
-                            });
-                    client.getConnectionManager().shutdown();
-                    return new AsyncTaskResult<List<Selfie>>(result);
-                case HttpStatus.SC_NOT_FOUND:
-                    break;
-                default:
-                    break;
+            try {
+                HttpGet get = new HttpGet();
+                get.setURI(new URI(url.toString()));
+                HttpResponse response = client.execute(get);
+                int status = response.getStatusLine().getStatusCode();
+                switch (status) {
+                    case HttpStatus.SC_OK:
+                        ObjectMapper mapper = new ObjectMapper();
+                        List<Selfie> result = mapper.readValue(response.getEntity().getContent(),
+                                new TypeReference<List<Selfie>>() {
+                                });
+                        return new AsyncTaskResult<List<Selfie>>(result);
+                    case HttpStatus.SC_NOT_FOUND:
+                        break;
+                    default:
+                        break;
+                }
+                return new AsyncTaskResult<List<Selfie>>(R.string.SERVER_ERROR);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
-            return new AsyncTaskResult<List<Selfie>>(R.string.SERVER_ERROR);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return new AsyncTaskResult<List<Selfie>>(R.string.URISyntaxException);
