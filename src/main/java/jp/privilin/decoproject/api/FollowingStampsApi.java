@@ -49,24 +49,28 @@ public class FollowingStampsApi extends AbstractApi<List<Stamp>> {
             }
             Log.d(getClass().getSimpleName(), String.format("url:%s", url.toString()));
             HttpClient client = new DefaultHttpClient();
-            HttpGet get = new HttpGet();
-            get.setURI(new URI(url.toString()));
-            HttpResponse response = client.execute(get);
-            int status = response.getStatusLine().getStatusCode();
-            switch (status) {
-                case HttpStatus.SC_OK:
-                    ObjectMapper mapper = new ObjectMapper();
-                    List<Stamp> result = mapper.readValue(response.getEntity().getContent(),
-                            new TypeReference<List<Stamp>>() {
-                            });
-                    client.getConnectionManager().shutdown();
-                    return new AsyncTaskResult<List<Stamp>>(result);
-                case HttpStatus.SC_NOT_FOUND:
-                    break;
-                default:
-                    break;
+            try {
+                HttpGet get = new HttpGet();
+                get.setURI(new URI(url.toString()));
+                HttpResponse response = client.execute(get);
+                int status = response.getStatusLine().getStatusCode();
+                switch (status) {
+                    case HttpStatus.SC_OK:
+                        ObjectMapper mapper = new ObjectMapper();
+                        List<Stamp> result = mapper.readValue(response.getEntity().getContent(),
+                                new TypeReference<List<Stamp>>() {
+                                });
+                        client.getConnectionManager().shutdown();
+                        return new AsyncTaskResult<List<Stamp>>(result);
+                    case HttpStatus.SC_NOT_FOUND:
+                        break;
+                    default:
+                        break;
+                }
+                return new AsyncTaskResult<List<Stamp>>(R.string.SERVER_ERROR);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
-            return new AsyncTaskResult<List<Stamp>>(R.string.SERVER_ERROR);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return new AsyncTaskResult<List<Stamp>>(R.string.URISyntaxException);
