@@ -29,6 +29,7 @@ public class HomeApi extends AbstractApi<Home> {
 
     @Override
     protected AsyncTaskResult<Home> doInBackground(Void... params) {
+        HttpClient client = new DefaultHttpClient();
         try {
             StringBuilder url = new StringBuilder();
             url.append("http://www.photo-service.example").append("/api/selfie_tops/latest")
@@ -39,7 +40,6 @@ public class HomeApi extends AbstractApi<Home> {
                         .append(parameters.getLocale());
             }
             Log.d(getClass().getSimpleName(), String.format("url:%s", url.toString()));
-            HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet();
             get.setURI(new URI(url.toString()));
             HttpResponse response = client.execute(get);
@@ -48,7 +48,6 @@ public class HomeApi extends AbstractApi<Home> {
                 ObjectMapper mapper = new ObjectMapper();
                 Home result = mapper.readValue(response.getEntity().getContent(),
                         Home.class);
-                client.getConnectionManager().shutdown();
                 return new AsyncTaskResult<Home>(result);
             } else {
                 return new AsyncTaskResult<Home>(R.string.SERVER_ERROR);
@@ -63,6 +62,8 @@ public class HomeApi extends AbstractApi<Home> {
         } catch (IOException e) {
             e.printStackTrace();
             return new AsyncTaskResult<Home>(R.string.IOException);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
