@@ -32,6 +32,7 @@ public class InformationApi extends AbstractApi<List<Information>> {
 
     @Override
     protected AsyncTaskResult<List<Information>> doInBackground(Void... params) {
+        HttpClient client = new DefaultHttpClient();
         try {
             StringBuilder url = new StringBuilder();
             url.append("http://www.photo-service.example").append("/api/notifications.json")
@@ -42,7 +43,6 @@ public class InformationApi extends AbstractApi<List<Information>> {
                     .append("&locale=")
                     .append(parameters.getLocale());
             Log.d(getClass().getSimpleName(), String.format("url:%s", url.toString()));
-            HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet();
             get.setURI(new URI(url.toString()));
             HttpResponse response = client.execute(get);
@@ -67,6 +67,8 @@ public class InformationApi extends AbstractApi<List<Information>> {
         } catch (IOException e) {
             e.printStackTrace();
             return new AsyncTaskResult<List<Information>>(R.string.IOException);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
