@@ -51,6 +51,7 @@ public class OfficialStampsApi extends AbstractApi<List<OfficialProfile>> {
             HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet();
             get.setURI(new URI(url.toString()));
+            try {
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
             if (status == HttpStatus.SC_OK) {
@@ -62,6 +63,9 @@ public class OfficialStampsApi extends AbstractApi<List<OfficialProfile>> {
                 return new AsyncTaskResult<List<OfficialProfile>>(result);
             } else {
                 return new AsyncTaskResult<List<OfficialProfile>>(R.string.SERVER_ERROR);
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (UnknownHostException e) {
             LogUtils.logException(e);
