@@ -54,19 +54,22 @@ public class PostListApi extends AbstractApi<List<Stamp>>{
             HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet();
             get.setURI(new URI(url.toString()));
-            HttpResponse res = client.execute(get);
+            try {
+                HttpResponse res = client.execute(get);
 
-            //////////////アプリ内の判断//////////////
-            switch (res.getStatusLine().getStatusCode()) {
-            case 200:
-                // リクエスト成功
-                ObjectMapper objectMapper = new ObjectMapper();
-                List<Stamp> result = objectMapper.readValue(res.getEntity().getContent(), new TypeReference<List<Stamp>>(){});
+                //////////////アプリ内の判断//////////////
+                switch (res.getStatusLine().getStatusCode()) {
+                case 200:
+                    // リクエスト成功
+                    ObjectMapper objectMapper = new ObjectMapper();
+                    List<Stamp> result = objectMapper.readValue(res.getEntity().getContent(), new TypeReference<List<Stamp>>(){});
+
+                    return new AsyncTaskResult<List<Stamp>>(result);
+                default:
+                    return new AsyncTaskResult<List<Stamp>>(R.string.SERVER_ERROR);
+                }
+            } finally {
                 client.getConnectionManager().shutdown();
-
-                return new AsyncTaskResult<List<Stamp>>(result);
-            default:
-                return new AsyncTaskResult<List<Stamp>>(R.string.SERVER_ERROR);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
