@@ -41,8 +41,12 @@ public class PushDeleteTokenApi extends AbstractApi<Void>{
             HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet();
             get.setURI(new URI(url.toString()));
-            HttpResponse res = client.execute(get);
-            client.getConnectionManager().shutdown();
+            HttpResponse res;
+            try {
+                res = client.execute(get);
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
 
             switch (res.getStatusLine().getStatusCode()) {
             case 200:
