@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.jackson.User;
@@ -37,7 +38,7 @@ public class RegistAndroidApi extends AbstractApi<User> {
             url.append("?e_mail=");
             {
                 if (mParameters.geteMail() != null) {
-                    url.append(mParameters.geteMail());
+                    url.append(URLEncoder.encode(mParameters.geteMail(), "UTF-8"));
                 }
                 url.append("&device_id=").append(mParameters.getDeviceId())
                     .append("&carrier=").append(mParameters.getCarrier())
@@ -54,6 +55,7 @@ public class RegistAndroidApi extends AbstractApi<User> {
             Log.d(getClass().getSimpleName(),  String.format("url:%s", url.toString()));
 
             HttpClient client = new DefaultHttpClient();
+            try {
             HttpGet get = new HttpGet();
             get.setURI(new URI(url.toString()));
             HttpResponse res = client.execute(get);
@@ -72,6 +74,9 @@ public class RegistAndroidApi extends AbstractApi<User> {
                     return new AsyncTaskResult<User>(R.string.login_regist_android_invalid_request);
                 default:
                     return new AsyncTaskResult<User>(R.string.login_unknown_error);
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();

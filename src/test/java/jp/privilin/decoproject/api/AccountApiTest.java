@@ -37,6 +37,16 @@ public class AccountApiTest {
     }
 
     @Test
+    public void aDeviceWhoseAddressHoldsAPlusGetsAUserToo() throws Exception {
+        RegistAndroidApi.Parameters device =
+                new RegistAndroidApi.Parameters("girl+cam@mail.example", UUID.randomUUID().toString(), "docomo", "JP", null, null);
+        ApiCall<User> call = ApiCall.run(callback -> new RegistAndroidApi(callback, device));
+
+        assertEquals(0, call.failure);
+        assertTrue(call.data.getUid().length() > 0);
+    }
+
+    @Test
     public void signingInWithTheSignedUpPasswordGivesTheUser() throws Exception {
         User user = signedUp("secret");
 
