@@ -25,6 +25,7 @@ public class ServiceUseSaveApi extends AbstractApi<Void>{
     @Override
     protected AsyncTaskResult<Void> doInBackground(Void... params) {
         AsyncTaskResult<Void> error = null;
+        HttpClient client = null;
         try {
             // Build URL
             StringBuilder url = new StringBuilder();
@@ -41,7 +42,7 @@ public class ServiceUseSaveApi extends AbstractApi<Void>{
 
             Log.d(getClass().getSimpleName(), String.format("url:%s", url.toString()));
 
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpGet get = new HttpGet();
             get.setURI(new URI(url.toString()));
             HttpResponse res = client.execute(get);
@@ -62,6 +63,10 @@ public class ServiceUseSaveApi extends AbstractApi<Void>{
         } catch (IOException e){
         	e.printStackTrace();
         	error = new AsyncTaskResult<Void>(R.string.IOException);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return error;
     }
