@@ -30,6 +30,7 @@ public class ServiceUseShowApi extends AbstractApi<ServiceUse> {
 	@Override
 	protected AsyncTaskResult<ServiceUse> doInBackground(final Void... params) {
 		AsyncTaskResult<ServiceUse> result = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			StringBuilder url = new StringBuilder();
 			url.append("http://www.photo-app.example")
@@ -37,7 +38,6 @@ public class ServiceUseShowApi extends AbstractApi<ServiceUse> {
 				.append("?uid=").append(uid);
 			Log.d(getClass().getSimpleName(), String.format("url:%s", url.toString()));
 
-			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			request.setURI(new URI(url.toString()));
 			HttpResponse response = client.execute(request);
@@ -45,7 +45,6 @@ public class ServiceUseShowApi extends AbstractApi<ServiceUse> {
 			if (status == HttpStatus.SC_OK) {
 				ObjectMapper mapper = new ObjectMapper();
 				ServiceUse serviceUse = mapper.readValue(response.getEntity().getContent(), ServiceUse.class);
-				client.getConnectionManager().shutdown();
 				result = new AsyncTaskResult<ServiceUse>(serviceUse);
 			}
 			else {
@@ -63,6 +62,9 @@ public class ServiceUseShowApi extends AbstractApi<ServiceUse> {
 		catch (IOException e) {
 			e.printStackTrace();
 			result = new AsyncTaskResult<ServiceUse>(R.string.IOException);
+		}
+		finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
