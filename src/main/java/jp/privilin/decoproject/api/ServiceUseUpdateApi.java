@@ -30,6 +30,7 @@ public class ServiceUseUpdateApi extends AbstractApi<ServiceUse> {
 	@Override
 	protected AsyncTaskResult<ServiceUse> doInBackground(final Void... params) {
 		AsyncTaskResult<ServiceUse> result = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			StringBuilder url = new StringBuilder();
 			url.append("http://www.photo-app.example")
@@ -38,7 +39,6 @@ public class ServiceUseUpdateApi extends AbstractApi<ServiceUse> {
 				.append("&activity_push=").append(mParameters.isEnabled());
 			Log.d(getClass().getSimpleName(), String.format("url:%s", url.toString()));
 
-			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			request.setURI(new URI(url.toString()));
 			HttpResponse response = client.execute(request);
@@ -46,7 +46,6 @@ public class ServiceUseUpdateApi extends AbstractApi<ServiceUse> {
 			if (status == HttpStatus.SC_OK) {
 				ObjectMapper mapper = new ObjectMapper();
 				ServiceUse serviceUse = mapper.readValue(response.getEntity().getContent(), ServiceUse.class);
-				client.getConnectionManager().shutdown();
 				result = new AsyncTaskResult<ServiceUse>(serviceUse);
 			}
 			else {
@@ -64,6 +63,9 @@ public class ServiceUseUpdateApi extends AbstractApi<ServiceUse> {
 		catch (IOException e) {
 			e.printStackTrace();
 			result = new AsyncTaskResult<ServiceUse>(R.string.IOException);
+		}
+		finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
