@@ -33,6 +33,7 @@ public class UserActivityHistoryApi extends AbstractApi<List<UserActivityHistory
 	@Override
 	protected AsyncTaskResult<List<UserActivityHistory>> doInBackground(Void... params) {
 		AsyncTaskResult<List<UserActivityHistory>> result = null;
+		HttpClient client = null;
 		try {
 			StringBuilder url = new StringBuilder();
 			url.append("http://www.photo-app.example")
@@ -41,7 +42,7 @@ public class UserActivityHistoryApi extends AbstractApi<List<UserActivityHistory
 					.append("&uid=").append(parameters.getUid());
 			Log.d(getClass().getSimpleName(), String.format("url:%s", url.toString()));
 
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			request.setURI(new URI(url.toString()));
 			HttpResponse response = client.execute(request);
@@ -69,6 +70,10 @@ public class UserActivityHistoryApi extends AbstractApi<List<UserActivityHistory
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = new AsyncTaskResult<List<UserActivityHistory>>(R.string.IOException);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
