@@ -37,10 +37,14 @@ public class UserDevicePushIdentifierDeleteApi extends AbstractApi<Void> {
 
 			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
-			request.setURI(new URI(url.toString()));
-			HttpResponse response = client.execute(request);
-			int status = response.getStatusLine().getStatusCode();
-			client.getConnectionManager().shutdown();
+			int status;
+			try {
+				request.setURI(new URI(url.toString()));
+				HttpResponse response = client.execute(request);
+				status = response.getStatusLine().getStatusCode();
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 			switch (status) {
 				case HttpStatus.SC_OK:
 					result = new AsyncTaskResult<Void>(null);
