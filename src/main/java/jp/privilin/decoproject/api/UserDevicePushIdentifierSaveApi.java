@@ -3,8 +3,10 @@ package jp.privilin.decoproject.api;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 import jp.privilin.decoproject.DeviceType;
 import jp.privilin.decoproject.R;
@@ -32,14 +34,14 @@ public class UserDevicePushIdentifierSaveApi extends AbstractApi<Void> {
 			StringBuilder url = new StringBuilder();
 			url.append("http://www.photo-app.example")
 				.append("/api/users/service_uses/girlscamera/user_device_push_identifiers/save")
-				.append("?uid=").append(mParameters.getUid())
-				.append("&market=").append(mParameters.getMarket())
-				.append("&device=").append(DeviceType.ANDROID.getDevice())
-				.append("&identifier=").append(mParameters.getIdentifier())
+				.append("?uid=").append(encode(mParameters.getUid()))
+				.append("&market=").append(encode(mParameters.getMarket()))
+				.append("&device=").append(encode(DeviceType.ANDROID.getDevice()))
+				.append("&identifier=").append(encode(mParameters.getIdentifier()))
 				.append("&time_zone=").append(mParameters.getTimeZone())
-				.append("&language=").append(mParameters.getLanguage())
-				.append("&device_name=").append(mParameters.getDeviceName())
-				.append("&service_version=").append(mParameters.getServiceVersion());
+				.append("&language=").append(encode(mParameters.getLanguage()))
+				.append("&device_name=").append(encode(mParameters.getDeviceName()))
+				.append("&service_version=").append(encode(mParameters.getServiceVersion()));
 			Log.d(getClass().getSimpleName(), String.format("url:%s", url.toString()));
 
 			HttpClient client = new DefaultHttpClient();
@@ -47,8 +49,8 @@ public class UserDevicePushIdentifierSaveApi extends AbstractApi<Void> {
 			request.setURI(new URI(url.toString()));
 			HttpResponse response = client.execute(request);
 			int status = response.getStatusLine().getStatusCode();
+			client.getConnectionManager().shutdown();
 			if (status == HttpStatus.SC_OK) {
-				client.getConnectionManager().shutdown();
 				result = new AsyncTaskResult<Void>(null);
 			}
 			else {
@@ -68,6 +70,10 @@ public class UserDevicePushIdentifierSaveApi extends AbstractApi<Void> {
 			result = new AsyncTaskResult<Void>(R.string.IOException);
 		}
 		return result;
+	}
+
+	private static String encode(Object value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
 	public static class Parameters {
