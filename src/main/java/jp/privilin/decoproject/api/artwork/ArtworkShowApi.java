@@ -75,13 +75,19 @@ public class ArtworkShowApi extends AbstractApi<ArtworkWithCounterpart> {
 				ObjectMapper mapper = new ObjectMapper();
 				// A body that does not map onto ArtworkWithCounterpart makes Jackson throw an
 				// IOException subtype, which is reported through the IOException branch.
-				ArtworkWithCounterpart artwork = mapper.readValue(response.getEntity().getContent(), ArtworkWithCounterpart.class);
-				// Shut down only after readValue has consumed the stream, because the connection
-				// carries the body until then.
-				client.getConnectionManager().shutdown();
+				ArtworkWithCounterpart artwork;
+				try {
+					artwork = mapper.readValue(response.getEntity().getContent(), ArtworkWithCounterpart.class);
+				}
+				finally {
+					// Shut down only after readValue has consumed the stream, because the connection
+					// carries the body until then.
+					client.getConnectionManager().shutdown();
+				}
 				return new AsyncTaskResult<ArtworkWithCounterpart>(artwork);
 			}
 			else {
+				client.getConnectionManager().shutdown();
 				return new AsyncTaskResult<ArtworkWithCounterpart>(R.string.SERVER_ERROR);
 			}
 		}
