@@ -81,13 +81,18 @@ public class ArtworksHotApi extends AbstractApi<List<HotArtwork>> {
 				TypeReference<List<HotArtwork>> type = new TypeReference<List<HotArtwork>>(){};
 
 				// レスポンスを解析
-				List<HotArtwork> stamps = mapper.readValue(response.getEntity().getContent(), type);
-
-				// The connection is released only after the whole list has been read.
-				client.getConnectionManager().shutdown();
+				List<HotArtwork> stamps;
+				try {
+					stamps = mapper.readValue(response.getEntity().getContent(), type);
+				}
+				finally {
+					// The connection is released once reading the list has finished or failed.
+					client.getConnectionManager().shutdown();
+				}
 				return new AsyncTaskResult<List<HotArtwork>>(stamps);
 			}
 			else {
+				client.getConnectionManager().shutdown();
 				return new AsyncTaskResult<List<HotArtwork>>(R.string.SERVER_ERROR);
 			}
 		}
