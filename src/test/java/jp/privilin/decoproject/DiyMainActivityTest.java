@@ -161,10 +161,11 @@ public class DiyMainActivityTest {
         assertEquals("pop", word.getText().toString());
         ApiCall.await(() -> found.getCount() == 3);
 
+        // A word that a URI does not allow as it is still reaches the server.
+        DiyScreens.post(ApiCall.newUser().getUid(), "diy", "<3");
         word.setText("<3");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ApiCall.await(() -> DiyScreens.shows(diy.getWindow().getDecorView(), app.getString(R.string.SERVER_ERROR)));
-        assertEquals(0, found.getCount());
+        ApiCall.await(() -> found.getCount() == 1);
     }
 
     private static ViewPager pager(DiyMainActivity diy) {

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -90,6 +91,7 @@ public class ArtworksSearchApi extends AbstractApi<List<ArtworkSearchResult>> {
 			Log.d(this.getClass().getSimpleName(), String.format("url:%s",  requestUrl.toString()));
 
 			HttpClient client = new DefaultHttpClient();
+			try {
 			HttpGet request = new HttpGet();
 			request.setURI(new URI(requestUrl.toString()));
 
@@ -109,13 +111,15 @@ public class ArtworksSearchApi extends AbstractApi<List<ArtworkSearchResult>> {
 					// レスポンスを解析
 					List<ArtworkSearchResult> stamps = mapper.readValue(response.getEntity().getContent(), type);
 
-					client.getConnectionManager().shutdown();
 					return new AsyncTaskResult<List<ArtworkSearchResult>>(stamps);
 
 				// 404 and every other non-200 status are reported alike as SERVER_ERROR.
 				case 404:
 				default:
 					return new AsyncTaskResult<List<ArtworkSearchResult>>(R.string.SERVER_ERROR);
+			}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		catch (URISyntaxException e) {
@@ -185,10 +189,9 @@ public class ArtworksSearchApi extends AbstractApi<List<ArtworkSearchResult>> {
 		}
 
 		public String getEncodedWords() throws UnsupportedEncodingException {
-			// Only spaces are replaced, so "red cat" becomes "red_cat"; null words throw
-			// NullPointerException, and characters a URI does not allow make the URI constructor
-			// fail.
-			return this.words.replace(" ", "_");
+			// Spaces are replaced, so "red cat" becomes "red_cat", and the result is URL-encoded
+			// as UTF-8; null words throw NullPointerException.
+			return URLEncoder.encode(this.words.replace(" ", "_"), "UTF-8");
 		}
 
 		public SortType getSort() {
