@@ -35,12 +35,13 @@ public abstract class IncreaseCountApi extends AbstractApi<Void> {
 	protected AsyncTaskResult<Void> doInBackground(Void... params) {
 
 		AsyncTaskResult<Void> result = null;
+		HttpClient client = null;
 
 		try {
 			// A URISyntaxException thrown by the subclass is reported as SERVER_ERROR.
 			URI uri = getRequestURI(artworkId);
 			Log.d(this.getClass().getSimpleName(), String.format("url:%s",  uri.toString()));
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			request.setURI(uri);
 			HttpResponse response = client.execute(request);
@@ -65,6 +66,11 @@ public abstract class IncreaseCountApi extends AbstractApi<Void> {
 		catch (IOException e) {
 			e.printStackTrace();
 			result = new AsyncTaskResult<Void>(R.string.IOException);
+		}
+		finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
