@@ -103,16 +103,20 @@ public class MovieIndexApi extends AbstractApi<List<Stamp>> {
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(requestUrl.toString()));
 
-            HttpResponse response = httpClient.execute(httpGet);
-            if (response.getStatusLine().getStatusCode() == 200) {
-                ObjectMapper mapper = new ObjectMapper();
-                List<Stamp> createdList = mapper.readValue(response.getEntity().getContent(), new TypeReference<List<Stamp>>() {
-                });
-                httpClient.getConnectionManager().shutdown();
-                return new AsyncTaskResult<List<Stamp>>(createdList);
+            try {
+                HttpResponse response = httpClient.execute(httpGet);
+                if (response.getStatusLine().getStatusCode() == 200) {
+                    ObjectMapper mapper = new ObjectMapper();
+                    List<Stamp> createdList = mapper.readValue(response.getEntity().getContent(), new TypeReference<List<Stamp>>() {
+                    });
+                    return new AsyncTaskResult<List<Stamp>>(createdList);
+                }
+                else {
+                    return new AsyncTaskResult<List<Stamp>>(R.string.SERVER_ERROR);
+                }
             }
-            else {
-                return new AsyncTaskResult<List<Stamp>>(R.string.SERVER_ERROR);
+            finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         catch (URISyntaxException e) {
