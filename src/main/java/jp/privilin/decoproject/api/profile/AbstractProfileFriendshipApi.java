@@ -52,10 +52,10 @@ public abstract class AbstractProfileFriendshipApi extends AbstractApi<User> {
 
     @Override
     protected AsyncTaskResult<User> doInBackground(Void... params) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             String requestUrl = getRequestUrl();
             Log.d(this.getClass().getSimpleName(), String.format("url:%s", requestUrl));
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(requestUrl.toString()));
 
@@ -81,6 +81,9 @@ public abstract class AbstractProfileFriendshipApi extends AbstractApi<User> {
         catch (IOException e) {
             e.printStackTrace();
             return new AsyncTaskResult<User>(R.string.IOException);
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
