@@ -103,6 +103,7 @@ public class ProfileDownloadsRankingsApi extends AbstractApi<List<UserRanking>> 
             }
             Log.d(this.getClass().getSimpleName(), String.format("url:%s", requestUrl.toString()));
             HttpClient httpClient = new DefaultHttpClient();
+            try {
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(requestUrl.toString()));
 
@@ -116,6 +117,9 @@ public class ProfileDownloadsRankingsApi extends AbstractApi<List<UserRanking>> 
             }
             else {
                 return new AsyncTaskResult<List<UserRanking>>(R.string.SERVER_ERROR);
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         catch (URISyntaxException e) {
