@@ -32,6 +32,7 @@ public class ProfileFollowersApi extends AbstractApi<FollowersResult> {
 
     @Override
     protected AsyncTaskResult<FollowersResult> doInBackground(Void... params) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             StringBuilder requestUrl = new StringBuilder();
             requestUrl.append("http://www.api-host.example").append("/api/users/profile/followers.json?")
@@ -39,7 +40,6 @@ public class ProfileFollowersApi extends AbstractApi<FollowersResult> {
                     .append("&" + "page=").append(mParameters.getPage());
 
             Log.d(this.getClass().getSimpleName(), String.format("url:%s", requestUrl.toString()));
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(requestUrl.toString()));
 
@@ -47,7 +47,6 @@ public class ProfileFollowersApi extends AbstractApi<FollowersResult> {
             if (response.getStatusLine().getStatusCode() == 200) {
                 ObjectMapper mapper = new ObjectMapper();
                 FollowersResult createdList = mapper.readValue(response.getEntity().getContent(), FollowersResult.class);
-                httpClient.getConnectionManager().shutdown();
                 return new AsyncTaskResult<FollowersResult>(createdList);
             }
             else {
@@ -66,6 +65,9 @@ public class ProfileFollowersApi extends AbstractApi<FollowersResult> {
         catch (IOException e) {
             e.printStackTrace();
             return new AsyncTaskResult<FollowersResult>(R.string.IOException);
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
