@@ -34,6 +34,7 @@ public class ProfileFollowingListApi extends AbstractApi<List<User>> {
 
     @Override
     protected AsyncTaskResult<List<User>> doInBackground(Void... params) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             StringBuilder requestUrl = new StringBuilder();
             requestUrl.append("http://www.api-host.example").append("/api/users/profile/follow_list.json?")
@@ -41,7 +42,6 @@ public class ProfileFollowingListApi extends AbstractApi<List<User>> {
                     .append("&" + "page=").append(mParameters.getPage());
 
             Log.d(this.getClass().getSimpleName(), String.format("url:%s", requestUrl.toString()));
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(requestUrl.toString()));
 
@@ -69,6 +69,9 @@ public class ProfileFollowingListApi extends AbstractApi<List<User>> {
         catch (IOException e) {
             e.printStackTrace();
             return new AsyncTaskResult<List<User>>(R.string.IOException);
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
