@@ -100,6 +100,7 @@ public class ProfileSelfiesApi extends AbstractApi<List<Selfie>> {
 			Log.d(getClass().getSimpleName(), String.format("url:%s", urlSb.toString()));
 
 			HttpClient client = new DefaultHttpClient();
+			try {
 		    HttpGet httpGet = new HttpGet();
 		    httpGet.setURI(new URI(urlSb.toString()));
 		    HttpResponse response = client.execute(httpGet);
@@ -108,11 +109,12 @@ public class ProfileSelfiesApi extends AbstractApi<List<Selfie>> {
 				ObjectMapper mapper = new ObjectMapper();
 				List<Selfie> selfies = mapper.readValue( response.getEntity().getContent(), new TypeReference<List<Selfie>>() {} );
 				
-				client.getConnectionManager().shutdown();
-				
 				result = new AsyncTaskResult<List<Selfie>>(selfies);
 			} else {
 				result = new AsyncTaskResult<List<Selfie>>(R.string.SERVER_ERROR);
+			}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 		} catch (URISyntaxException e) {
