@@ -61,6 +61,7 @@ public class ProfileShowApi extends AbstractApi<User> {
 	@Override
 	protected AsyncTaskResult<User> doInBackground(Void... params) {
 		AsyncTaskResult<User> result = null;
+		HttpClient client = null;
 		
 		try {
 			StringBuilder urlSb = new StringBuilder();
@@ -78,7 +79,7 @@ public class ProfileShowApi extends AbstractApi<User> {
 			}
 			Log.d(getClass().getSimpleName(), String.format("url:%s", urlSb.toString()));
 
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet();
 			httpGet.setURI(new URI(urlSb.toString()));
 			HttpResponse response = client.execute(httpGet);
@@ -103,6 +104,10 @@ public class ProfileShowApi extends AbstractApi<User> {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = new AsyncTaskResult<User>(R.string.IOException);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
