@@ -106,10 +106,12 @@ public class ProfileStampsApi extends AbstractApi<List<Stamp>> {
 			}catch(NullPointerException e){
 				Crashlytics.setString("ProfileStampsApiDelegateClassName", mDelegate.getClass().getSimpleName());
 				Crashlytics.logException(e);
+				return new AsyncTaskResult<List<Stamp>>(R.string.SERVER_ERROR);
 			}
 			Log.d(getClass().getSimpleName(), String.format("url:%s", urlSb.toString()));
 
 			HttpClient client = new DefaultHttpClient();
+			try {
 			HttpGet httpGet = new HttpGet();
 			httpGet.setURI(new URI(urlSb.toString()));
 			HttpResponse response = client.execute(httpGet);
@@ -123,6 +125,9 @@ public class ProfileStampsApi extends AbstractApi<List<Stamp>> {
 				result = new AsyncTaskResult<List<Stamp>>(stamps);
 			} else {
 				result = new AsyncTaskResult<List<Stamp>>(R.string.SERVER_ERROR);
+			}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 		} catch (URISyntaxException e) {
