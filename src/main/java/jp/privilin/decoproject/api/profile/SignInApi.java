@@ -83,6 +83,7 @@ public class SignInApi extends AbstractApi<User> {
 			Log.d(getClass().getSimpleName(), String.format("url:%s", urlSb.substring(0, urlSb.indexOf("?"))));
 
 			HttpClient client = new DefaultHttpClient();
+			try {
 			HttpGet httpGet = new HttpGet();
 			httpGet.setURI(new URI(urlSb.toString()));
 			HttpResponse response = client.execute(httpGet);
@@ -107,6 +108,9 @@ public class SignInApi extends AbstractApi<User> {
 				default:
 					result = new AsyncTaskResult<User>(R.string.login_unknown_error);
 				}
+			}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 		} catch (URISyntaxException e) {
