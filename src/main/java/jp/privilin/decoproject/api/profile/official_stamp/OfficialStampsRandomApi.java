@@ -32,6 +32,7 @@ public class OfficialStampsRandomApi extends AbstractApi<List<Stamp>> {
     @Override
     protected AsyncTaskResult<List<Stamp>> doInBackground(final Void... params) {
         AsyncTaskResult<List<Stamp>> result;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             StringBuilder  requestUrl = new StringBuilder();
             requestUrl.append("http://www.photo-app.example")
@@ -39,7 +40,6 @@ public class OfficialStampsRandomApi extends AbstractApi<List<Stamp>> {
 
             Log.d(getClass().getSimpleName(), String.format("url:%s", requestUrl.toString()));
 
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(requestUrl.toString()));
             HttpResponse response = httpClient.execute(httpGet);
@@ -52,7 +52,6 @@ public class OfficialStampsRandomApi extends AbstractApi<List<Stamp>> {
                 List<Stamp> list = mapper.readValue(response.getEntity().getContent(),
                         new TypeReference<List<Stamp>>() {
                         });
-                httpClient.getConnectionManager().shutdown();
                 result = new AsyncTaskResult<>(list);
             } else {
                 result = new AsyncTaskResult<>(R.string.SERVER_ERROR);
@@ -67,6 +66,8 @@ public class OfficialStampsRandomApi extends AbstractApi<List<Stamp>> {
         } catch (IOException e) {
             e.printStackTrace();
             result = new AsyncTaskResult<>(R.string.IOException);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
