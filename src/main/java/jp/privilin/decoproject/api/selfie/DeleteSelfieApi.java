@@ -66,14 +66,17 @@ public class DeleteSelfieApi extends AbstractApi<Selfie> {
             HttpClient httpClient = new DefaultHttpClient();
 
             HttpDelete httpDeleet = new HttpDelete();
-            httpDeleet.setURI(new URI(requestUrl.toString()));
-            HttpResponse response = httpClient.execute(httpDeleet);
+            final int statusCode;
+            try {
+                httpDeleet.setURI(new URI(requestUrl.toString()));
+                HttpResponse response = httpClient.execute(httpDeleet);
 
 
-            StatusLine statusLine = response.getStatusLine();
-            final int statusCode = statusLine.getStatusCode();
-
-            httpClient.getConnectionManager().shutdown();
+                StatusLine statusLine = response.getStatusLine();
+                statusCode = statusLine.getStatusCode();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             if (statusCode == 200) {
                 result = new AsyncTaskResult<>(null);
