@@ -50,19 +50,22 @@ public class LikeAndDislikeSelfieApi extends AbstractApi<List<Selfie>> {
             HttpGet request = new HttpGet();
             request.setURI(new URI(requestUrl.toString()));
 
-            HttpResponse response = client.execute(request);
+            try {
+                HttpResponse response = client.execute(request);
 
-            StatusLine statusLine = response.getStatusLine();
-            int statusCode = statusLine.getStatusCode();
+                StatusLine statusLine = response.getStatusLine();
+                int statusCode = statusLine.getStatusCode();
 
-            if (statusCode == 200) {
-                ObjectMapper mapper = new ObjectMapper();
-                List<Selfie> list = mapper.readValue(response.getEntity().getContent(),
-                        new TypeReference<List<Selfie>>() {});
+                if (statusCode == 200) {
+                    ObjectMapper mapper = new ObjectMapper();
+                    List<Selfie> list = mapper.readValue(response.getEntity().getContent(),
+                            new TypeReference<List<Selfie>>() {});
+                    result = new AsyncTaskResult<>(list);
+                } else {
+                    result = new AsyncTaskResult<>(R.string.SERVER_ERROR);
+                }
+            } finally {
                 client.getConnectionManager().shutdown();
-                result = new AsyncTaskResult<>(list);
-            } else {
-                result = new AsyncTaskResult<>(R.string.SERVER_ERROR);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
