@@ -43,7 +43,7 @@ public class LikeSelfieApi extends AbstractApi<Void> {
                 requestUrl.append("?uid=").append(uid);
             }
             if (selfieId != 0L) {
-                requestUrl.append("&selfie_id=").append(selfieId);
+                requestUrl.append(uid != null ? "&" : "?").append("selfie_id=").append(selfieId);
             }
 
             Log.d(getClass().getSimpleName(), String.format("url:%s", requestUrl.toString()));
@@ -52,12 +52,15 @@ public class LikeSelfieApi extends AbstractApi<Void> {
             HttpPost httpPost = new HttpPost();
             httpPost.setURI(new URI(requestUrl.toString()));
 
-            HttpResponse response = httpClient.execute(httpPost);
+            int statusCode;
+            try {
+                HttpResponse response = httpClient.execute(httpPost);
 
-            StatusLine statusLine = response.getStatusLine();
-            int statusCode = statusLine.getStatusCode();
-
-            httpClient.getConnectionManager().shutdown();
+                StatusLine statusLine = response.getStatusLine();
+                statusCode = statusLine.getStatusCode();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             if (statusCode == 200) {
                 result = new AsyncTaskResult<>(null);
