@@ -273,11 +273,13 @@ public class PostSelfieApi extends AbstractApi<Void> {
     @Override
     protected AsyncTaskResult<Void> doInBackground(Void... voids) {
         HttpClient httpClient = new DefaultHttpClient();
+        File filePost = null;
         try {
             {
                 Bitmap bm = BitmapUtils.decodeFileImage(new File(parameters.getPathImage()),
                         POST_IMAGE_WIDTH, POST_IMAGE_HEIGHT);
-                File filePost = new File("mnt/sdcard/template-post.png");
+                if (bm == null) return new AsyncTaskResult<>(R.string.IOException);
+                filePost = File.createTempFile("template-post", ".png");
                 FileOutputStream out = new FileOutputStream(filePost);
 
                 bm.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -299,7 +301,7 @@ public class PostSelfieApi extends AbstractApi<Void> {
             HttpPost httpPost = new HttpPost(new URI(requestUrl.toString()));
             MultipartEntity multiPartEntity = new MultipartEntity();
 
-            ContentBody image = new FileBody(new File("mnt/sdcard/template-post.png"), "image/png");
+            ContentBody image = new FileBody(filePost, "template-post.png", "image/png", null);
             multiPartEntity.addPart("image", image);
 
             // json
@@ -330,6 +332,7 @@ public class PostSelfieApi extends AbstractApi<Void> {
             return new AsyncTaskResult<>(R.string.IOException);
         } finally {
             httpClient.getConnectionManager().shutdown();
+            if (filePost != null) filePost.delete();
         }
     }
 }
