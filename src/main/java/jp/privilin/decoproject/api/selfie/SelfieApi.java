@@ -56,6 +56,7 @@ public class SelfieApi extends AbstractApi<Selfie> {
     protected AsyncTaskResult<Selfie> doInBackground(final Void... params) {
 
         AsyncTaskResult<Selfie> result;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             StringBuilder requestUrl = new StringBuilder();
             requestUrl.append("http://www.photo-app.example")
@@ -66,7 +67,6 @@ public class SelfieApi extends AbstractApi<Selfie> {
                     .append(mParameters.getUid());
 
             Log.d(getClass().getSimpleName(), String.format("url:%s", requestUrl));
-            HttpClient httpClient = new DefaultHttpClient();
 
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(requestUrl.toString()));
@@ -97,6 +97,8 @@ public class SelfieApi extends AbstractApi<Selfie> {
         } catch (IOException e) {
             e.printStackTrace();
             result = new AsyncTaskResult<>(R.string.IOException);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
