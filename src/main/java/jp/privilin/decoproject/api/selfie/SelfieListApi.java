@@ -169,18 +169,21 @@ public class SelfieListApi extends AbstractApi<List<Selfie>> {
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(url.toString()));
 
-            HttpResponse res = httpClient.execute(httpGet);
-            int status = res.getStatusLine().getStatusCode();
-            if (status == 200) {
-                ObjectMapper objectMapper = new ObjectMapper();
-                List<Selfie> list = objectMapper.readValue(res.getEntity()
-                        .getContent(), new TypeReference<List<Selfie>>() {
-                });
-                httpClient.getConnectionManager().shutdown();
+            try {
+                HttpResponse res = httpClient.execute(httpGet);
+                int status = res.getStatusLine().getStatusCode();
+                if (status == 200) {
+                    ObjectMapper objectMapper = new ObjectMapper();
+                    List<Selfie> list = objectMapper.readValue(res.getEntity()
+                            .getContent(), new TypeReference<List<Selfie>>() {
+                    });
 
-                result = new AsyncTaskResult<List<Selfie>>(list);
-            } else {
-                result = new AsyncTaskResult<List<Selfie>>(R.string.SERVER_ERROR);
+                    result = new AsyncTaskResult<List<Selfie>>(list);
+                } else {
+                    result = new AsyncTaskResult<List<Selfie>>(R.string.SERVER_ERROR);
+                }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (URISyntaxException e) {
