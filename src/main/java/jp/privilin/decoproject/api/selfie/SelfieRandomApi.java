@@ -70,6 +70,7 @@ public class SelfieRandomApi extends AbstractApi<List<Selfie>> {
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(url.toString()));
 
+            try {
             HttpResponse res = httpClient.execute(httpGet);
             int status = res.getStatusLine().getStatusCode();
             
@@ -84,6 +85,9 @@ public class SelfieRandomApi extends AbstractApi<List<Selfie>> {
             
             } else {
                 result = new AsyncTaskResult<List<Selfie>>(R.string.SERVER_ERROR);
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (URISyntaxException e) {
