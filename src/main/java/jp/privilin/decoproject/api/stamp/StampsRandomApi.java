@@ -52,6 +52,7 @@ public class StampsRandomApi extends AbstractApi<List<Stamp>> {
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(url.toString()));
 
+            try {
             HttpResponse res = httpClient.execute(httpGet);
             int status = res.getStatusLine().getStatusCode();
             if (status == 200) {
@@ -59,11 +60,13 @@ public class StampsRandomApi extends AbstractApi<List<Stamp>> {
                 List<Stamp> list = objectMapper.readValue(res.getEntity()
                         .getContent(), new TypeReference<List<Stamp>>() {
                 });
-                httpClient.getConnectionManager().shutdown();
 
                 result = new AsyncTaskResult<List<Stamp>>(list);
             } else {
                 result = new AsyncTaskResult<List<Stamp>>(R.string.SERVER_ERROR);
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (URISyntaxException e) {
