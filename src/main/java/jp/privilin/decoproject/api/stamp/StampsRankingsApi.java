@@ -131,6 +131,7 @@ public class StampsRankingsApi extends AbstractApi<List<StampRanking>> {
     protected AsyncTaskResult<List<StampRanking>> doInBackground(Void... params) {
 
         AsyncTaskResult<List<StampRanking>> result;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
 
             StringBuilder url = new StringBuilder();
@@ -155,7 +156,6 @@ public class StampsRankingsApi extends AbstractApi<List<StampRanking>> {
             Log.d(this.getClass().getSimpleName(),
                     String.format("url:%s", url.toString()));
 
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(url.toString()));
 
@@ -186,6 +186,8 @@ public class StampsRankingsApi extends AbstractApi<List<StampRanking>> {
         } catch (IOException e) {
             e.printStackTrace();
             result = new AsyncTaskResult<List<StampRanking>>(R.string.IOException);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
