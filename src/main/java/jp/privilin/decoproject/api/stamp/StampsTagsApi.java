@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.api.AbstractApi;
@@ -187,13 +188,14 @@ public class StampsTagsApi extends AbstractApi<List<StampTag>> {
             // set type
             if (mParameters.getType() != null) {
                 url.append("&type=").append(
-                        mParameters.getType().toString().toLowerCase());
+                        mParameters.getType().toString().toLowerCase(Locale.ENGLISH));
             }
 
             Log.d(this.getClass().getSimpleName(),
                     String.format("url:%s", url.toString()));
 
             HttpClient httpClient = new DefaultHttpClient();
+            try {
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(url.toString()));
 
@@ -210,6 +212,9 @@ public class StampsTagsApi extends AbstractApi<List<StampTag>> {
             } else {
                 result = new AsyncTaskResult<List<StampTag>>(
                         R.string.SERVER_ERROR);
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (URISyntaxException e) {
