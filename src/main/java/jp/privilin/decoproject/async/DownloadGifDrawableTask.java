@@ -35,8 +35,8 @@ public class DownloadGifDrawableTask extends AbstractAsyncTask<GifDrawable> {
      */
     @Override
     protected AsyncTaskResult<GifDrawable> doInBackground(Void... params) {
+        HttpClient hc = new DefaultHttpClient();
         try {
-            HttpClient hc = new DefaultHttpClient();
 
             HttpGet get = new HttpGet();
             get.setURI(new URI(url));
@@ -66,6 +66,8 @@ public class DownloadGifDrawableTask extends AbstractAsyncTask<GifDrawable> {
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return new AsyncTaskResult<GifDrawable>(R.string.IOException);
+        } finally {
+            hc.getConnectionManager().shutdown();
         }
     }
 
