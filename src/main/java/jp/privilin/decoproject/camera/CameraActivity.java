@@ -330,7 +330,9 @@ public class CameraActivity extends Activity implements View.OnClickListener, Au
 			captureImageData[index] = null;
 
 			Rect srcRect = new Rect(0, 0, b.getWidth(), b.getHeight());
-			canvas.drawBitmap(b, srcRect, rectList.get(index), paint);
+			synchronized (this) {
+				canvas.drawBitmap(b, srcRect, rectList.get(index), paint);
+			}
 
 			b.recycle();
 		} catch (Exception e) {
@@ -355,7 +357,9 @@ public class CameraActivity extends Activity implements View.OnClickListener, Au
 				frame = Bitmap.createScaledBitmap(frame, imageWidth, imageHeight, false);
 				Rect srcRect = new Rect(0, 0, frame.getWidth(), frame.getHeight());
 				Rect dstRect = new Rect(0, 0, imageHeight, imageWidth);
-				canvas.drawBitmap(frame, srcRect, dstRect, paint);
+				synchronized (this) {
+					canvas.drawBitmap(frame, srcRect, dstRect, paint);
+				}
 				frame.recycle();
 			}
 
@@ -544,6 +548,13 @@ public class CameraActivity extends Activity implements View.OnClickListener, Au
 
 				} catch (Exception e) {
 					Crashlytics.logException(e);
+					inProcessing = false;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							mProgressBar.setVisibility(View.INVISIBLE);
+						}
+					});
+					return;
 				}
 				registAndroidDB(path);
 
@@ -745,11 +756,12 @@ public class CameraActivity extends Activity implements View.OnClickListener, Au
 		@Override
 		public void onPreviewFrame(final byte[] data, final Camera camera) {
 			final int cnt = ++counter;
+			final byte[] frameData = data.clone();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (captureImageData.length > cnt - 1) {
-						captureImageData[cnt - 1] = data;
+						captureImageData[cnt - 1] = frameData;
 						captureFacingData[cnt - 1] = cameraPosition;
 						combine(cnt);
 					}
@@ -1580,9 +1592,8 @@ public class CameraActivity extends Activity implements View.OnClickListener, Au
 		@SuppressWarnings("deprecation")
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		String string;
-		if (cursor != null) {
+		if (cursor != null && cursor.moveToFirst()) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
 			string = cursor.getString(column_index);
 		} else {
 			string = uri.getPath();
