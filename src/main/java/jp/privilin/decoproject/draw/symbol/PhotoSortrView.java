@@ -1378,8 +1378,8 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 						mImages.remove(mCurrentImgSelected);
 						mImageUndos.remove(temp) ;
 						int totalItem = mImages.size();
-						// With exactly one image left after removal, nothing is selected.
-						if (totalItem > 1) {
+						// With no image left after removal, nothing is selected.
+						if (totalItem > 0) {
 							mCurrentImgSelected = mImages.get(totalItem - 1);
 						} else {
 							mCurrentImgSelected = null;
