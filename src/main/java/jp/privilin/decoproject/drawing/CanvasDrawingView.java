@@ -972,9 +972,7 @@ public class CanvasDrawingView extends ImageView{
 	
 	/*** 4色ペン ***/
 	private void upDrawFourColor(float x, float y) {
-		// The closing segment takes the next hue from getIncreColor(), not one of the four
-		// colours.
-		currentDrawingPath.paint.setColor(getIncreColor());
+		// The closing segment keeps the stroke's chosen colour and alpha.
 		
 		Point temp = new Point(mX, mY, x, y, currentDrawingPath.paint.getColor());
 		currentDrawingPath.arrayPoint.add(temp);
@@ -1768,6 +1766,7 @@ public class CanvasDrawingView extends ImageView{
 		isRainbow = false;
 		isSpecial = false;
 		isFourColor = false;
+		isWater = false;
 		isBlur = true;
 		isGlow = false;
 		isDashLine = false;
