@@ -119,8 +119,7 @@ public class BGFragment extends Fragment implements BGFragmentInterface {
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        // Kept in a field because dataResultDownloadDone reports it to the activity. It always
-        // holds the name from the most recent tap.
+        // Kept in a field. It always holds the name from the most recent tap.
         downloadedCacheFileName = "brush_" + groupName + "_" + positionPattern + ".png";
         File file = new File(directory, downloadedCacheFileName);
         if (file.exists()) {
@@ -172,6 +171,7 @@ public class BGFragment extends Fragment implements BGFragmentInterface {
     }
 
     private void dataResultDownloadDone(final int positionPatternFinal) {
+        final String fileNameFinal = "brush_" + groupName + "_" + positionPatternFinal + ".png";
         // Callers may be on the download thread, so the UI work and the callback are posted to the
         // main thread.
         getActivity().runOnUiThread(new Runnable() {
@@ -182,7 +182,7 @@ public class BGFragment extends Fragment implements BGFragmentInterface {
                 // The host activity must implement BGListActivityInterface, or this cast throws
                 // ClassCastException.
                 BGListActivityInterface fragmentInterface = (BGListActivityInterface) getActivity();
-                fragmentInterface.onImageSelected(groupName, downloadedCacheFileName, positionPatternFinal);
+                fragmentInterface.onImageSelected(groupName, fileNameFinal, positionPatternFinal);
             }
         });
     }
