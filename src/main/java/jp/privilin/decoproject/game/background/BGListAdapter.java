@@ -41,6 +41,7 @@ public class BGListAdapter extends AbstractListAdapter<Integer> {
         opts.inScaled = true;
         opts.inPurgeable = true;
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
+        BitmapFactory.decodeResource(mContext.getResources(), (Integer) getItem(position), opts);
 
         final int scaleW = opts.outWidth / 120;
         final int scaleH = opts.outHeight / 140;
