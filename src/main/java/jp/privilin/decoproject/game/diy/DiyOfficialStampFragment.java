@@ -69,6 +69,7 @@ public class DiyOfficialStampFragment extends DiyFragment {
                 mStampListAdapter.notifyDataSetChanged();
 
                 mParameters.setPage(1);
+                mApi = null;
                 selectedOfficialUserUid = officialProfile.getUid();
                 mParameters.setUid(selectedOfficialUserUid);
                 // Cleared so scrolling can load pages for the newly picked user again.
@@ -156,6 +157,9 @@ public class DiyOfficialStampFragment extends DiyFragment {
 
         @Override
         public void onApiSucceeded(AbstractApi<List<Stamp>> api, List<Stamp> result) {
+            if (api != mApi) {
+                return;
+            }
             int resultCount = result.size();
             if (resultCount != 0) {
                 if (mMaxLoadCount < resultCount) {
@@ -181,6 +185,9 @@ public class DiyOfficialStampFragment extends DiyFragment {
 
         @Override
         public void onApiCompleted(AbstractApi<List<Stamp>> api) {
+            if (api != mApi) {
+                return;
+            }
             mProgressBar.setVisibility(View.GONE);
             mApi = null;
         }
