@@ -156,9 +156,10 @@ public class FrameFragment extends Fragment {
 		imgTask = new LoadImageTask();
 
 		try {
-			new LoadImageTask().execute();
+			imgTask.execute();
 		} catch (RejectedExecutionException e) {
 			try {
+				imgTask = new LoadImageTask();
 				imgTask .execute();
 			} catch (Exception e1) {
 			}
@@ -297,6 +298,7 @@ public class FrameFragment extends Fragment {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return listInfoImage;
 	}	
@@ -329,6 +331,7 @@ public class FrameFragment extends Fragment {
 				} catch (IOException e) {
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return page;
 	}
@@ -351,7 +354,11 @@ public class FrameFragment extends Fragment {
 			if (!isCancelled() && isAdded()) {
 				imageLoader = new ImageLoader(getActivity(), FOLDER_CATEGORY);
 				fileCache = new FileCache(getActivity(), FOLDER_CATEGORY);
-				mDownloadFrameList = getImageInfoList();
+				ArrayList<DownloadFrame> infoList = getImageInfoList();
+				if (infoList == null) {
+					return null;
+				}
+				mDownloadFrameList = infoList;
 				saveDownloadFrameInfoList();
 				
 				int totalLen = mDownloadFrameList.size();
@@ -379,8 +386,10 @@ public class FrameFragment extends Fragment {
 		protected void onPostExecute(final ArrayList<DownloadFrame> listImg) {
 			mFrameDownloadProgressBar.setVisibility(View.GONE);
 			rlProgressView.setVisibility(View.GONE);
-			rlDownloadView.setVisibility(View.GONE);
-			if (!isCancelled() && isAdded()) {
+			rlDownloadView.setVisibility(listImg == null ? View.VISIBLE : View.GONE);
+			if (listImg == null) {
+				mProgressBar.setVisibility(View.GONE);
+			} else if (!isCancelled() && isAdded()) {
 				if(mQuality == MIDDLE_QUALITY) {
 					setFrameDownloaded(MIDDLE_QUALITY);
 				}
