@@ -73,6 +73,10 @@ public class FrameListActivity extends BaseActionBarActivity implements FrameLis
         // swipe writes the same value back.
         currentPosition  = Preferences.getInt(FRAME_TAB_CURRENT_POSITION_KEY);
         mViewPager.setCurrentItem(currentPosition);
+        if (savedInstanceState != null) {
+            mTabPosition = savedInstanceState.getInt("mTabPosition");
+            mItemPosition = savedInstanceState.getInt("mItemPosition");
+        }
     }
 
     @Override
@@ -166,6 +170,13 @@ public class FrameListActivity extends BaseActionBarActivity implements FrameLis
                 REQUEST_CODE_FROM_DIALOG
         );
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mTabPosition", mTabPosition);
+        outState.putInt("mItemPosition", mItemPosition);
     }
 
     @Override
