@@ -140,6 +140,10 @@ public class StampFragment extends AbstractFragment {
                 imageLoader.SaveOriginalImage(originalPath, new ImageLoaderCompletedDelegate() {
                     @Override
                     public void onCompleted(boolean result) {
+                        if (!result) {
+                            mProgressBar.setVisibility(View.GONE);
+                            return;
+                        }
                         String path = fileCache.getFile(originalPath).getAbsolutePath();
                         activity.onStampSelected(path, stamp);
                     }
@@ -147,6 +151,7 @@ public class StampFragment extends AbstractFragment {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
             }
         }
 
