@@ -134,9 +134,9 @@ public class StampMetaList {
 				}
 			}
 			
-			// Drops at most one oldest entry, and only when the list is over the limit before
+			// Drops at most one oldest entry, and only when the list is at or over the limit before
 			// appending.
-			if(stampPathList.length() > RECENT_STAMP_COUNT) {
+			if(stampPathList.length() >= RECENT_STAMP_COUNT) {
 				stampPathList = JSONArrayRemover.remove(0, stampPathList);
 			}
 			
