@@ -50,7 +50,7 @@ public class TemplateFragment extends Fragment {
 				.colors(getResources().getIntArray(R.array.rainbow))
 				.build());
 		mGridView = (GridView) view.findViewById(R.id.gridView);
-		// Registers for LoadingChangeEvent. The matching unregister is in onDestroy.
+		// Registers for LoadingChangeEvent. The matching unregister is in onDestroyView.
 		EventBus.getDefault().register(this);
 		return view;
 	}
@@ -92,8 +92,13 @@ public class TemplateFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 	}
 }
