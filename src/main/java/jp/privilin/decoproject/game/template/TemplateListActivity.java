@@ -36,6 +36,7 @@ import jp.privilin.decoproject.utils.Preferences;
 public class TemplateListActivity extends BaseActionBarActivity implements TemplateListActivityInterface {
 	private static final int REQUEST_CODE_FROM_DIALOG = 1;
 	private static final String TEMPLATE_TAB_CURRENT_POSITION_KEY = "TEMPLATE_TAB_CURRENT_POSITION_KEY";
+	private static final String SELECTED_TEMPLATE_KEY = "SELECTED_TEMPLATE_KEY";
 	private TemplateFragmentStatePagerAdapter mTemplateFragmentPagerAdapter;
 	@InjectView(R.id.tabs) PagerSlidingTabStrip mPagerSlidingTabStrip;
 	@InjectView(R.id.view_pager) ViewPager mViewPager;
@@ -56,6 +57,13 @@ public class TemplateListActivity extends BaseActionBarActivity implements Templ
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			Intent holder = savedInstanceState.getParcelable(SELECTED_TEMPLATE_KEY);
+			if (holder != null) {
+				holder.setExtrasClassLoader(getClassLoader());
+				template = (Template) holder.getExtras().get("template");
+			}
+		}
 		// Drops Picasso's cached copy so grid backgrounds reload the current preview_image.png
 		// from disk.
 		Picasso.with(this).invalidate(new File(getCacheDir(), "preview_image.png"));
@@ -92,6 +100,16 @@ public class TemplateListActivity extends BaseActionBarActivity implements Templ
 				handled = false;
 		}
 		return handled;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (template != null) {
+			Intent holder = new Intent();
+			holder.putExtra("template", template);
+			outState.putParcelable(SELECTED_TEMPLATE_KEY, holder);
+		}
 	}
 
 	@Override
