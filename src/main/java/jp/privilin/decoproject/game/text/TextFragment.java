@@ -123,7 +123,9 @@ public class TextFragment extends Fragment {
         ButterKnife.inject(this, v);
         // Registered here and unregistered in onDestroy; keep the pair matched if either call
         // moves.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         colorPaletteView.setOnPickerSelectListener(new ColorPaletteView.OnPickerSelectListener() {
             @Override
@@ -439,12 +441,41 @@ public class TextFragment extends Fragment {
 
     //textViewPreviewに表示したtextからドローしてセーブに渡す
     void drawTextAndSave(){
+        //ミニワードアート作成
+        String string = textViewPreview.getText().toString();
+        Typeface tf = textViewPreview.getTypeface();
+        int color = textViewPreview.getCurrentTextColor();
+        float size = textViewPreview.getTextSize();
+        Paint paint = new Paint(); //作成する文字画像
+        paint.setColor(color);
+        paint.setTypeface(tf);
+        paint.setTextSize(size);
+        paint.setAntiAlias(true);
+
+        Rect bounds=new Rect();
+        paint.getTextBounds(string,0,string.length(),bounds);
+        Paint.FontMetrics fm = paint.getFontMetrics();
+
+        int mtw = (int) paint.measureText(string.toString());
+        // Bitmap size comes from the preview's paint metrics plus fixed padding: measured
+        // width + 160 by ascent-to-descent height + 80. For example, a 300 px wide string
+        // with top -28 and bottom 8 gives a 460 x 116 bitmap.
+        int height = (int) (Math.abs(fm.top)+fm.bottom)+(80);
+        bmp = Bitmap.createBitmap(mtw + 160, height  , Bitmap.Config.ARGB_8888);
+        bmpRefs.add(bmp);
+        Canvas cv = new Canvas(bmp);
+        // The pixels come from drawing the preview view itself, with its outline, border
+        // and shadow. The paint above is used only to size the bitmap.
+        textViewPreview.draw(cv);
+        final Bitmap savedBmp = bmp;
         new Thread() {
             // This field initializer runs while the Thread object is built on the calling (UI)
             // thread, so handleMessage is delivered there and may touch views.
             final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
+                    bmpRefs.remove(savedBmp);
+                    savedBmp.recycle();
                     // The result can arrive after the fragment is detached, when getActivity()
                     // would be null.
                     if(!isAdded()){return;}
@@ -460,41 +491,15 @@ public class TextFragment extends Fragment {
             };
             @Override
             public void run() {
-                //ミニワードアート作成
-                String string = textViewPreview.getText().toString();
-                Typeface tf = textViewPreview.getTypeface();
-                int color = textViewPreview.getCurrentTextColor();
-                float size = textViewPreview.getTextSize();
-                Paint paint = new Paint(); //作成する文字画像
-                paint.setColor(color);
-                paint.setTypeface(tf);
-                paint.setTextSize(size);
-                paint.setAntiAlias(true);
-
-                Rect bounds=new Rect();
-                paint.getTextBounds(string,0,string.length(),bounds);
-                Paint.FontMetrics fm = paint.getFontMetrics();
-
-                int mtw = (int) paint.measureText(string.toString());
-                // Bitmap size comes from the preview's paint metrics plus fixed padding: measured
-                // width + 160 by ascent-to-descent height + 80. For example, a 300 px wide string
-                // with top -28 and bottom 8 gives a 460 x 116 bitmap.
-                int height = (int) (Math.abs(fm.top)+fm.bottom)+(80);
-                bmp = Bitmap.createBitmap(mtw + 160, height  , Bitmap.Config.ARGB_8888);
-                bmpRefs.add(bmp);
-                Canvas cv = new Canvas(bmp);
-                // The pixels come from drawing the preview view itself, with its outline, border
-                // and shadow. The paint above is used only to size the bitmap.
-                textViewPreview.draw(cv);
-
                 FileOutputStream fos = null;
                 boolean compressSuccess = false;
 
+                synchronized (TextFragment.this) {
                 try {
                     fos = new FileOutputStream(tmpFile);
                     // compress returns false on an encoding failure. A missing output file also
                     // leaves compressSuccess false, so both cases end in the failure toast.
-                    compressSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    compressSuccess = savedBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
@@ -505,6 +510,7 @@ public class TextFragment extends Fragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
                 }
 
                 if (compressSuccess) {
@@ -833,16 +839,16 @@ public class TextFragment extends Fragment {
                     text_data.setTypeface(tf);
                     textViewPreview.setTypeface(tf);
                 }
-
-                TextFragment.this.mProgressDialog.dismiss();
-                // Refreshes rows so the download icon and NEW badge drop for the fetched font.
-                fontAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 // An unreadable download is deleted so the next tap fetches it again instead of
                 // failing on the cached copy.
                 if (fontFile != null) {
                     fontFile.delete();
                 }
+            } finally {
+                TextFragment.this.mProgressDialog.dismiss();
+                // Refreshes rows so the download icon and NEW badge drop for the fetched font.
+                fontAdapter.notifyDataSetChanged();
             }
         }
     }
