@@ -172,6 +172,13 @@ public class TextListActivity extends BaseActionBarActivity implements TextListA
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Registers again after onStop, since onCreate is not called on a restart.
+        EventBus.getDefault().register(this);
+    }
+
     /**
      * Only onPageSelected has work to do: it records the selected index.
      */
