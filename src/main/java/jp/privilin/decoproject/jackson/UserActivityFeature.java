@@ -10,7 +10,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
         @JsonSubTypes.Type(value = UserActivityFeatureComment.class, name = "Comment"),
         @JsonSubTypes.Type(value = UserActivityFeatureFriendship.class, name = "Friendship"),
         @JsonSubTypes.Type(value = UserActivityFeatureSelfieLikeHistory.class, name = "SelfieLikeHistory") })
-@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "feature_type")
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "feature_type", visible = true)
 public abstract class UserActivityFeature {
     public abstract String getFeatureType();
     public abstract long getFeatureId();
