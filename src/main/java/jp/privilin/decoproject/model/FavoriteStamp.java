@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class FavoriteStamp {
 
@@ -38,7 +39,15 @@ public class FavoriteStamp {
 
 		if (file.exists()) {
 			final FileInputStream is = new FileInputStream(file);
-			bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
 		} else {
 			bitmap = null;
 		}
