@@ -165,8 +165,10 @@ public class FreeHandCrop extends Crop implements Drawer {
 
     @Override
     public void setSourceImage(Bitmap src) {
-        // A new source drops the previous result. The path and the stored offset are kept.
+        // A new source drops the previous result. The path is kept; the offset is recomputed on
+        // the next draw.
         this.src = src;
+        this.offset = null;
         this.dst = null;
     }
 
