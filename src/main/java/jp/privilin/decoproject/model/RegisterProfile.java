@@ -170,7 +170,7 @@ public class RegisterProfile {
 	public void commitRegistFlag(boolean register) {
 		setRegistFlag(register);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		sp.edit().putBoolean(KEY_REGIST_FLAG, true).apply();
+		sp.edit().putBoolean(KEY_REGIST_FLAG, register).apply();
 	}
 	
 	/**
