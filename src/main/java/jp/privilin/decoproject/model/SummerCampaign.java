@@ -178,6 +178,9 @@ public class SummerCampaign extends Campaign {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return runResult;
 	}
