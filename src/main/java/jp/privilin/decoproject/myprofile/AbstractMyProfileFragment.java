@@ -65,12 +65,14 @@ public abstract class AbstractMyProfileFragment<X, Y extends AbstractListAdapter
         mAbsListView.setOnTouchListener((View.OnTouchListener) getActivity());
 
         // reciever作成
-        mToolbarMoveReceiver = new ToolbarMoveReceiver();
-        // Registered here and unregistered in onDestroy.
-        LocalBroadcastManager
-                .getInstance(getActivity())
-                .registerReceiver(mToolbarMoveReceiver,
-                        MyProfileActivity.createIntentFilterForToolbarMove());
+        if (mToolbarMoveReceiver == null) {
+            mToolbarMoveReceiver = new ToolbarMoveReceiver();
+            // Registered here and unregistered in onDestroy.
+            LocalBroadcastManager
+                    .getInstance(getActivity())
+                    .registerReceiver(mToolbarMoveReceiver,
+                            MyProfileActivity.createIntentFilterForToolbarMove());
+        }
     }
 
     @Override
