@@ -56,6 +56,9 @@ public class MyFollowerFragment
 
     @Override
     public void onApiCancelled(AbstractApi<FollowersResult> api) {
+        if (api != mApi) {
+            return;
+        }
         // Clearing mApi lets isApiReadyToFire allow the next request.
         mApi = null;
         mProgressBar.setVisibility(View.GONE);
