@@ -47,6 +47,10 @@ public class MyFollowingFragment
 
     @Override
     public void onApiCancelled(AbstractApi<List<User>> api) {
+        // A request that has already been replaced leaves the current one alone.
+        if (api != mApi) {
+            return;
+        }
         // Clearing mApi lets isApiReadyToFire allow the next request.
         mApi = null;
         mProgressBar.setVisibility(View.GONE);
