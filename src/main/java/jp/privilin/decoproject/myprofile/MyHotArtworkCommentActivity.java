@@ -534,6 +534,10 @@ public class MyHotArtworkCommentActivity extends BaseActionBarActivity
 
         @Override
         public void onApiCompleted(AbstractApi<Void> api) {
+            // A comment load started on success owns the guard and spinner until it finishes.
+            if (mCommentsApi != null) {
+                return;
+            }
             mProgressBar.setVisibility(View.GONE);
 
             mRequesting = false;
