@@ -80,6 +80,9 @@ public class MyHotArtworkFragment
 
     @Override
     public void onApiCancelled(AbstractApi<List<HotArtwork>> api) {
+        if (api != mApi) {
+            return;
+        }
         mApi = null;
         mProgressBar.setVisibility(View.GONE);
         mSwipeRefreshLayout.setRefreshing(false);
