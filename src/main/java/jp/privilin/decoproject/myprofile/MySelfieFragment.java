@@ -58,8 +58,6 @@ public class MySelfieFragment extends AbstractApiFragment<Selfie, SelfieListAdap
 		// Starts on page 1 sorted by hottest to match mTab. The last argument is the signed-in
 		// user's uid, passed alongside the profile uid.
 		mParameters = new ProfileSelfiesApi.Parameters(getUid(), true, ProfileSelfiesApi.SortType.HOTTEST, 1, UserInfo.getUid());
-		// Registered so that a DeleteSelfieEvent reloads this list on the main thread.
-		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -68,6 +66,8 @@ public class MySelfieFragment extends AbstractApiFragment<Selfie, SelfieListAdap
 		ButterKnife.inject(this, view);
 		// Runs after injection because switchTab styles the injected buttons.
 		switchTab();
+		// Registered so that a DeleteSelfieEvent reloads this list on the main thread.
+		EventBus.getDefault().register(this);
 		return view;
 	}
 	
@@ -85,6 +85,7 @@ public class MySelfieFragment extends AbstractApiFragment<Selfie, SelfieListAdap
 
 	@Override
 	public void onApiCancelled(AbstractApi<List<Selfie>> api) {
+		if(api != mApi) return;
 		mApi = null;
 		mProgressBar.setVisibility(View.GONE);
 		mSwipeRefreshLayout.setRefreshing(false);
