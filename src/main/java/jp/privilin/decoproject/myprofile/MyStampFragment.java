@@ -72,6 +72,7 @@ public class MyStampFragment extends AbstractApiFragment<Stamp, StampListAdapter
 
 	@Override
 	public void onApiCancelled(AbstractApi<List<Stamp>> api) {
+		if(api != mApi) return;
 		mApi = null;
 		mProgressBar.setVisibility(View.GONE);
 		mSwipeRefreshLayout.setRefreshing(false);
