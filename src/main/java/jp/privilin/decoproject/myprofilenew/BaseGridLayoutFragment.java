@@ -91,6 +91,8 @@ public abstract class BaseGridLayoutFragment extends BaseFragment implements Swi
             // A Toast needs the context, which is only available while the fragment is attached.
             if (isAdded()) {
                 Toast.makeText(getContext(), resourceId, Toast.LENGTH_LONG).show();
+            }
+            if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
                 setLoadingVisible(false);
             }
