@@ -94,7 +94,7 @@ public class MyContentFragment extends BaseGridLayoutFragment {
         @Override
         public void onApiSucceeded(AbstractApi<List<Stamp>> api, List<Stamp> data) {
             if (data.isEmpty()) {
-                isLastComment = true;
+                isLastStamp = true;
             } else {
                 stampAdapter.addData(data);
                 stampApiParam.nextPage();
@@ -278,7 +278,9 @@ public class MyContentFragment extends BaseGridLayoutFragment {
 
             @Override
             public void onApiFailed(AbstractApi<User> api, int resourceId) {
-                Toast.makeText(getActivity(), resourceId, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), resourceId, Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
