@@ -152,6 +152,7 @@ public class StampViewHolder extends BaseViewHolder<Stamp> {
                     } else {
                         Picasso.with(itemView.getContext()).load(R.drawable.ic_face_unlock_black_48dp).fit().into(mAvatarImageView);
                         Picasso.with(itemView.getContext()).load(R.drawable.country_un).into(mNationalFlagImageView);
+                        mCountryCode.setText("");
                         mNameTextView.setText(R.string.unknown_user);
                     }
                     // The download button state is refreshed only for other users' content.
