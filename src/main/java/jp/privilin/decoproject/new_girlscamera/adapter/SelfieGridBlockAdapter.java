@@ -23,7 +23,7 @@ public class SelfieGridBlockAdapter extends ArrayAdapter<AsymmetricSelfie>
         implements AsymmetricSelfieAdapter {
     public static final int BUTTON_ID_ROW = 0;
 
-    private static LayoutInflater mInflater;
+    private LayoutInflater mInflater;
 
     private Context mContext;
 
