@@ -272,7 +272,7 @@ public class ImageCropperActivity extends BaseActivity {
             public void run() {
                 GirlsCameraUtils util = new GirlsCameraUtils();
                 Calendar cal = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");			
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");			
                 String fileName = sdf.format(cal.getTime()) + ".png";
                 File fileSave = util.makeFileImageWithName("", fileName);
                 String tmpResult = null;
@@ -326,6 +326,7 @@ public class ImageCropperActivity extends BaseActivity {
      * finish() is always reached.
      */
     public void finishUp() {
+        cropImageView.setImageBitmap(null);
         for(Bitmap bmp : bmpRefs){
             if(bmp != null && !bmp.isRecycled()){
                 try {
