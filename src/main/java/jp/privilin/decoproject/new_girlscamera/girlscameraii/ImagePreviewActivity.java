@@ -230,6 +230,10 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
      * True while a background render runs; taps and undo are ignored meanwhile.
      */
     private boolean inProcessing = false;
+    /**
+     * Counts render requests; only the newest render's result is shown.
+     */
+    private int renderGeneration = 0;
 
     private File inFile, tmpFile;
 
@@ -612,7 +616,7 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
                     // concat is reset first so it ends up holding only this matrix; without the
                     // reset each release would multiply onto the previous saturation. The same
                     // object is rebuilt by auto preset 3 and baked into originalBmp by the trim
-                    // and crop saves, so whichever wrote it last wins.
+                    // save and into the crop output, so whichever wrote it last wins.
                     concat.reset();
                     concat.postConcat(saturationMatrix);
                 }
@@ -681,6 +685,8 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
                     skinR = 0f;
                     skinG = 0f;
                     skinB = 0f;
+                    seekBarValueForSkin = 50;
+                    updatePreviewImage();
                     return;
                 }
                 // Only tinted values reach this line, and they all lie outside 45..55, the band
@@ -947,7 +953,7 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
                 imageViewSeekBarIcon.setImageResource(R.drawable.ic_color_lens_grey_for_btn);
             }
             if (seekBarMode == R.id.imageButtonSharpen) {
-                discreteSeekBar.setProgress(Math.round(seekBarValueForSharpen));
+                discreteSeekBar.setProgress(seekBarValueForSharpen == 0f ? 0 : Math.round((seekBarValueForSharpen - 1f) * 5f));
                 rlMenuSlider.animate();
                 rlMenuSlider.setVisibility(View.VISIBLE);
                 imageViewSeekBarIcon.setImageResource(R.drawable.ic_exposure_grey_for_btn);
@@ -1134,7 +1140,9 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
             @Override
             public void run() {
                 // 加上濾鏡效果
-                Canvas canvas = new Canvas(originalBmp);
+                // The filtered copy is saved; originalBmp stays unfiltered for the final save.
+                Bitmap cropBmp = Bitmap.createBitmap(originalBmp.getWidth(), originalBmp.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(cropBmp);
                 Paint paint = new Paint();
                 paint.setColorFilter(new ColorMatrixColorFilter(concat));
                 canvas.drawBitmap(originalBmp, new Matrix(), paint);
@@ -1143,7 +1151,7 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
                 boolean saved = false;
                 try {
                     out = new FileOutputStream(tmpFile);
-                    saved = originalBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    saved = cropBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
@@ -1471,8 +1479,12 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
             if (acneViewIsActive && dotPositionList.size() > 0) {
                 dotPositionList.remove(dotPositionList.size() - 1);
                 maskMoleImage = null;
-                // The mask is rebuilt from the remaining dots at the thumbnail's pixel size.
-                maskMoleImage = OpenCVHelper.drawDotArray(dotPositionList, modifyThubmImage.getWidth(), modifyThubmImage.getHeight());
+                // The mask is rebuilt from the remaining dots on the same dp grid as drawNewDot,
+                // then scaled to the thumbnail's pixel size.
+                if (modifyThubmImage.getWidth() == modifyThubmImage.getHeight())
+                    maskMoleImage = OpenCVHelper.drawDotArray(dotPositionList, 320, 320);
+                else
+                    maskMoleImage = OpenCVHelper.drawDotArray(dotPositionList, 320, 427);
                 maskMoleImage = OpenCVHelper.resizedBitmap(maskMoleImage, modifyThubmImage.getWidth(), modifyThubmImage.getHeight());
                 updatePreviewImage();
             } else if (bigEyeIsActive && bigEyeTapPoint.size() > 0) {
@@ -1795,13 +1807,15 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
      */
     private void updatePreviewImage() {
 
-        // inProcessing stays true until the handler runs, and blocks new dots, eye taps and undo
-        // in the meantime.
+        // inProcessing stays true until the newest render's handler runs, and blocks new dots,
+        // eye taps and undo in the meantime.
         inProcessing = true;
         buttonCompare.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.VISIBLE);
         modifyThubmImage = null;
         modifyThubmImage = defaultThumbnaimImage;
+        final int generation = ++renderGeneration;
+        final List<Point> eyePoints = new ArrayList<>(bigEyeTapPoint);
 
         Thread t = new Thread() {
             // Created with the Thread object on the UI thread, so the finished bitmap is set on
@@ -1809,20 +1823,27 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
             final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
+                    // Results of older renders are dropped; only the newest one is shown.
+                    if (generation != renderGeneration) {
+                        return;
+                    }
                     inProcessing = false;
                     mProgressBar.setVisibility(View.INVISIBLE);
+                    modifyThubmImage = (Bitmap) msg.obj;
                     previewImageView.setImageBitmap(modifyThubmImage);
                 }
             };
 
             @Override
             public void run() {
+                // Each render works on its own bitmap and its own copy of the eye points.
+                Bitmap modifyThubmImage = defaultThumbnaimImage;
                 // When autoCorrection is true, one of the three auto presets, chosen by
                 // autoClickCount, replaces all manual values.
                 if (!autoCorrection) {
                     // For BigEye
-                    if (bigEyeTapPoint != null) {
-                        for (Point point : bigEyeTapPoint)
+                    if (eyePoints != null) {
+                        for (Point point : eyePoints)
                             modifyThubmImage = OpenCVHelper.eyeDetect(modifyThubmImage, point);
                     }
 
@@ -1915,7 +1936,7 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
                             break;
                     }
                 }
-                handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(1, modifyThubmImage));
             }
         };
         t.start();
