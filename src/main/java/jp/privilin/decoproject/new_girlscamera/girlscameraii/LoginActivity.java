@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActionBarActivity {
 
                 RegisterProfile prof = new RegisterProfile(this);
                 prof.clear();
-                if(paramMap.get("account").indexOf("@") == -1) {
+                if(paramMap.get("account") != null && paramMap.get("account").indexOf("@") == -1) {
                     prof.setAccount(paramMap.get("account"));
                 }
                 if (StringUtils.isNotEmpty(paramMap.get("name"))) {
