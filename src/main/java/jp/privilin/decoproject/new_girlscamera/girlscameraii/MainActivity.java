@@ -238,7 +238,8 @@ public class MainActivity extends BaseActionBarActivity implements
         SharedPreferences prefs = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
         String language = prefs.getString(langPref, "");
         if(!language.equals("")) {
-            Locale myLocale = new Locale(language);
+            String[] parts = language.split("[_-]");
+            Locale myLocale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(language);
             Locale.setDefault(myLocale);
             Configuration config = new Configuration();
             config.locale = myLocale;
@@ -770,9 +771,9 @@ public class MainActivity extends BaseActionBarActivity implements
     @Override
     protected void onActivityResult(int request, int result, Intent intent) {
 
-        // Only RESULT_OK results are handled. A cancelled or failed result from any request is
-        // ignored.
-        if (result == RESULT_OK) {
+        // Only RESULT_OK results are handled, except for the login and profile form screens,
+        // which return their own result codes. Other cancelled or failed results are ignored.
+        if (result == RESULT_OK || request == LOGIN_ACTIVITY || request == PROFILE_FORM_ACTIVITY) {
 
             if (request == REQUEST_CODE_FOR_GUIDEACTIVITY) {
 
