@@ -201,7 +201,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
     private boolean isGoogleAndJapanForKodak() {
         // Locale.equals compares language, country and variant, so only ja_JP matches. A locale
-        // built from a language alone, as loadLocale does, has no country and does not match.
+        // built from a language alone has no country and does not match.
         return MarketInfo.IS_GOOGLE && Locale.getDefault().equals(Locale.JAPAN);
     }
 
@@ -307,7 +307,8 @@ public class MainActivityTools extends BaseActionBarActivity
         String language = preferences.getString("Language", "");
 
         if (!language.equals("") && changeLanguage && !hasChangeLanguageOnStartUp) {
-            Locale myLocale = new Locale(language);
+            String[] parts = language.split("[_-]");
+            Locale myLocale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(language);
             Locale.setDefault(myLocale);
             android.content.res.Configuration config = new android.content.res.Configuration();
             config.locale = myLocale;
@@ -470,8 +471,8 @@ public class MainActivityTools extends BaseActionBarActivity
     }
 
     /**
-     * Needs at least five entries, because get(4) throws on a shorter list. The caller's list is
-     * shuffled in place.
+     * Needs at least one entry. With fewer than five, entries repeat across the thumbnails. The
+     * caller's list is shuffled in place.
      */
     private void setPictureForPreview(List<Selfie> result) {
         Collections.shuffle(result);
@@ -486,7 +487,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(1).getImage().getThumbnailWebp()).into(selfieThumb2,
+        Picasso.with(this).load(result.get(1 % result.size()).getImage().getThumbnailWebp()).into(selfieThumb2,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(selfieThumb2);
@@ -496,7 +497,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(2).getImage().getThumbnailWebp()).into(selfieThumb3,
+        Picasso.with(this).load(result.get(2 % result.size()).getImage().getThumbnailWebp()).into(selfieThumb3,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(selfieThumb3);
@@ -506,7 +507,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(3).getImage().getThumbnailWebp()).into(selfieThumb4,
+        Picasso.with(this).load(result.get(3 % result.size()).getImage().getThumbnailWebp()).into(selfieThumb4,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(selfieThumb4);
@@ -516,7 +517,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(4).getImage().getThumbnailWebp()).into(selfieThumb5,
+        Picasso.with(this).load(result.get(4 % result.size()).getImage().getThumbnailWebp()).into(selfieThumb5,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(selfieThumb5);
@@ -529,7 +530,7 @@ public class MainActivityTools extends BaseActionBarActivity
     }
 
     /**
-     * Needs at least ten entries, one per DIY thumbnail, because get(9) throws on a shorter list.
+     * Needs at least one entry. With fewer than ten, entries repeat across the DIY thumbnails.
      * The list is shuffled in place.
      */
     private void setDIYForPreview(List<Stamp> result) {
@@ -545,7 +546,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(1).getImage().getThumbnail()).into(diyThumb2,
+        Picasso.with(this).load(result.get(1 % result.size()).getImage().getThumbnail()).into(diyThumb2,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(diyThumb2);
@@ -555,7 +556,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(2).getImage().getThumbnail()).into(diyThumb3,
+        Picasso.with(this).load(result.get(2 % result.size()).getImage().getThumbnail()).into(diyThumb3,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(diyThumb3);
@@ -565,7 +566,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(3).getImage().getThumbnail()).into(diyThumb4,
+        Picasso.with(this).load(result.get(3 % result.size()).getImage().getThumbnail()).into(diyThumb4,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(diyThumb4);
@@ -575,7 +576,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(4).getImage().getThumbnail()).into(diyThumb5,
+        Picasso.with(this).load(result.get(4 % result.size()).getImage().getThumbnail()).into(diyThumb5,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(diyThumb5);
@@ -585,7 +586,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(5).getImage().getThumbnail()).into(diyThumb6,
+        Picasso.with(this).load(result.get(5 % result.size()).getImage().getThumbnail()).into(diyThumb6,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(diyThumb6);
@@ -595,7 +596,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(6).getImage().getThumbnail()).into(diyThumb7,
+        Picasso.with(this).load(result.get(6 % result.size()).getImage().getThumbnail()).into(diyThumb7,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(diyThumb7);
@@ -605,7 +606,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(7).getImage().getThumbnail()).into(diyThumb8,
+        Picasso.with(this).load(result.get(7 % result.size()).getImage().getThumbnail()).into(diyThumb8,
             new com.squareup.picasso.Callback() {
                 @Override public void onSuccess() {
                     setRandomFlipAnimate(diyThumb8);
@@ -615,7 +616,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                 }
             });
-        Picasso.with(this).load(result.get(8).getImage().getThumbnail()).into(diyThumb9,
+        Picasso.with(this).load(result.get(8 % result.size()).getImage().getThumbnail()).into(diyThumb9,
                 new com.squareup.picasso.Callback() {
                     @Override public void onSuccess() {
                         setRandomFlipAnimate(diyThumb9);
@@ -625,7 +626,7 @@ public class MainActivityTools extends BaseActionBarActivity
 
                     }
                 });
-        Picasso.with(this).load(result.get(9).getImage().getThumbnail()).into(diyThumb10,
+        Picasso.with(this).load(result.get(9 % result.size()).getImage().getThumbnail()).into(diyThumb10,
                 new com.squareup.picasso.Callback() {
                     @Override public void onSuccess() {
                         setRandomFlipAnimate(diyThumb10);
@@ -793,7 +794,8 @@ public class MainActivityTools extends BaseActionBarActivity
         // An empty saved language leaves the locale alone and the flag unset, so the check repeats
         // on every resume.
         if (!language.equals("")) {
-            Locale myLocale = new Locale(language);
+            String[] parts = language.split("[_-]");
+            Locale myLocale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(language);
             Locale.setDefault(myLocale);
 
             android.content.res.Configuration config = new android.content.res.Configuration();
@@ -1433,6 +1435,7 @@ public class MainActivityTools extends BaseActionBarActivity
         try {
             String json = mapper.writeValueAsString(result);
             preferences.edit().putString("selfie_random_api_result", json).apply();
+            this.selfies = result;
 
             if(result != null && result.size() > 0) {
                 this.setPictureForPreview(result);

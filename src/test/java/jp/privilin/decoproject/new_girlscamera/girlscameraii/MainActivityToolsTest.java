@@ -32,6 +32,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.util.UUID;
 
 import org.junit.After;
@@ -51,7 +54,9 @@ import jp.privilin.decoproject.WebViewActivity;
 import jp.privilin.decoproject.api.PresentPointApi;
 import jp.privilin.decoproject.api.SmartPhoneApplicationVersionCheckUpdateApi;
 import jp.privilin.decoproject.api.UserDevicePushIdentifierDeleteApi;
+import jp.privilin.decoproject.api.profile.official_stamp.OfficialStampsRandomApi;
 import jp.privilin.decoproject.api.selfie.SelfieLikeApi;
+import jp.privilin.decoproject.api.selfie.SelfieRandomApi;
 import jp.privilin.decoproject.camera.CameraActivity;
 import jp.privilin.decoproject.jackson.Selfie;
 import jp.privilin.decoproject.jackson.User;
@@ -132,6 +137,20 @@ public class MainActivityToolsTest {
         tap(update, R.id.okBtn);
         answer(home, update);
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void cachedListsShorterThanTheThumbnailsStillFillThemAll() throws Exception {
+        HomeScreens.device(null);
+        ObjectMapper mapper = new ObjectMapper().setSerializationInclusion(JsonInclude.Include.NON_NULL);
+        prefs.edit()
+                .putString("selfie_random_api_result", mapper.writeValueAsString(get(new SelfieRandomApi(null, null, false)).getData().subList(0, 2)))
+                .putString("stamp_official_api_result", mapper.writeValueAsString(get(new OfficialStampsRandomApi(null)).getData().subList(0, 2)))
+                .apply();
+
+        MainActivityTools home = launch();
+        ImageView selfie = (ImageView) home.findViewById(R.id.selfieThumb5), stamp = (ImageView) home.findViewById(R.id.diyThumb10);
+        await(() -> selfie.getDrawable() != null && stamp.getDrawable() != null);
     }
 
     @Test
