@@ -212,7 +212,8 @@ public class MainActivityWithNoDrawer extends BaseActionBarActivity implements
         String language = prefs.getString(langPref, "");
 
         if (!language.equals("")) {// skip when no language is stored
-            Locale myLocale = new Locale(language);
+            String[] parts = language.split("[_-]");
+            Locale myLocale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(language);
             Locale.setDefault(myLocale);
             Configuration config = new Configuration();
             config.locale = myLocale;
@@ -603,12 +604,15 @@ public class MainActivityWithNoDrawer extends BaseActionBarActivity implements
     }
 
     /**
-     * Only RESULT_OK is handled. Cancelled results are ignored for every request code.
+     * The login result is handled for every result code. For other request codes only RESULT_OK
+     * is handled, and cancelled results are ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        if (resultCode == RESULT_OK) {
+        if (requestCode == LOGIN_ACTIVITY) {
+            afterLoginActivityFinished(resultCode, data);
+        } else if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_FOR_GUIDEACTIVITY) {
                 // Campaigns start here only when the guide reports done, because onCreate skipped
                 // them while the guide was open.
