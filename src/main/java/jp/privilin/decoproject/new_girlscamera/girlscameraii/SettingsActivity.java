@@ -447,7 +447,7 @@ public class SettingsActivity extends BaseActionBarActivity
             facebook.authorize();
         } else {
             facebook.removeAccount();
-            editor.putBoolean("facebook_share", true);
+            editor.putBoolean("facebook_share", false);
             editor.apply();
         }
     }
@@ -461,7 +461,7 @@ public class SettingsActivity extends BaseActionBarActivity
             twitter.authorize();
         } else {
             twitter.removeAccount();
-            editor.putBoolean("twitter_share", true);
+            editor.putBoolean("twitter_share", false);
             editor.apply();
         }
     }
@@ -475,7 +475,7 @@ public class SettingsActivity extends BaseActionBarActivity
             weibo.authorize();
         } else {
             weibo.removeAccount();
-            editor.putBoolean("weibo_share", true);
+            editor.putBoolean("weibo_share", false);
             editor.apply();
         }
     }
@@ -497,13 +497,13 @@ public class SettingsActivity extends BaseActionBarActivity
             // Produces a subject such as "BugReport - Android:<uid>" and a body prefilled with
             // account and device lines, ending at "Message:" for the user to continue.
             String body =
-                    "mailto:support@mail.example?subject=" + subjectSuffix + " - Android:" + UserInfo
-                            .getUid() + "&body=UserName:" + UserName + "\n" + "Device ID:"
+                    "mailto:support@mail.example?subject=" + Uri.encode(subjectSuffix + " - Android:" + UserInfo
+                            .getUid()) + "&body=" + Uri.encode("UserName:" + UserName + "\n" + "Device ID:"
                             + UserInfo.getDeviceId() + "\n" + "OS Version:"
                             + DeviceInfo.getAndroidVersion() + "\n" + "App Version:"
                             + getPackageManager().getPackageInfo(getPackageName(), 0).versionName
                             + "\n" + "Model:" + Build.MODEL + "\n" + "Market:"
-                            + MarketInfo.MARKET_NAME + "\n" + "Message:";
+                            + MarketInfo.MARKET_NAME + "\n" + "Message:");
             Uri data = Uri.parse(body);
             intent.setData(data);
             startActivity(intent);
@@ -736,7 +736,8 @@ public class SettingsActivity extends BaseActionBarActivity
         }
 
         if (!lang.equalsIgnoreCase("")) {
-            Locale myLocale = new Locale(lang);
+            String[] parts = lang.split("[_-]");
+            Locale myLocale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(lang);
             // Saved before restarting. apply() writes asynchronously, but the in-memory value is
             // visible to the restarted activity at once.
             saveLocale(lang);

@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -95,7 +96,7 @@ public class SettingsActivityTest {
         assertEquals("http://www.company.example/page/privacypolicy", started(settings, WebViewActivity.class).getStringExtra("url"));
         tap(settings, R.id.rlContectUs);
         assertTrue(shadowOf(settings).getNextStartedActivity().getDataString()
-                .startsWith("mailto:support@mail.example?subject=ContactUs - Android:" + user.getUid()));
+                .startsWith("mailto:support@mail.example?subject=" + Uri.encode("ContactUs - Android:" + user.getUid()) + "&body="));
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         tap(settings, R.id.rlVersion);
