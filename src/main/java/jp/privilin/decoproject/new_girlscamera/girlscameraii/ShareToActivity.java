@@ -130,10 +130,12 @@ public class ShareToActivity extends BaseActionBarActivity {
 
     /**
      * shareCount is raised once per platform posted in shareNow. callbackCount is raised once per
-     * successful platform callback. The success message waits until the two are equal.
+     * successful platform callback. The success message waits until the two are equal and the
+     * upload has succeeded.
      */
     int shareCount, callbackCount;
     boolean campaignIsChecked;
+    boolean uploadSucceeded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -566,6 +568,9 @@ public class ShareToActivity extends BaseActionBarActivity {
         if (!networkable) {
             Toast.makeText(ShareToActivity.this, R.string.check_network_message, Toast.LENGTH_LONG).show();
         } else {
+            shareCount = 0;
+            callbackCount = 0;
+            uploadSucceeded = false;
             mProgressBar.setVisibility(View.VISIBLE);
             // SNS share START
             try {
@@ -621,6 +626,7 @@ public class ShareToActivity extends BaseActionBarActivity {
                 public void onApiSucceeded(AbstractApi<Void> api, Void response) {
                     Analytics.sendEventWithRepeatDays(ShareToActivity.this, "share", "selfie");
 
+                    uploadSucceeded = true;
                     MyTemplate.getInstance().init();
                     RecommendRegist.actionShare();
                     //no SNS selected
@@ -638,6 +644,14 @@ public class ShareToActivity extends BaseActionBarActivity {
                                 .addParentStack(SelfieMainActivity.class)
                                 .addNextIntent(intent)
                                 .startActivities();
+                    } else if (callbackCount == shareCount) {
+                        AppMsg alert = AppMsg.makeText(ShareToActivity.this, R.string.alter_post_image_successful, AppMsg.STYLE_INFO);
+                        alert.setLayoutGravity(Gravity.BOTTOM);
+                        alert.show();
+                        Intent intent = new Intent(ShareToActivity.this, MainActivityTools.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     }
                 }
 
@@ -654,11 +668,12 @@ public class ShareToActivity extends BaseActionBarActivity {
 
                 @Override
                 public void onApiCompleted(AbstractApi<Void> api) {
-                    // With platforms pending, the progress bar stays up until OneShareCallback
-                    // hides it.
-                    if (shareCount == 0) {
+                    // After a successful upload with platforms pending, the progress bar stays up
+                    // until OneShareCallback hides it.
+                    if (shareCount == 0 || !uploadSucceeded) {
                         mProgressBar.setVisibility(View.INVISIBLE);
                         share_button.setEnabled(true);
+                        rlShare.setAlpha(1.0f);
                     }
                 }
             }, parameters, joinCampaign);
@@ -799,7 +814,7 @@ public class ShareToActivity extends BaseActionBarActivity {
                     // The success message shows only after the last expected platform succeeds,
                     // for example after the second onComplete when two were posted. Errors and
                     // cancels do not count toward this.
-                    if (callbackCount == shareCount) {
+                    if (callbackCount == shareCount && uploadSucceeded) {
                         AppMsg alert = AppMsg.makeText(ShareToActivity.this, R.string.alter_post_image_successful, AppMsg.STYLE_INFO);
                         alert.setLayoutGravity(Gravity.BOTTOM);
                         alert.show();
@@ -825,6 +840,8 @@ public class ShareToActivity extends BaseActionBarActivity {
                     alert.setLayoutGravity(Gravity.BOTTOM);
                     alert.show();
                     mProgressBar.setVisibility(View.INVISIBLE);
+                    share_button.setEnabled(true);
+                    rlShare.setAlpha(1.0f);
                 }
             });
         }
@@ -839,6 +856,8 @@ public class ShareToActivity extends BaseActionBarActivity {
                     alert.setLayoutGravity(Gravity.BOTTOM);
                     alert.show();
                     mProgressBar.setVisibility(View.INVISIBLE);
+                    share_button.setEnabled(true);
+                    rlShare.setAlpha(1.0f);
                 }
             });
         }
