@@ -165,6 +165,7 @@ public class MagnifierImageView extends ImageView {
              * depending on the existence of hardware acceleration.
              */
             Log.e(TAG, "clipPath() not supported");
+            return;
         }
 
         // Reverse the translation after clipping
