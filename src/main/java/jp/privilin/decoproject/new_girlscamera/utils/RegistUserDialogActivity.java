@@ -25,6 +25,8 @@ import butterknife.OnClick;
 import de.greenrobot.event.EventBus;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.util.Calendar;
 import java.util.Map;
@@ -108,6 +110,7 @@ public class RegistUserDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.regist_user_dialog);
         ButterKnife.inject(this);
+        _registImg = false;
         // Must stay paired with the unregister in onDestroy so onEvent stops being called after
         // the activity is gone.
         EventBus.getDefault().register(this);
@@ -229,9 +232,18 @@ public class RegistUserDialogActivity extends BaseActivity {
                             };
                         }
                         runOnUiThread(successor);
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mProgressBar.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     }
                 }
             }).start();
+        } else {
+            mProgressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -290,9 +302,8 @@ public class RegistUserDialogActivity extends BaseActivity {
         String[] projection = {MediaStore.Images.Media.DATA};
         // The activity manages this cursor's lifecycle, so it is not closed here.
         Cursor cursor = managedQuery(uri, projection, null, null, null);
-        if (cursor != null) {
+        if (cursor != null && cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         }
         return uri.getPath();
@@ -336,8 +347,12 @@ public class RegistUserDialogActivity extends BaseActivity {
         options.inJustDecodeBounds = true;
         // This first pass reads only the dimensions. The stream is opened again below because this
         // decode consumes it.
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null,
-                options);
+        InputStream boundsStream = getContentResolver().openInputStream(selectedImage);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         final int REQUIRED_SIZE = 140;
         int width_tmp = options.outWidth, height_tmp = options.outHeight;
         int scale = 1;
@@ -351,8 +366,23 @@ public class RegistUserDialogActivity extends BaseActivity {
         }
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage),
-                null, options2);
+        InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+        try {
+            return BitmapFactory.decodeStream(imageStream, null, options2);
+        } finally {
+            closeQuietly(imageStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -475,8 +505,13 @@ public class RegistUserDialogActivity extends BaseActivity {
             }
         } catch (Exception e) {
             _registName = false;
-            imageViewNameCheck.setImageResource(R.drawable.ic_close_red_48dp);
-            Log.e(this.getClass().getSimpleName(), e.getMessage());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    imageViewNameCheck.setImageResource(R.drawable.ic_close_red_48dp);
+                }
+            });
+            Log.e(this.getClass().getSimpleName(), String.valueOf(e.getMessage()));
         }
 
         return result;
@@ -497,8 +532,10 @@ public class RegistUserDialogActivity extends BaseActivity {
             statusCode = statusLine.getStatusCode();
             Log.d(this.getClass().getSimpleName(), String.format("Status Code:%d", statusCode));
         } catch (Exception e) {
-            Log.e(this.getClass().getSimpleName(), e.getMessage());
+            Log.e(this.getClass().getSimpleName(), String.valueOf(e.getMessage()));
             statusCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return statusCode;
     }
