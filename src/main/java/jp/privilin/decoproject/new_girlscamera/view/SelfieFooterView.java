@@ -105,7 +105,7 @@ public class SelfieFooterView extends RelativeLayout {
 			final boolean hasTemplate = TemplateStore.hasTemplate(
 					getContext(), mSelfie.getArtwork().getId());
 			// Template button shows only for a ready template. A template already stored is shown
-			// dimmed and gets no new click listener.
+			// dimmed and its click listener is cleared.
 			if (mSelfie.getTemplate() != null
 					&& mSelfie.getTemplate().getIsReady()) {
 				templateLayout.setVisibility(View.VISIBLE);
@@ -122,6 +122,8 @@ public class SelfieFooterView extends RelativeLayout {
 							semiTransparentView(templateLayout, true);
 						}
 					});
+				} else {
+					templateLayout.setOnClickListener(null);
 				}
 				semiTransparentView(templateLayout, hasTemplate);
 			} else {
