@@ -230,7 +230,9 @@ public class DrawingPath implements ICanvasCommand {
             }
 
             // The scaled copy is recycled after each draw, so every call decodes it again.
-            bimapDraw.recycle();
+            if (bimapDraw != stamp) {
+                bimapDraw.recycle();
+            }
 
         } else if (mode == 3) {
             // Each Point is a quadratic segment from the previous end, through control (x, y), to
