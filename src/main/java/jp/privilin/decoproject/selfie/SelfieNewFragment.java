@@ -146,9 +146,11 @@ public class SelfieNewFragment extends AbstractSelfieFragment
      * running.
      */
     public void onEventMainThread(DeleteSelfieEvent deleteSelfieEvent) {
-        clearSelfies();
-        mParameters.setPage(1);
-        startSelfieListApi();
+        if (isPostListApiReadyToFire()) {
+            clearSelfies();
+            mParameters.setPage(1);
+            startSelfieListApi();
+        }
     }
 
     private void setSpinner(){
