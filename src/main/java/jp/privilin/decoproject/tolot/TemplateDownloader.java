@@ -61,15 +61,18 @@ public class TemplateDownloader<T extends TolotActivity> extends AsyncTask<Void,
      * Writes the body of a GET of url to out, then closes both streams.
      */
     private static void copy(String url, OutputStream out) throws IOException {
-        InputStream in = new URL(url).openStream();
+        InputStream in = null;
         try {
+            in = new URL(url).openStream();
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
         } finally {
-            in.close();
+            if (in != null) {
+                in.close();
+            }
             out.close();
         }
     }
