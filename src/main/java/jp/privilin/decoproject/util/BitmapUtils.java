@@ -121,9 +121,15 @@ public class BitmapUtils {
 
         if (cur != null) {
             // The first row's DATA column is used as a filesystem path for ExifInterface.
-            cur.moveToFirst();
-            String strPath = cur.getString(0);
-            cur.close();
+            String strPath;
+            try {
+                if (!cur.moveToFirst()) {
+                    return rotate;
+                }
+                strPath = cur.getString(0);
+            } finally {
+                cur.close();
+            }
 
             // 回転情報を取得する
             ExifInterface ei;
@@ -236,12 +242,21 @@ public class BitmapUtils {
      */
     public static File createTempFile(Context contxt, Bitmap bitmap) {
         File tempFile = null;
+        FileOutputStream out = null;
         try {
             tempFile = new File(contxt.getCacheDir(), "upload.jpg");
-            FileOutputStream out = new FileOutputStream(tempFile);
+            out = new FileOutputStream(tempFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             GLog.e("Bitmap" ,"Failed to save temp file.", e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    GLog.e("Bitmap" ,"Failed to save temp file.", e);
+                }
+            }
         }
         return tempFile;
     }
