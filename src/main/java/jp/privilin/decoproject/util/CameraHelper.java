@@ -141,9 +141,12 @@ public class CameraHelper {
     private static Uri save(Bitmap bmp, String imageFilePath) throws IOException {
         final File file = new File(imageFilePath);
         final FileOutputStream fOut = new FileOutputStream(file);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-        fOut.flush();
-        fOut.close();
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.flush();
+        } finally {
+            fOut.close();
+        }
         return Uri.fromFile(file);
     }
 
