@@ -26,11 +26,14 @@ public class AsyncHttpRequestKickUrlFreePoint extends AsyncTask<Uri.Builder, Voi
             URL url = new URL(sUrl);
 
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setRequestMethod("GET");
-            urlConnection.connect();
+            try {
+                urlConnection.setRequestMethod("GET");
+                urlConnection.connect();
 
-            testint = urlConnection.getResponseCode();
-            urlConnection.disconnect();
+                testint = urlConnection.getResponseCode();
+            } finally {
+                urlConnection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
