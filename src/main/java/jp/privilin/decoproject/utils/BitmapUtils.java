@@ -88,7 +88,15 @@ public class BitmapUtils {
             int height = bitmap.getHeight();
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
             FileChannel channel = randomAccessFile.getChannel();
-            MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_WRITE, 0, (long) bitmap.getRowBytes() * height);
+            MappedByteBuffer map;
+            try {
+                map = channel.map(FileChannel.MapMode.READ_WRITE, 0, (long) bitmap.getRowBytes() * height);
+            } catch (IOException e) {
+                channel.close();
+                randomAccessFile.close();
+                file.delete();
+                throw e;
+            }
             bitmap.copyPixelsToBuffer(map);
             Bitmap.Config config = bitmap.getConfig();
             bitmap.recycle();
