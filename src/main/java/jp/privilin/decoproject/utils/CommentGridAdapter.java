@@ -76,6 +76,11 @@ public class CommentGridAdapter extends AbstractListAdapter<Comment> {
 					.into(imageViewAvator);
 			imageViewAvator
 					.setOnClickListener(new CommentOnClickListener((ListView)parent, position));
+		} else {
+			Picasso.with(this.mContext).cancelRequest(imageViewAvator);
+			imageViewAvator.setImageDrawable(null);
+			imageViewAvator
+					.setOnClickListener(new CommentOnClickListener((ListView)parent, position));
 		}
 
 
