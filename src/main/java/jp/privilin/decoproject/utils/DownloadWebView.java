@@ -69,13 +69,19 @@ public class DownloadWebView extends BaseActivity {
                 for (int i = 0; i < stamps.getPath().size(); i++) {
                     File file = new File(dir, i + ".png");
                     InputStream in = new URL(stamps.getPath().get(i)).openStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
+                    try {
+                        OutputStream out = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) != -1; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    out.close();
                     paths.put(file.getPath());
                 }
                 prefs.edit().putString("key" + groups.length(), paths.toString())
