@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.SAXParser;
@@ -96,7 +97,12 @@ public class DwonloadStamp extends BaseActivity {
 			GCUIDXMLParser gcUIDXMLParser = new GCUIDXMLParser();
 			xr.setContentHandler(gcUIDXMLParser);
 
-			xr.parse(new InputSource(sourceUrl.openStream()));
+			InputStream feedStream = sourceUrl.openStream();
+			try {
+				xr.parse(new InputSource(feedStream));
+			} finally {
+				feedStream.close();
+			}
 			Log.v("GC", "" + xr);
 			sitesListUID = GCUIDXMLParser.sitesListUID;
 
