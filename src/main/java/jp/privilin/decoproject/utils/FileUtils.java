@@ -67,9 +67,8 @@ public class FileUtils {
 	public static File makeFileImage(String nameDir){
 		//ファイル名に現在年月日を入れる
 		Calendar cal = Calendar.getInstance();
-		// hh is the 12-hour hour with no AM/PM marker, so 09:05:03 and 21:05:03 on one day give
-		// the same name, as do two calls within one second.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+		// HH is the 24-hour hour, but two calls within one second give the same name.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 		String fileName = sdf.format(cal.getTime()) + ".png";
 		
 		File dir = new File(Environment.getExternalStorageDirectory().getPath() +"/GirlsCamera/"+nameDir);
