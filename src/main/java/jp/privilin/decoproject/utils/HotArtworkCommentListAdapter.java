@@ -92,6 +92,11 @@ public class HotArtworkCommentListAdapter extends AbstractListAdapter<Comment> {
                 viewHolder.mAvatorImageView.setOnClickListener(new CommentOnClickListener((ListView)parent, position));
             }
         }
+        else {
+            Picasso.with(mContext).cancelRequest(viewHolder.mAvatorImageView);
+            viewHolder.mAvatorImageView.setImageDrawable(null);
+            viewHolder.mAvatorImageView.setOnClickListener(null);
+        }
 		viewHolder.mContentTextView.setText(comment.getContent());
         if (outgoing) {
             viewHolder.mCommentViewGroup.setOnClickListener(null);
