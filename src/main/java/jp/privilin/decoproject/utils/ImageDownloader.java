@@ -34,7 +34,13 @@ public class ImageDownloader {
     private static void download(String url, File dir, String fileName) throws IOException {
         dir.mkdirs();
         InputStream in = new URL(url).openStream();
-        OutputStream out = new FileOutputStream(new File(dir, fileName));
+        OutputStream out;
+        try {
+            out = new FileOutputStream(new File(dir, fileName));
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int count;
