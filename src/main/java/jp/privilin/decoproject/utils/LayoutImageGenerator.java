@@ -59,6 +59,11 @@ public class LayoutImageGenerator {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (src == null) {
+                        // Unreadable source: leave its cell transparent
+                        idx++;
+                        continue;
+                    }
                     // Scale to fit inside the base size, centered
                     Matrix resizeMatrix = new Matrix();
                     // createBitmap sizes its output to the mapped bounds, so only the scale of
