@@ -250,25 +250,36 @@ public class MyFavorite {
     private static void writeFile(Context context, String fileName, String jsonString) throws IOException {
         File file = file(context, fileName, true);
         OutputStream os = new FileOutputStream(file);
-        os.write(jsonString.getBytes());
-        os.close();
+        try {
+            os.write(jsonString.getBytes());
+        } finally {
+            os.close();
+        }
     }
 
     private static String readFile(Context context, String fileName) {
         File file = file(context, fileName, true);
         StringBuilder json = new StringBuilder();
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String line;
             // Lines are joined without separators. Newlines outside JSON strings are only
             // whitespace, so parsing is unaffected.
             while ((line = br.readLine()) != null) {
                 json.append(line);
             }
-            br.close();
         } catch (Exception e) {
             // A read error is logged, and whatever was read so far, possibly "", is returned.
             Crashlytics.logException(e);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    Crashlytics.logException(e);
+                }
+            }
         }
         return json.toString();
     }
