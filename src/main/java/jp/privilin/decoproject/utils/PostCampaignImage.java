@@ -76,10 +76,11 @@ public class PostCampaignImage {
 
 	private boolean uploadPicture(){
 		 boolean result = false;
+		HttpClient httpclient = null;
 		try {
 
 			File filePost = new File(pathImage);
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 			HttpPost httppost = new HttpPost(url);
@@ -115,12 +116,14 @@ public class PostCampaignImage {
                 resEntity.consumeContent();
             }
 
-            httpclient.getConnectionManager().shutdown();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
