@@ -92,6 +92,7 @@ public class PostImage {
 
 		Bitmap bm = null;
 		FileOutputStream out = null;
+		HttpClient httpclient = null;
 		try{
 
 			bm = BitmapUtils.decodeFileImage(new File(path), 320, 480);
@@ -108,7 +109,7 @@ public class PostImage {
 				bm = null;
 			}
 
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
 			HttpPost httppost = new HttpPost("http://www.stamp-upload.example/api/stamps/create");
@@ -155,12 +156,14 @@ public class PostImage {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 		}catch (IOException e) {
 			e.printStackTrace();
 		}catch (ParseException e) {
 			e.printStackTrace();
 		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 			if (bm != null) {
 				bm.recycle();
 				bm = null;
