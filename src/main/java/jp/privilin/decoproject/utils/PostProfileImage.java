@@ -92,10 +92,10 @@ public class PostProfileImage {
 
 	private boolean uploadPicture() {
 		boolean result = false;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			File filePost = new File(pathImage);
 
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(
 					"http.protocol.version", HttpVersion.HTTP_1_1);
 			HttpPost httppost = new HttpPost(url);
@@ -122,11 +122,12 @@ public class PostProfileImage {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
