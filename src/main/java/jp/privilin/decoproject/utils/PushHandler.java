@@ -81,7 +81,7 @@ public class PushHandler {
 
             try {
                 @SuppressWarnings("unused")
-                Class<?> classBilder = Class.forName("android.app.NotificationCompat$Builder");
+                Class<?> classBilder = Class.forName("android.app.Notification$Builder");
 
                 notification = new NotificationCompat.Builder(context)
                         .setContentIntent(contentIntent)
