@@ -25,7 +25,7 @@ public class SaveDIYToPhotoLibrary {
         GirlsCameraUtils util = new GirlsCameraUtils();
 
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String fileName = sdf.format(cal.getTime()) + ".png";
 
         File fileSave = util.makeFileImageWithNameForDIY("", fileName);
