@@ -52,6 +52,10 @@ public class SelfieListAdapter extends AbstractListAdapter<Selfie> {
 
         } catch (Exception e) {
             LogUtils.logException(e);
+            viewHolder.mPvCount.setText("");
+            viewHolder.mLikeCount.setText("");
+            Picasso.with(mContext).cancelRequest(viewHolder.mSelfieImageView);
+            viewHolder.mSelfieImageView.setImageDrawable(null);
         }
 
         return convertView;
