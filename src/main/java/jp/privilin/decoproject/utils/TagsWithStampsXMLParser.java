@@ -40,6 +40,7 @@ public class TagsWithStampsXMLParser extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 
 		currentElement = true;
+		currentValue = "";
 
 		if (localName.equals("data")) {
 			// Inicilize the list
@@ -56,11 +57,10 @@ public class TagsWithStampsXMLParser extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 
-		// Only the first text callback after a start tag is kept, so whitespace between elements
-		// never overwrites the value.
+		// Text callbacks between a start tag and the next end tag are joined, so whitespace after
+		// an end tag never overwrites the value.
 		if (currentElement) {
-			currentValue = new String(ch, start, length);
-			currentElement = false;
+			currentValue = currentValue + new String(ch, start, length);
 		}
 	}
 
