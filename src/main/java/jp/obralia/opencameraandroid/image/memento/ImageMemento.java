@@ -54,6 +54,7 @@ public class ImageMemento implements BaseParcelable {
 			GLog.exceptionDebuggable(new Exception("既にfinalize済みにもかかわらず、finalizeしました。"));
 			return;
 		}
+		isFinalized = true;
 		// A null or NONE_CHANGE type is only logged. The memento is still returned and stored.
 		if (mImageMementoActionType == null || mImageMementoActionType.equals(ImageMementoActionType.NONE_CHANGE)) {
 			GLog.exceptionDebuggable(new ParseException("必要値が、足りません"));
