@@ -887,6 +887,7 @@ public class ConfirmStartPic extends BaseActionBarActivity {
 	 * 終了時の処理
 	 */
 	private void finishUp() {
+		this.photoView.setImageBitmap(null);
 		// Recycles every tracked bitmap, skipping null and already recycled ones. A failure on one
 		// is swallowed, so the rest are still recycled before finish().
 		for (Bitmap b : this.bmpRefs) {
