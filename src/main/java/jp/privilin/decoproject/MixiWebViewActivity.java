@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -66,9 +67,14 @@ public class MixiWebViewActivity extends Activity {
                 form.add(new BasicNameValuePair("redirect_uri", params[2]));
                 HttpPost post = new HttpPost(MIXI_TOKEN_URL);
                 post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
-                HttpResponse response = new DefaultHttpClient().execute(post);
-                String body = EntityUtils.toString(response.getEntity());
-                return response.getStatusLine().getStatusCode() == 200 ? body : null;
+                HttpClient client = new DefaultHttpClient();
+                try {
+                    HttpResponse response = client.execute(post);
+                    String body = EntityUtils.toString(response.getEntity());
+                    return response.getStatusLine().getStatusCode() == 200 ? body : null;
+                } finally {
+                    client.getConnectionManager().shutdown();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

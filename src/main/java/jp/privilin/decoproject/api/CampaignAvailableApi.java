@@ -43,9 +43,13 @@ public class CampaignAvailableApi extends AbstractApi<Void> {
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(url.toString()));
 
-            HttpResponse res = httpClient.execute(httpGet);
-            int status = res.getStatusLine().getStatusCode();
-            httpClient.getConnectionManager().shutdown();
+            int status;
+            try {
+                HttpResponse res = httpClient.execute(httpGet);
+                status = res.getStatusLine().getStatusCode();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             if (status == 200) {
                 result = new AsyncTaskResult<Void>(null);

@@ -111,9 +111,13 @@ public class CommentAddApi extends AbstractApi<Void> {
             httpPost.setURI(new URI(url.toString()));
             httpPost.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
 
-            HttpResponse res = httpClient.execute(httpPost);
-            int status = res.getStatusLine().getStatusCode();
-            httpClient.getConnectionManager().shutdown();
+            int status;
+            try {
+                HttpResponse res = httpClient.execute(httpPost);
+                status = res.getStatusLine().getStatusCode();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             if (status == 200) {
                 result = new AsyncTaskResult<Void>(null);

@@ -35,9 +35,13 @@ public class InformationCheckApi extends AbstractApi<Void> {
             HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet();
             get.setURI(new URI(url.toString()));
-            HttpResponse response = client.execute(get);
-            int status = response.getStatusLine().getStatusCode();
-            client.getConnectionManager().shutdown();
+            int status;
+            try {
+                HttpResponse response = client.execute(get);
+                status = response.getStatusLine().getStatusCode();
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
             if (status < 400)
                 return new AsyncTaskResult<Void>((Void) null);
             else

@@ -49,9 +49,13 @@ public class NotificationPushSettingApi extends AbstractApi<Void> {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost();
             post.setURI(new URI(url.toString()));
-            HttpResponse response = client.execute(post);
-            int status = response.getStatusLine().getStatusCode();
-            client.getConnectionManager().shutdown();
+            int status;
+            try {
+                HttpResponse response = client.execute(post);
+                status = response.getStatusLine().getStatusCode();
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
             switch (status) {
                 case HttpStatus.SC_OK:
                     return new AsyncTaskResult<Void>((Void) null);

@@ -39,9 +39,13 @@ public class SmartPhoneApplicationVersionCheckUpdateApi extends AbstractApi<Bool
 			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			request.setURI(new URI(url.toString()));
-			HttpResponse response = client.execute(request);
-			int status = response.getStatusLine().getStatusCode();
-			client.getConnectionManager().shutdown();
+			int status;
+			try {
+				HttpResponse response = client.execute(request);
+				status = response.getStatusLine().getStatusCode();
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 			switch (status) {
 				case HttpStatus.SC_OK:
 					result = new AsyncTaskResult<Boolean>(Boolean.valueOf(true));
