@@ -137,6 +137,10 @@ public abstract class DiyFragment extends AbstractFragment {
 
                     @Override
                     public void onCompleted(boolean result) {
+                        if (!result) {
+                            mProgressBar.setVisibility(View.GONE);
+                            return;
+                        }
                         String path = fileCache.getFile(originalPath).getAbsolutePath();
                         activity.onStampSelected(path, stamp);
                     }
@@ -144,6 +148,7 @@ public abstract class DiyFragment extends AbstractFragment {
             } catch (MalformedURLException e) {
                 // For a malformed URL this only logs, and no stamp is selected.
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
             }
         }
     }
