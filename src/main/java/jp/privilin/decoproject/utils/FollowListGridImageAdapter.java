@@ -27,9 +27,9 @@ public class FollowListGridImageAdapter extends BaseAdapter {
 	/** The Context. */
 	private Context mContext;
 	/**
-	 * The inflater is static and replaced by every new adapter.
+	 * Each adapter holds its own inflater.
 	 */
-	private static LayoutInflater mInflater = null;
+	private LayoutInflater mInflater = null;
 	private Activity activity;
 	private ArrayList<UserProfile> mList;
 	private int photoCount;
