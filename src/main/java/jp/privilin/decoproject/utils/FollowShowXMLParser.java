@@ -39,6 +39,7 @@ public class FollowShowXMLParser extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		// set the current element flag to be true
 		currentElement = true;
+		currentValue = "";
 		
 		// Container elements are matched case-sensitively here, while field names below are
 		// matched ignoring case. Opening data resets both the list and the anonymous count.
@@ -63,12 +64,10 @@ public class FollowShowXMLParser extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Only the first text chunk after an element opens is kept. currentValue is never cleared,
-		// so an element with no text is read with the last text seen.
+		// Text chunks between an element's start and end tags are joined; an element with no text
+		// is read as "".
 		if (currentElement) {
-			currentValue = new String(ch, start, length);
-			// set the flag as false
-			currentElement = false;
+			currentValue = currentValue + new String(ch, start, length);
 		}
 	}
 	

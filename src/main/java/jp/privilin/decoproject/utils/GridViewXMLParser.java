@@ -34,6 +34,7 @@ public class GridViewXMLParser extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		// set the current element flag to be true
 		currentElement = true;
+		currentValue = "";
 		if (localName.equals("data")) {
 			// create new ArrayList object
 			sitesAllList = new ArrayList<DIYImageVO>();
@@ -53,12 +54,10 @@ public class GridViewXMLParser extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Only the first text chunk after an element opens is kept. An element with no text is
-		// read with the previous value.
+		// Text chunks between an element's start and end tags are joined; an element with no text
+		// is read as "".
 		if (currentElement) {
-			currentValue = new String(ch, start, length);
-			// set the flag as false
-			currentElement = false;
+			currentValue = currentValue + new String(ch, start, length);
 		}
 	}
 

@@ -10,6 +10,7 @@ import javax.xml.parsers.SAXParserFactory;
 import jp.privilin.decoproject.internet.UserProfile;
 import jp.privilin.decoproject.jackson.User;
 import jp.privilin.decoproject.testing.ApiCall;
+import jp.privilin.decoproject.testing.DiyScreens;
 import standin.Backend;
 
 import org.junit.Before;
@@ -35,6 +36,16 @@ public class XmlListTest {
 
         assertTrue(GridViewXMLParser.getSitesAllList().stream()
                 .anyMatch(stamp -> stamp.getTitle().equals("Official stamp 1") && stamp.getName().equals("Deco Official")));
+    }
+
+    @Test
+    public void aTitleWithAnAmpersandIsReadWhole() throws Exception {
+        String category = "amp_" + ApiCall.newUser().getUid();
+        DiyScreens.post(ApiCall.newUser().getUid(), category, "Tom & Jerry");
+
+        parse("http://www.service.example/api/postlist.php?p=1&category=" + category, new GridViewXMLParser());
+
+        assertEquals("Tom & Jerry", GridViewXMLParser.getSitesAllList().get(0).getTitle());
     }
 
     @Test
