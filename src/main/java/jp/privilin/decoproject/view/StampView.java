@@ -156,6 +156,7 @@ public class StampView extends LinearLayout {
                             .fit()
                             .into(viewHolder.mAvatarImageView);
                     Picasso.with(getContext()).load(R.drawable.country_un).into(viewHolder.mNationalFlagImageView);
+                    viewHolder.mCountryCode.setText("");
                     viewHolder.mNameTextView.setText(R.string.unknown_user);
                 }
 
