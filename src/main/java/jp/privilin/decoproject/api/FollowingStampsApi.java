@@ -60,7 +60,6 @@ public class FollowingStampsApi extends AbstractApi<List<Stamp>> {
                         List<Stamp> result = mapper.readValue(response.getEntity().getContent(),
                                 new TypeReference<List<Stamp>>() {
                                 });
-                        client.getConnectionManager().shutdown();
                         return new AsyncTaskResult<List<Stamp>>(result);
                     case HttpStatus.SC_NOT_FOUND:
                         break;

@@ -53,7 +53,6 @@ public class InformationApi extends AbstractApi<List<Information>> {
                 List<Information> result = mapper.readValue(response.getEntity().getContent(),
                         new TypeReference<List<Information>>() {
                         });
-                client.getConnectionManager().shutdown();
                 return new AsyncTaskResult<List<Information>>(result);
             } else {
                 return new AsyncTaskResult<List<Information>>(R.string.SERVER_ERROR);

@@ -59,7 +59,6 @@ public class OfficialStampsApi extends AbstractApi<List<OfficialProfile>> {
                 List<OfficialProfile> result = mapper.readValue(response.getEntity().getContent(),
                         new TypeReference<List<OfficialProfile>>() {
                         });
-                client.getConnectionManager().shutdown();
                 return new AsyncTaskResult<List<OfficialProfile>>(result);
             } else {
                 return new AsyncTaskResult<List<OfficialProfile>>(R.string.SERVER_ERROR);

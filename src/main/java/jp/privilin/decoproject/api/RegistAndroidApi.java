@@ -66,7 +66,6 @@ public class RegistAndroidApi extends AbstractApi<User> {
                     // リクエスト成功
                     ObjectMapper objectMapper = new ObjectMapper();
                     User result = objectMapper.readValue(res.getEntity().getContent(), User.class);
-                    client.getConnectionManager().shutdown();
 
                     return new AsyncTaskResult<User>(result);
                 case 403:

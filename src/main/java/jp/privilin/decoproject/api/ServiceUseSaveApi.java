@@ -49,7 +49,6 @@ public class ServiceUseSaveApi extends AbstractApi<Void>{
 
             switch (res.getStatusLine().getStatusCode()) {
 	            case 200:
-	                client.getConnectionManager().shutdown();
 	                return new AsyncTaskResult<Void>(null);
 	            default:
 	            	return new AsyncTaskResult<Void>(R.string.SERVER_ERROR);

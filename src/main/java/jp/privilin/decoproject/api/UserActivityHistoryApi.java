@@ -56,7 +56,6 @@ public class UserActivityHistoryApi extends AbstractApi<List<UserActivityHistory
 						new TypeReference<List<UserActivityHistory>>() {
 						});
 
-				client.getConnectionManager().shutdown();
 				result = new AsyncTaskResult<List<UserActivityHistory>>(stamps);
 			} else {
 				result = new AsyncTaskResult<List<UserActivityHistory>>(R.string.SERVER_ERROR);

@@ -63,7 +63,6 @@ public abstract class AbstractProfileFriendshipApi extends AbstractApi<User> {
             if (response.getStatusLine().getStatusCode() == 200) {
                 ObjectMapper mapper = new ObjectMapper();
                 User user = mapper.readValue(response.getEntity().getContent(), User.class);
-                httpClient.getConnectionManager().shutdown();
                 return new AsyncTaskResult<User>(user);
             }
             else {

@@ -50,7 +50,6 @@ public class OfficialUserListApi extends AbstractApi<List<User>> {
                 ObjectMapper mapper = new ObjectMapper();
                 List<User> createdList = mapper.readValue(response.getEntity().getContent(), new TypeReference<List<User>>() {
                 });
-                httpClient.getConnectionManager().shutdown();
                 return new AsyncTaskResult<List<User>>(createdList);
             }
             else {

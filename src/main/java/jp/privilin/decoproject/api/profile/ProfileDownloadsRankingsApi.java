@@ -112,7 +112,6 @@ public class ProfileDownloadsRankingsApi extends AbstractApi<List<UserRanking>> 
                 ObjectMapper mapper = new ObjectMapper();
                 List<UserRanking> createdList = mapper.readValue(response.getEntity().getContent(), new TypeReference<List<UserRanking>>() {
                 });
-                httpClient.getConnectionManager().shutdown();
                 return new AsyncTaskResult<List<UserRanking>>(createdList);
             }
             else {

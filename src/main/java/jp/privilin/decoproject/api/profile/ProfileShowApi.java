@@ -88,8 +88,6 @@ public class ProfileShowApi extends AbstractApi<User> {
 				ObjectMapper mapper = new ObjectMapper();
 				User user = mapper.readValue(response.getEntity().getContent(), User.class);
 				
-				client.getConnectionManager().shutdown();
-				
 				result = new AsyncTaskResult<User>(user);
 			} else {
 				result = new AsyncTaskResult<User>(R.string.SERVER_ERROR);

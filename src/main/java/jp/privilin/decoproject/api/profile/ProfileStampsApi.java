@@ -120,8 +120,6 @@ public class ProfileStampsApi extends AbstractApi<List<Stamp>> {
 				ObjectMapper mapper = new ObjectMapper();
 				List<Stamp> stamps = mapper.readValue( response.getEntity().getContent(), new TypeReference<List<Stamp>>() {} );
 				
-				client.getConnectionManager().shutdown();
-				
 				result = new AsyncTaskResult<List<Stamp>>(stamps);
 			} else {
 				result = new AsyncTaskResult<List<Stamp>>(R.string.SERVER_ERROR);

@@ -94,8 +94,6 @@ public class SignInApi extends AbstractApi<User> {
 				ObjectMapper mapper = new ObjectMapper();
 				User user = mapper.readValue(response.getEntity().getContent(), User.class);
 				
-				client.getConnectionManager().shutdown();
-				
 				result = new AsyncTaskResult<User>(user);
 			} else {
 				switch(status){

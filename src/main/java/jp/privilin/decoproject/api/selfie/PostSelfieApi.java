@@ -317,7 +317,6 @@ public class PostSelfieApi extends AbstractApi<Void> {
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
 
-            httpClient.getConnectionManager().shutdown();
             Log.d("", templateString);
             if (statusCode == 200) {
                 return new AsyncTaskResult<>(null);

@@ -80,7 +80,6 @@ public class SelfieApi extends AbstractApi<Selfie> {
                 ObjectMapper mapper = new ObjectMapper();
                 final Selfie selfie = mapper.readValue(response.getEntity().getContent(),
                         Selfie.class);
-                httpClient.getConnectionManager().shutdown();
                 result = new AsyncTaskResult<>(selfie);
             } else if (statusCode == 400) {
                 result = new AsyncTaskResult<>(R.string.SERVER_ERROR);

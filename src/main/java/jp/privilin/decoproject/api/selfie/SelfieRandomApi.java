@@ -79,7 +79,6 @@ public class SelfieRandomApi extends AbstractApi<List<Selfie>> {
                 List<Selfie> list =  objectMapper.readValue(res.getEntity()
                         .getContent(), new TypeReference<List<Selfie>>() {
                 });
-                httpClient.getConnectionManager().shutdown();
                 
                 result = new AsyncTaskResult<List<Selfie>>(list);
             

@@ -167,7 +167,6 @@ public class StampsRankingsApi extends AbstractApi<List<StampRanking>> {
                         .getEntity().getContent(),
                         new TypeReference<List<StampRanking>>() {
                         });
-                httpClient.getConnectionManager().shutdown();
 
                 result = new AsyncTaskResult<List<StampRanking>>(list);
             } else {

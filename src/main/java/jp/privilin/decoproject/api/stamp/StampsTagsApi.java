@@ -206,7 +206,6 @@ public class StampsTagsApi extends AbstractApi<List<StampTag>> {
                 List<StampTag> list = objectMapper.readValue(res.getEntity()
                         .getContent(), new TypeReference<List<StampTag>>() {
                 });
-                httpClient.getConnectionManager().shutdown();
 
                 result = new AsyncTaskResult<List<StampTag>>(list);
             } else {
