@@ -645,13 +645,7 @@ public class ShareToActivity extends BaseActionBarActivity {
                                 .addNextIntent(intent)
                                 .startActivities();
                     } else if (callbackCount == shareCount) {
-                        AppMsg alert = AppMsg.makeText(ShareToActivity.this, R.string.alter_post_image_successful, AppMsg.STYLE_INFO);
-                        alert.setLayoutGravity(Gravity.BOTTOM);
-                        alert.show();
-                        Intent intent = new Intent(ShareToActivity.this, MainActivityTools.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                        mProgressBar.setVisibility(View.INVISIBLE);
+                        showSharedAndGoHome();
                     }
                 }
 
@@ -800,6 +794,20 @@ public class ShareToActivity extends BaseActionBarActivity {
     }
 
     /**
+     * Tells that the post and every platform post went through, and goes back to the home. CLEAR_TOP
+     * removes the activities above an existing MainActivityTools.
+     */
+    private void showSharedAndGoHome() {
+        AppMsg alert = AppMsg.makeText(ShareToActivity.this, R.string.alter_post_image_successful, AppMsg.STYLE_INFO);
+        alert.setLayoutGravity(Gravity.BOTTOM);
+        alert.show();
+        Intent intent = new Intent(ShareToActivity.this, MainActivityTools.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        mProgressBar.setVisibility(View.INVISIBLE);
+    }
+
+    /**
      * Results of the silent platform posts. Each one is moved to the UI thread, so callbackCount
      * is only ever changed there.
      */
@@ -815,14 +823,7 @@ public class ShareToActivity extends BaseActionBarActivity {
                     // for example after the second onComplete when two were posted. Errors and
                     // cancels do not count toward this.
                     if (callbackCount == shareCount && uploadSucceeded) {
-                        AppMsg alert = AppMsg.makeText(ShareToActivity.this, R.string.alter_post_image_successful, AppMsg.STYLE_INFO);
-                        alert.setLayoutGravity(Gravity.BOTTOM);
-                        alert.show();
-                        // CLEAR_TOP removes the activities above an existing MainActivityTools.
-                        Intent intent = new Intent(ShareToActivity.this, MainActivityTools.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                        mProgressBar.setVisibility(View.INVISIBLE);
+                        showSharedAndGoHome();
                     }
                 }
             });
