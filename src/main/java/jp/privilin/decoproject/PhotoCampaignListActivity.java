@@ -358,15 +358,8 @@ public class PhotoCampaignListActivity extends BaseActivity{
 
 	private Runnable callBack = new Runnable() {
 		public void run() {
-			// Notifies when items exist and more pages remain, and always on the first callback
-			// after a reset.
-			if (allList != null && allList.size() > 0 && !inLastPage) {
-				try {
-					adapter.notifyDataSetChanged();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			// A page that added items has notified already; the first callback after a reset
+			// notifies in any case, so an emptied grid shows empty.
 			if (isFirstTime) {
 				isFirstTime = false;
 				try {
