@@ -33,6 +33,7 @@ import java.util.concurrent.RejectedExecutionException;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import jp.obralia.opencameraandroid.util.StreamUtils;
 import jp.privilin.decoproject.internet.DIYImageVO;
 import jp.privilin.decoproject.internet.FileCache;
 import jp.privilin.decoproject.utils.CustomFonts;
@@ -646,26 +647,8 @@ public class GirlsCameraPenMenu5DIYActivity extends BaseActivity implements View
         }
         finally
         {
-            try
-            {
-                if(in != null)
-                {
-                    in.close();
-                }
-            }
-            catch(IOException e)
-            {
-            }
-            try
-            {
-                if(out != null)
-                {
-                    out.close();
-                }
-            }
-            catch(IOException e)
-            {
-            }
+            StreamUtils.closeQuietly(in);
+            StreamUtils.closeQuietly(out);
         }
 
         return copied;

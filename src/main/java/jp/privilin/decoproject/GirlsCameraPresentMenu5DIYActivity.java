@@ -42,6 +42,7 @@ import java.net.URI;
 import java.util.List;
 import java.util.Timer;
 
+import jp.obralia.opencameraandroid.util.StreamUtils;
 import jp.privilin.decoproject.api.AbstractApi;
 import jp.privilin.decoproject.api.ApiCallback;
 import jp.privilin.decoproject.api.FollowingStampsApi;
@@ -779,20 +780,8 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
             LogUtils.logException(e);
             return (false);
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // ignore
-                }
-            }
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // ignore
-                }
-            }
+            StreamUtils.closeQuietly(in);
+            StreamUtils.closeQuietly(out);
         }
     }
 

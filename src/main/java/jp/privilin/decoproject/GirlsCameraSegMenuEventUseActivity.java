@@ -35,6 +35,7 @@ import java.util.concurrent.RejectedExecutionException;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import jp.obralia.opencameraandroid.util.StreamUtils;
 import jp.privilin.decoproject.internet.DIYImageVO;
 import jp.privilin.decoproject.internet.FileCache;
 import jp.privilin.decoproject.utils.CustomFonts;
@@ -506,14 +507,8 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (in != null) try {
-                in.close();
-            } catch (IOException e) {
-            }
-            if (out != null) try {
-                out.close();
-            } catch (IOException e) {
-            }
+            StreamUtils.closeQuietly(in);
+            StreamUtils.closeQuietly(out);
         }
 
         return z;

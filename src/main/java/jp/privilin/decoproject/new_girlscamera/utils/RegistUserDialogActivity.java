@@ -25,12 +25,12 @@ import butterknife.OnClick;
 import de.greenrobot.event.EventBus;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.Calendar;
 import java.util.Map;
 
+import jp.obralia.opencameraandroid.util.StreamUtils;
 import jp.privilin.decoproject.BaseActivity;
 import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.event.UserChangeEvent;
@@ -351,7 +351,7 @@ public class RegistUserDialogActivity extends BaseActivity {
         try {
             BitmapFactory.decodeStream(boundsStream, null, options);
         } finally {
-            closeQuietly(boundsStream);
+            StreamUtils.closeQuietly(boundsStream);
         }
         final int REQUIRED_SIZE = 140;
         int width_tmp = options.outWidth, height_tmp = options.outHeight;
@@ -370,18 +370,7 @@ public class RegistUserDialogActivity extends BaseActivity {
         try {
             return BitmapFactory.decodeStream(imageStream, null, options2);
         } finally {
-            closeQuietly(imageStream);
-        }
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            StreamUtils.closeQuietly(imageStream);
         }
     }
 
