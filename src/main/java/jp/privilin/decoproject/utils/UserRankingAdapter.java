@@ -78,8 +78,17 @@ public class UserRankingAdapter extends AbstractListAdapter<UserRanking>
 		// was built for.
 		view.setOnClickListener(new UserRankingOnClickListener((GridView) parent, position));
 		
-		// Any exception while binding is only printed; the cell is still returned, holding
-		// whatever was set before the failure.
+		// Any exception while binding is only printed; the cell is cleared first and still
+		// returned, holding only what was set for this item before the failure.
+		Picasso.with(mContext).cancelRequest(viewHolder.mAvatorImageView);
+		viewHolder.mAvatorImageView.setImageDrawable(null);
+		viewHolder.mNationalFlagImageView.setImageDrawable(null);
+		viewHolder.mCrownImageView.setImageDrawable(null);
+		viewHolder.mCountryCode.setText(null);
+		viewHolder.mNameTextView.setText(null);
+		viewHolder.mRankingTextView.setText(null);
+		viewHolder.mFollowersTextView.setText(null);
+		viewHolder.mLikesTextView.setText(null);
 		try{
 			UserRanking ur = (UserRanking)getItem (position);
 	
