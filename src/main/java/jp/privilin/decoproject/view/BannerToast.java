@@ -16,8 +16,8 @@ import jp.privilin.decoproject.R;
 public class BannerToast {
 
 	/**
-	 * One Toast and one image view are reused across calls, built from the first context passed
-	 * in.
+	 * One Toast and one image view are reused across calls, built from the application context of
+	 * the first context passed in.
 	 */
 	static private Toast toast;
 	static private ImageView banner;
@@ -30,14 +30,14 @@ public class BannerToast {
 	 */
 	static public void show(Context context, int drawableid) {
 		if (toast == null) {
-			View layout = LayoutInflater.from(context).inflate(
+			View layout = LayoutInflater.from(context.getApplicationContext()).inflate(
 					R.layout.banner_new_toast, null);
 
 			// Imageメッセージを置き換え
 			banner = (ImageView) layout.findViewById(R.id.new_banner);
 			banner.setImageResource(drawableid);
 
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.setDuration(Toast.LENGTH_LONG);
 			toast.setView(layout);
