@@ -51,7 +51,8 @@ public final class Dimmer implements View.OnTouchListener {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// Dims with semi-transparent black while pressed.
 				imageview.setColorFilter(0x99000000);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				imageview.setColorFilter(0);
 			} else {
 				// For moves and other actions, the view stays dimmed only while the raw touch
