@@ -88,8 +88,8 @@ public class SelfieView extends RelativeLayout {
 		// whatever the previous selfie put there.
 		this.isLiked = selfie != null && selfie.getLike();
 		if (this.selfie != null) {
-			// Any exception while binding is caught and printed. Views set before the failure show
-			// the new selfie, and the rest keep their old values.
+			// Any exception while binding is caught and printed, and the text and image views are
+			// then cleared so none of them keep values from a previous selfie.
 			try {
 				// Unknown profiles get the fixed string and the stock icon, with no circle crop,
 				// and their name and image are never read.
@@ -136,6 +136,15 @@ public class SelfieView extends RelativeLayout {
 				CountryImageHelper.injectImage(viewHolder.mCountryImage, this.selfie.getUser().getProfile().getCountry());
 			} catch (Exception e) {
 				e.printStackTrace();
+				viewHolder.mUserName.setText(null);
+				viewHolder.previews_count_text_view.setText(null);
+				viewHolder.like_text_view.setText(null);
+				viewHolder.mCountryCode.setText(null);
+				Picasso.with(getContext()).cancelRequest(viewHolder.mAvatorImageView);
+				viewHolder.mAvatorImageView.setImageDrawable(null);
+				Picasso.with(getContext()).cancelRequest(viewHolder.mSelfieImage);
+				viewHolder.mSelfieImage.setImageDrawable(null);
+				viewHolder.mCountryImage.setImageDrawable(null);
 			}
 		}
 	}
