@@ -94,8 +94,8 @@ public class StampView extends LinearLayout {
 
         // A null stamp changes nothing, so the previous stamp's content stays on screen.
         if (stamp != null) {
-            // Any failure here, such as a null artwork, image or profile, is only logged. The
-            // steps after it are skipped and keep the old stamp's values.
+            // Any failure here, such as a null artwork, image or profile, is only logged, and the
+            // text and image views are then cleared so none of them keep the old stamp's values.
             try {
                 if (getStamp().getArtwork().getDevice() == null) {
                     viewHolder.imageViewCarrier.setVisibility(GONE);
@@ -165,6 +165,15 @@ public class StampView extends LinearLayout {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                viewHolder.usage_text_view.setText(null);
+                viewHolder.mPreviewsCountTextView.setText(null);
+                viewHolder.mNameTextView.setText(null);
+                viewHolder.mCountryCode.setText(null);
+                Picasso.with(getContext()).cancelRequest(viewHolder.mStampImageView);
+                viewHolder.mStampImageView.setImageDrawable(null);
+                Picasso.with(getContext()).cancelRequest(viewHolder.mAvatarImageView);
+                viewHolder.mAvatarImageView.setImageDrawable(null);
+                viewHolder.mNationalFlagImageView.setImageDrawable(null);
             }
         }
     }
@@ -235,7 +244,7 @@ public class StampView extends LinearLayout {
         super.onLayout(changed, l, t, r, b);
         // The button state is checked on every layout pass, so a favorite stored elsewhere shows
         // up on the next layout.
-        if(getStamp() != null){
+        if(getStamp() != null && getStamp().getImage() != null){
             layoutDownloadButton();
         }
     }

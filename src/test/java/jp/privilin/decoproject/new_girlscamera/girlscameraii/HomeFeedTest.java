@@ -46,6 +46,7 @@ import jp.privilin.decoproject.api.HomeApi;
 import jp.privilin.decoproject.api.selfie.SelfieApi;
 import jp.privilin.decoproject.jackson.Home;
 import jp.privilin.decoproject.jackson.Selfie;
+import jp.privilin.decoproject.jackson.Stamp;
 import jp.privilin.decoproject.jackson.User;
 import jp.privilin.decoproject.myprofilenew.MyProfileNewActivity;
 import jp.privilin.decoproject.new_girlscamera.utils.AdsDialogActivity;
@@ -118,6 +119,24 @@ public class HomeFeedTest {
 
         assertTrue(DiyScreens.shows(feed.getWindow().getDecorView(), app.getString(R.string.check_network_message)));
         assertEquals(kept.getHotSelfies().get(0).getId(), ((SelfieView) feed.findViewById(R.id.popular_selfie_1)).getSelfie().getId());
+    }
+
+    @Test
+    public void aStampWithNoImageLaysOutWithNothingLeftOfTheCardsLastStamp() throws Exception {
+        HomeScreens.signedIn();
+        MainActivityWithNoDrawer feed = HomeScreens.show(Robolectric.buildActivity(MainActivityWithNoDrawer.class).setup().get());
+        StampView card = (StampView) feed.findViewById(R.id.random_diy_1);
+        StampView other = (StampView) feed.findViewById(R.id.random_diy_2);
+        await(() -> card.getStamp() != null && other.getStamp() != null);
+        assertFalse(card.getViewHolder().mNameTextView.getText().toString().isEmpty());
+
+        Stamp bare = other.getStamp();
+        bare.setImage(null);
+        card.setStamp(bare);
+        card.requestLayout();
+        HomeScreens.show(feed);
+
+        assertEquals("", card.getViewHolder().mNameTextView.getText().toString());
     }
 
     @Test
