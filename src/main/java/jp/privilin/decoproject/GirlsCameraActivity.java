@@ -1037,7 +1037,8 @@ public class GirlsCameraActivity extends BaseActivity implements
 			// this listener but fall through to default.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				v.startAnimation(alphaAnimationDown);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				v.startAnimation(alphaAnimationUp);
 			}
 			break;
