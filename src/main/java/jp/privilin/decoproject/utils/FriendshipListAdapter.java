@@ -44,6 +44,10 @@ public class FriendshipListAdapter extends AbstractListAdapter<User> {
             }
         } catch (Exception e) {
             LogUtils.logException(e);
+            Picasso.with(mContext).cancelRequest(avatarImageView);
+            avatarImageView.setImageDrawable(null);
+            flagImageView.setImageDrawable(null);
+            nameTextView.setText(null);
         }
         return convertView;
     }
