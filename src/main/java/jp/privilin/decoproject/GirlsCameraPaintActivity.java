@@ -1103,7 +1103,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 				if(isClickAble){
 					isClickAble = false;
 					Intent gcPattern1 = new Intent(this, BGListActivity.class);
-					startActivityForResult(gcPattern1, 3);
+					startActivityForResult(gcPattern1, REQUEST_CODE_GIRLS_CAMERA_PATTERN);
 				}
 				
 				break;
@@ -1132,7 +1132,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 				if(isClickAble){
 					isClickAble = false;
 					Intent gcpi1 = new Intent(this, StampListActivity.class);
-					startActivityForResult(gcpi1, 4); // call menu 4 stamp
+					startActivityForResult(gcpi1, REQUEST_CODE_GIRLS_CAMERA_PEN_IMAGE); // call menu 4 stamp
 				}
 				break;
 			case R.id.girls_camera_paint_menu_item_1_3_menu_4:
@@ -1175,7 +1175,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 					// every later one receives true.
 					gcpPen1.putExtra( "isFirstClickMenu2", isFirstClickMenu2);
 					gcpPen1.putExtra( "selectPenMode", selectPenMode);
-					startActivityForResult(gcpPen1, 2); 
+					startActivityForResult(gcpPen1, REQUEST_CODE_GIRLS_CAMERA_PAINT_PEN); 
 					isFirstClickMenu2 = true;
 				}
 				break;
@@ -1243,14 +1243,14 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 				intentTemplate.putExtra("scale" , pView.getScale());
 				intentTemplate.putExtra("tranX" , pView.getTranslateX());
 				intentTemplate.putExtra("tranY" , pView.getTranslateY());
-				startActivityForResult(intentTemplate, 11);
+				startActivityForResult(intentTemplate, REQUEST_CODE_GIRLS_CAMERA_TEMPLATE);
 				isStartPaint = false;
 				selectMenuNumber = 5;
 				break;
 				
 			case R.id.girls_camera_paint_menu_item_1:
 				if(isClickAble){
-					startActivityForResult(FrameListActivity.createIntent(this), 1);
+					startActivityForResult(FrameListActivity.createIntent(this), REQUEST_CODE_GIRLS_CAMERA_PAINT_FRAME);
 				}
 				break;
 			case R.id.girls_camera_paint_menu_item_2:
@@ -1258,15 +1258,15 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 				gcpPen.putExtra( "isSelectEraseTemp", isSelectEraseTemp);
 				gcpPen.putExtra( "isFirstClickMenu2", isFirstClickMenu2);
 				gcpPen.putExtra( "selectPenMode", selectPenMode);
-				startActivityForResult(gcpPen, 2); 
+				startActivityForResult(gcpPen, REQUEST_CODE_GIRLS_CAMERA_PAINT_PEN); 
 				break;
 			case R.id.girls_camera_paint_menu_item_3:
 				Intent gcPattern = new Intent(this, BGListActivity.class);
-				startActivityForResult(gcPattern, 3);
+				startActivityForResult(gcPattern, REQUEST_CODE_GIRLS_CAMERA_PATTERN);
 				break;
 
 			case R.id.girls_camera_paint_menu_item_4:
-				startActivityForResult(StampListActivity.createIntent(this, "drawstamp"), 4);
+				startActivityForResult(StampListActivity.createIntent(this, "drawstamp"), REQUEST_CODE_GIRLS_CAMERA_PEN_IMAGE);
 				break;
 				
 			case R.id.girls_camera_paint_menu_item_5:
@@ -1275,8 +1275,8 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 				itMenu5.putExtra("scale" , pView.getScale());
 				itMenu5.putExtra("tranX" , pView.getTranslateX());
 				itMenu5.putExtra("tranY" , pView.getTranslateY());
-				// Local stamps, rank stamps and text all use request code 5.
-				startActivityForResult(itMenu5, 5); // call menu 5 stamp
+				// Local stamps, rank stamps and text all use the drag-and-drop request code.
+				startActivityForResult(itMenu5, REQUEST_CODE_GIRLS_CAMERA_DRAG_DROP); // call menu 5 stamp
 				mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 				isStartPaint = false;
 				selectMenuNumber = 5;
@@ -1288,7 +1288,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 				itMenu6.putExtra("scale" , pView.getScale());
 				itMenu6.putExtra("tranX" , pView.getTranslateX());
 				itMenu6.putExtra("tranY" , pView.getTranslateY());
-				startActivityForResult(itMenu6, 5); // call menu 6 stamp
+				startActivityForResult(itMenu6, REQUEST_CODE_GIRLS_CAMERA_DRAG_DROP); // call menu 6 stamp
 				mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 				isStartPaint = false;
 				selectMenuNumber = 5;
@@ -1299,7 +1299,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 				itMenuText.putExtra("scale" , pView.getScale());
 				itMenuText.putExtra("tranX" , pView.getTranslateX());
 				itMenuText.putExtra("tranY" , pView.getTranslateY());
-				startActivityForResult(itMenuText, 5);
+				startActivityForResult(itMenuText, REQUEST_CODE_GIRLS_CAMERA_DRAG_DROP);
 				mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 				isStartPaint = false;
 				selectMenuNumber = 5;
@@ -1611,7 +1611,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 		// 10 opens the dialog whatever it was started for.
 		if (10 == resultCode) {
 			showTheDialog();
-		} else if (requestCode == 8181) {
+		} else if (requestCode == REQUEST_CODE_GIRLS_CAMERA_Alert) {
 			if (resultCode == RESULT_OK) {
 				exitGameMode();
 			} else {
@@ -1652,7 +1652,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 
 				default:
 					break;
-				case 1:
+				case REQUEST_CODE_GIRLS_CAMERA_PAINT_FRAME:
 					topBanner.setVisibility(View.VISIBLE);
 					isClickAble = false;
 					// The zoom is reset before cutting, and the flag is cleared so later results
@@ -1690,14 +1690,14 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 				
-				case 2:
+				case REQUEST_CODE_GIRLS_CAMERA_PAINT_PEN:
 					if (resultCode == RESULT_OK) {
 						paintPenResult(data);
 					} else {
 						closeKorokoroFooter();
 					}
 					break;
-				case 3:
+				case REQUEST_CODE_GIRLS_CAMERA_PATTERN:
 					if (resultCode == RESULT_OK) {
 						topBanner.setVisibility(View.GONE);
 						sharePre.setIsSelectOkOrCancel(
@@ -1810,7 +1810,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 						closeBackgroundFooter();
 					}
 					break;
-				case 4:
+				case REQUEST_CODE_GIRLS_CAMERA_PEN_IMAGE:
 					// The previous pen images are released only once a new one has been decoded
 					// to replace them.
 					if (resultCode == RESULT_OK) {
@@ -1882,7 +1882,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 						}
 					}
 					break;
-				case 5:
+				case REQUEST_CODE_GIRLS_CAMERA_DRAG_DROP:
 					topBanner.setVisibility(View.VISIBLE);
 					if (resultCode == RESULT_OK) {
 						ArrayList<ImgUndo> dargdropBack = data
@@ -1891,7 +1891,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 
-				case 6:
+				case REQUEST_CODE_CAMPAIGN_AGREEMENT:
 					if (resultCode == RESULT_OK) {
 						Campaign.setAgreed(this, true);
 						
@@ -1901,7 +1901,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 						new OpenCampaignFormTask().execute(new Integer[0]);
 					}
 					break;
-				case 7:
+				case REQUEST_CODE_CAMPAIGN_FORM:
 					// 100 and 101 are the only outcomes acted on; any other code leaves
 					// sentThisImage as it was.
 					if (resultCode == 100) {
@@ -1916,14 +1916,14 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 								Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 8:
+				case REQUEST_CODE_MENU:
 					topBanner.setVisibility(View.VISIBLE);
 					break;
 
 				// Request 10 is the preview started from request 9. The current scale and
 				// translation are passed on so the photo opens at the canvas's present zoom and
 				// pan, and request 5 receives the edited layers.
-				case 10:
+				case REQUEST_Confirm_Start_Pic:
 					if (resultCode == RESULT_OK) {
 
 						Bundle extras = data.getExtras();
@@ -1944,7 +1944,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 									pView.getTranslateX());
 							itMenu6.putExtra("tranY",
 									pView.getTranslateY());
-							startActivityForResult(itMenu6, 5);
+							startActivityForResult(itMenu6, REQUEST_CODE_GIRLS_CAMERA_DRAG_DROP);
 						}
 						
 						// This runs on every OK result, even when no extras arrived and nothing
@@ -1954,7 +1954,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 
-				case 9:
+				case SELECT_PHOTO_FROM_PHOTO_ALBUM:
 
 					if (resultCode == RESULT_OK) {
 						
@@ -1972,7 +1972,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 								Intent pictureInCamera = new Intent(GirlsCameraPaintActivity.this, ImagePreviewActivity.class);
 					        	pictureInCamera.putExtra("PATH_IMAGE", path);
 					        	pictureInCamera.putExtra("callingMode", GirlsCameraPaintActivity.class.getSimpleName());
-					    		startActivityForResult(pictureInCamera, 10);
+					    		startActivityForResult(pictureInCamera, REQUEST_Confirm_Start_Pic);
 							}
 						});
 					
@@ -1982,7 +1982,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 
-				case 11:
+				case REQUEST_CODE_GIRLS_CAMERA_TEMPLATE:
 					topBanner.setVisibility(View.VISIBLE);
 					if (resultCode == RESULT_OK) {
 						ArrayList<ImgUndo> dargdropBack = data
@@ -2484,11 +2484,11 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
     }
 
     private void showTheDialog() {
-        // The result of this dialog comes back under request code 8181.
+        // The result of this dialog comes back under REQUEST_CODE_GIRLS_CAMERA_Alert.
         AdsDialogActivity.showDialog(this,
                 new AdsDialogActivity.Parameter().title(R.string.xml_girl_camera_paint_menu_back_to_main_menu)
                         .description(R.string.menu_back_main_menu).leftBtnTitle(android.R.string.ok)
-                        .showBannerAds(true), 8181);
+                        .showBannerAds(true), REQUEST_CODE_GIRLS_CAMERA_Alert);
     }
 
     /**
@@ -2675,7 +2675,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
             } else {
                 mProgressBar.setVisibility(View.INVISIBLE);
                 Intent intent = MenuActivity.createIntent(GirlsCameraPaintActivity.this, 1);
-                startActivityForResult(intent, 8);
+                startActivityForResult(intent, REQUEST_CODE_MENU);
             }
         }
     }
