@@ -307,15 +307,14 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 			finish();
 			break;
 		case 1:
-            // The literal 1 equals PROFILE_FORM_ACTIVITY, so this result comes back through
-            // afterProfileFormActivityFinished().
-            startActivityForResult(ProfileFormActivity.createIntent(this), 1);
+            // This result comes back through afterProfileFormActivityFinished().
+            startActivityForResult(ProfileFormActivity.createIntent(this), PROFILE_FORM_ACTIVITY);
 			break;
 		case 2:
 			mUser = null;
-            // This also uses request code 1, so its result is handled as a profile form result,
-            // not as a login result.
-            startActivityForResult(jp.privilin.decoproject.LoginActivity.createIntent(this), 1);
+            // This also uses PROFILE_FORM_ACTIVITY, so its result is handled as a profile form
+            // result, not as a login result.
+            startActivityForResult(jp.privilin.decoproject.LoginActivity.createIntent(this), PROFILE_FORM_ACTIVITY);
 			break;
 		case 3:
 			mUser = null;
