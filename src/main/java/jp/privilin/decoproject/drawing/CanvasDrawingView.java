@@ -531,7 +531,7 @@ public class CanvasDrawingView extends ImageView{
 		if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 			/** ベジエ曲線で補完 */
 			
-			velocity = 0.4f * velocity + 0.6f * mVelocity;
+			velocity = VELOCITY_FILTER_WEIGHT * velocity + 0.6f * mVelocity;
 			
 			if (velocity > 1.2f) velocity = 1.2f; 
 			mVelocity = velocity;
