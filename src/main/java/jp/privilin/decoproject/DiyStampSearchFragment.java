@@ -299,7 +299,7 @@ public class DiyStampSearchFragment
     @SuppressWarnings("unused")
     @OnItemClick(value = R.id.tag_grid_view)
     public void onStampTagItemClick(AdapterView<?> adapterView, View view, int pos, long id){
-        String tag = (String) mStampTagAdapter.getStampTags().get(pos);
+        String tag = mStampTagAdapter.getStampTags().get(pos);
         mSearchEditText.setText(tag);
         searchInternal(tag);
     }

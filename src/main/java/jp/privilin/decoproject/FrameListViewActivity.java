@@ -290,7 +290,7 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
 
         	imageAdapter.setGroupNo(tmpGroupNo);
         	mGroupNo = imageAdapter.getGroupNo();
-        	int count = (int)(imageAdapter.getCount());//ImageAdapterのgetCount()を呼び出して数を取得
+        	int count = imageAdapter.getCount();//ImageAdapterのgetCount()を呼び出して数を取得
 
         	// 2行で表示するための列数
         	int cols = count / 2;
@@ -340,7 +340,7 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
 		
 	private void scrollGridView(int position) {
     	mGroupNo = imageAdapter.getGroupNo();
-    	int count = (int)(imageAdapter.getCount());
+    	int count = imageAdapter.getCount();
     	
     	// 2行で表示するための列数
     	int cols = count / 2;
@@ -453,7 +453,7 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
         		}
         		// With 4 frames, progress reports 0, 25, 50, 75 and then 100. An empty list
         		// reports only 100.
-        		publishProgress((int)(100 * i / len));
+        		publishProgress(100 * i / len);
             }
             publishProgress(100);
             

@@ -26,7 +26,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashSet;
 
-import jp.privilin.decoproject.draw.symbol.ImgUndo;
 import jp.privilin.decoproject.draw.symbol.PhotoSortrView;
 import jp.privilin.decoproject.game.diy.DiyListActivity;
 import jp.privilin.decoproject.game.stamp.StampListActivity;
@@ -369,7 +368,7 @@ public class GirlsCameraDragDropImageActivity extends BaseActivity implements Vi
 						// broadcast, so only the remaining entry state is sent.
 						totalImageUndo = photoSortrView.getmImageUndos().size();
 						for (int i = 0; i < totalImageUndo; i++) {
-							((ImgUndo) photoSortrView.getmImageUndos().get(i)).drawable = null;
+							photoSortrView.getmImageUndos().get(i).drawable = null;
 						}
 
 						Intent gridViewFragment = new Intent("ACTION_DRAG_DROP");
@@ -574,7 +573,7 @@ public class GirlsCameraDragDropImageActivity extends BaseActivity implements Vi
 					// every stamp is removed before the template is applied.
 					totalImageUndo = photoSortrView.getmImageUndos().size();
 					for (int i = 0; i < totalImageUndo; i++) {
-						((ImgUndo) photoSortrView.getmImageUndos().get(i)).drawable = null;
+						photoSortrView.getmImageUndos().get(i).drawable = null;
 					}
 					//  アンドゥ削除
 					photoSortrView.deleteAllStamp();

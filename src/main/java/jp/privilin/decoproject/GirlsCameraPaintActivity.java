@@ -665,7 +665,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 							 */
 							if (verrySmallScreen == true) {
 								// Begin Delta hrsView
-								int bd = (int) hrsView.getScrollX();
+								int bd = hrsView.getScrollX();
 								// At scroll position 0 only the forward arrow shows. Past a
 								// threshold only the back arrow shows, and in between both show.
 								// Thresholds are 40 or 20 pixels here and 60 or 130 in the other
@@ -702,7 +702,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 								 */
 							} else {
 								// Begin Delta hrsView
-								int bd = (int) hrsView.getScrollX();
+								int bd = hrsView.getScrollX();
 								if (bd == 0) {
 									back1.setVisibility(android.view.View.GONE);
 									prev1
@@ -738,7 +738,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 							 */
 							if (verrySmallScreen == true) {
 								// Begin Delta hrsView
-								int bd = (int) hrsView.getScrollX();
+								int bd = hrsView.getScrollX();
 								if (bd == 0) {
 									back1.setVisibility(android.view.View.GONE);
 									prev1
@@ -771,7 +771,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 								 */
 							} else {
 								// Begin Delta hrsView
-								int bd = (int) hrsView.getScrollX();
+								int bd = hrsView.getScrollX();
 								if (bd == 0) {
 									back1.setVisibility(android.view.View.GONE);
 									prev1
@@ -3933,7 +3933,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 			// getIncreColor is used for each segment of the random and increasing-color strokes.
 			Random ran = new Random();
 			hue = (float) ran.nextInt(360);
-			float[] f = { (float) hue, 1, 1 };
+			float[] f = { hue, 1, 1 };
 			int color = Color.HSVToColor(getAlphaColor2(), f);
 			return color;
 		}
@@ -4467,7 +4467,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
                     // The pivot is the centre of the scaled stamp, so each stamp turns about its
                     // own middle.
                     matrix.postRotate(temp_m, seekBarInitValue / 2, seekBarInitValue / 2);
-                    matrix.postTranslate((float) x_new, (float) y_new);
+                    matrix.postTranslate(x_new, y_new);
                     // A scaled copy is made for every stamp and recycled right after drawing, so
                     // the source stamp is never scaled in place. At the stamp's own size the
                     // "copy" is the stamp itself, which is kept.

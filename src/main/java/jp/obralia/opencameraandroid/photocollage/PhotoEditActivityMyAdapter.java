@@ -34,7 +34,7 @@ public class PhotoEditActivityMyAdapter extends BaseAdapter {
 
     @Override
     public PhotoEditActivityConsts.TAB_ID getItem(int position) {
-        return (PhotoEditActivityConsts.TAB_ID) PhotoEditActivityConsts.getTabIdList().get(position);
+        return PhotoEditActivityConsts.getTabIdList().get(position);
     }
 
     @Override

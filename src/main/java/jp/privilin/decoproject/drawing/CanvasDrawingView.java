@@ -153,7 +153,7 @@ public class CanvasDrawingView extends ImageView{
 		// (100, 200) gives a 30x30 view with margins 85 and 185. penGuideView's parent must be a
 		// RelativeLayout for these params.
 		int pgRadius = (int)mPaint.getStrokeWidth();
-		int pgHalfRadius = (int)(pgRadius/2);
+		int pgHalfRadius = pgRadius/2;
 		
 		RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		parms.leftMargin = (int)mX - pgHalfRadius;

@@ -76,7 +76,7 @@ public class MyFollowerFragment
             if (mMaxLoadCount < entity.getFollowers().size()) {
                 mMaxLoadCount = entity.getFollowers().size();
             }
-            ((FriendshipListAdapter) mAdapter).addItems(entity.getFollowers());
+            mAdapter.addItems(entity.getFollowers());
             mAdapter.notifyDataSetChanged();
             mParameters.nextPage();
         }

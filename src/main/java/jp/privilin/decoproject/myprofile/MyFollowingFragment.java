@@ -67,7 +67,7 @@ public class MyFollowingFragment
             if (mMaxLoadCount < entity.size()) {
                 mMaxLoadCount = entity.size();
             }
-            ((FriendshipListAdapter) mAdapter).addItems(entity);
+            mAdapter.addItems(entity);
             mAdapter.notifyDataSetChanged();
             mParameters.nextPage();
         }

@@ -100,7 +100,7 @@ public class MySelfieFragment extends AbstractApiFragment<Selfie, SelfieListAdap
 			if(mMaxLoadCount < selfies.size())
 				mMaxLoadCount = selfies.size();
 
-			((SelfieListAdapter)mAdapter).addItems(selfies);
+			mAdapter.addItems(selfies);
 			mAdapter.notifyDataSetChanged();
 			mParameters.nextPage();
 		} else {

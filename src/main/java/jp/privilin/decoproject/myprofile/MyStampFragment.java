@@ -86,7 +86,7 @@ public class MyStampFragment extends AbstractApiFragment<Stamp, StampListAdapter
 			if(mMaxLoadCount < stamps.size()){
 				mMaxLoadCount = stamps.size();
 			}
-			((StampListAdapter)mAdapter).addItems(stamps);
+			mAdapter.addItems(stamps);
 			mAdapter.notifyDataSetChanged();
 			mParameters.nextPage();
 		} else {

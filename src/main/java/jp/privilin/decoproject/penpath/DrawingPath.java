@@ -134,7 +134,7 @@ public class DrawingPath implements ICanvasCommand {
 
             // angle is in radians
             maxxtrix.preRotate(
-                    imgIn.angle * 180 / (float)3.1415927f,
+                    imgIn.angle * 180 / 3.1415927f,
                     bimapDraw.getWidth() / 2,
                     bimapDraw.getHeight() / 2
             );

@@ -17,7 +17,6 @@ import jp.privilin.decoproject.api.AbstractApi;
 import jp.privilin.decoproject.api.ApiCallback;
 import jp.privilin.decoproject.api.profile.AbstractProfileFriendshipApi;
 import jp.privilin.decoproject.api.profile.ProfileFollowApi;
-import jp.privilin.decoproject.jackson.Stamp;
 import jp.privilin.decoproject.jackson.User;
 import jp.privilin.decoproject.model.UserInfo;
 import jp.privilin.decoproject.new_girlscamera.utils.RegistUserDialogActivity;
@@ -124,11 +123,11 @@ public class OfficialUserGridAdapter extends AbstractListAdapter<User>
 		Picasso.with(mContext).load(user.getProfile().getBackground().getLarge()).into(viewHolder.bg_image);
 		Picasso.with(mContext).load(user.getProfile().getImage().getMedium()).transform(new CircleTransform()).into(viewHolder.avatar_image);
 		// Each profile must have at least five stamps. get(0) to get(4) throw with fewer.
-		Picasso.with(mContext).load(((Stamp)user.getProfile().getStamps().get(0)).getImage().getThumbnail()).into(viewHolder.imageView1);
-		Picasso.with(mContext).load(((Stamp)user.getProfile().getStamps().get(1)).getImage().getThumbnail()).into(viewHolder.imageView2);
-		Picasso.with(mContext).load(((Stamp)user.getProfile().getStamps().get(2)).getImage().getThumbnail()).into(viewHolder.imageView3);
-		Picasso.with(mContext).load(((Stamp)user.getProfile().getStamps().get(3)).getImage().getThumbnail()).into(viewHolder.imageView4);
-		Picasso.with(mContext).load(((Stamp)user.getProfile().getStamps().get(4)).getImage().getThumbnail()).into(viewHolder.imageView5);
+		Picasso.with(mContext).load(user.getProfile().getStamps().get(0).getImage().getThumbnail()).into(viewHolder.imageView1);
+		Picasso.with(mContext).load(user.getProfile().getStamps().get(1).getImage().getThumbnail()).into(viewHolder.imageView2);
+		Picasso.with(mContext).load(user.getProfile().getStamps().get(2).getImage().getThumbnail()).into(viewHolder.imageView3);
+		Picasso.with(mContext).load(user.getProfile().getStamps().get(3).getImage().getThumbnail()).into(viewHolder.imageView4);
+		Picasso.with(mContext).load(user.getProfile().getStamps().get(4).getImage().getThumbnail()).into(viewHolder.imageView5);
 
 
 

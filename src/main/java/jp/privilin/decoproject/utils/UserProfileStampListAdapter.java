@@ -100,7 +100,7 @@ public class UserProfileStampListAdapter extends AbstractListAdapter<Stamp>
 		// items 8..11.
 		for (int i = position * COLUMNS; i < (position + 1) * COLUMNS && i < getItems().size(); ++i)
 		{
-			Stamp s = (Stamp) getItems().get(i);
+			Stamp s = getItems().get(i);
 
 			// The offset within the row gives the column 0..3, e.g. item 9 in row 2 goes to column
 			// 1.

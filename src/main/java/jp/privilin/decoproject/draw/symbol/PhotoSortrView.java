@@ -662,7 +662,7 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 		scaleXY = templateStamp.getScale() * widthImageDisplay / widthStamp;
 		float centerX = templateStamp.getCenterX() * widthImageDisplay ;
 		float centerY =  templateStamp.getCenterY() * heightImageDisplay ;
-		img.setPos(centerX,centerY, scaleXY, scaleXY, (float) templateStamp.getAngle());
+		img.setPos(centerX,centerY, scaleXY, scaleXY, templateStamp.getAngle());
 		ImgUndo imgUndo = new ImgUndo();
 
 		imgUndo.templateStamp = templateStamp ;

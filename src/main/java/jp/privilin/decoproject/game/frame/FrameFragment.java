@@ -363,7 +363,7 @@ public class FrameFragment extends Fragment {
 				
 				int totalLen = mDownloadFrameList.size();
 				for (int i = 0; i < totalLen; i++) {
-					DownloadFrame vo = (DownloadFrame) mDownloadFrameList.get(i);
+					DownloadFrame vo = mDownloadFrameList.get(i);
 					if(mQuality == MIDDLE_QUALITY) {
 						imageLoader.getBitmap(vo.getMedium());
 					} else if(mQuality == HIGH_QUALITY) {

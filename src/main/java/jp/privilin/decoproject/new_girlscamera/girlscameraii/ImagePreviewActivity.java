@@ -1033,7 +1033,7 @@ public class ImagePreviewActivity extends BaseActionBarActivity {
         // density 2 that gives 30 px for acne and 70 px for big eye.
         int circleSize = 0;
         if (acneViewIsActive) {
-            circleSize = (int) (seekBarValueForAcne);
+            circleSize = seekBarValueForAcne;
         } else if (bigEyeIsActive) {
             circleSize = (int) (DeviceInfo.getDensity(this) * seekBarValueForBigEye);
         }

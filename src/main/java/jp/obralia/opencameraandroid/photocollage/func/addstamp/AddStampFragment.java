@@ -182,7 +182,7 @@ public class AddStampFragment extends BaseUI.BaseFragment {
         
         @Override
         public View view(int page, int index) {
-            StampItem item = (StampItem)getItem(page, index);
+            StampItem item = getItem(page, index);
             LayoutInflater li = LayoutUtils.getSystemLayoutInflater(getActivity());
             LinearLayout v =
                     (LinearLayout)li.inflate(R.layout.cell_view_add_stamp, null);
@@ -259,7 +259,7 @@ public class AddStampFragment extends BaseUI.BaseFragment {
         
         @Override
         public View view(int page, int index) {
-            StampItem item = (StampItem)getItem(page, index);
+            StampItem item = getItem(page, index);
             LayoutInflater li =
                     LayoutUtils.getSystemLayoutInflater(getActivity());
             LinearLayout v = 

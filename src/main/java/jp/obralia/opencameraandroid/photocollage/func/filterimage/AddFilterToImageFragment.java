@@ -144,7 +144,7 @@ public class AddFilterToImageFragment extends BaseUI.BaseFragment {
         @Override
         public View view(int page, int index) {
 
-            final FilterItem item = (FilterItem) getItem(page, index);
+            final FilterItem item = getItem(page, index);
             final LayoutInflater inflater = LayoutUtils.getSystemLayoutInflater(getActivity());
             final LinearLayout v = (LinearLayout) inflater.inflate(R.layout.cell_view_add_filter_image, null);
             //初回だけ稼働したいので

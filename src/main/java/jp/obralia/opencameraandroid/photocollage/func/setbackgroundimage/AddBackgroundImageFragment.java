@@ -153,7 +153,7 @@ public class AddBackgroundImageFragment extends BaseUI.BaseFragment {
 
         @Override
         public View view(int page, int index) {
-            BackGroundItem obj = (BackGroundItem) getItem(page, index);
+            BackGroundItem obj = getItem(page, index);
 
             LinearLayout view = (LinearLayout) LayoutUtils.inflate(getActivity(),
                     R.layout.cell_view_add_background_image, null);
