@@ -647,91 +647,91 @@ public final class Backend {
         exchange.close();
     }
 
-    // ---- Routes (E_api.md §10 numbers) ----
+    // ---- Routes ----
 
     private final List<Route> routes = List.of(
             // Accounts
-            get("/users/regist/android.json", this::registAndroid),                        // A11
-            get("/users/regist/uid", this::registUid),                                     // X7
-            get("/api/users/profile/signin.json", this::signIn),                           // A35
-            post("/api/users/profile/signup", this::signUp),                               // S3
-            get("/api/users/profile/account_check", this::accountCheck),                   // S2, S2b
+            get("/users/regist/android.json", this::registAndroid),
+            get("/users/regist/uid", this::registUid),
+            get("/api/users/profile/signin.json", this::signIn),
+            post("/api/users/profile/signup", this::signUp),
+            get("/api/users/profile/account_check", this::accountCheck),
             get("/auth/(\\w+)_for_sugar_draw", this::oauth),                               // OAuth pages
-            get("/api/users/profile/show.json", this::profileShow),                        // A33
-            get("/api/users/profile/show", this::profileShowXml),                          // X8
+            get("/api/users/profile/show.json", this::profileShow),
+            get("/api/users/profile/show", this::profileShowXml),
             // Follows
-            get("/api/users/profile/follow.json", r -> follow(r, true)),                   // A26
-            get("/api/users/profile/unfollow.json", r -> follow(r, false)),                // A27
-            get("/api/users/profile/follow", this::followXml),                             // X9
-            get("/api/users/profile/followers.json", this::followerList),                  // A30
-            get("/api/users/profile/follow_list.json", this::followList),                  // A31
+            get("/api/users/profile/follow.json", r -> follow(r, true)),
+            get("/api/users/profile/unfollow.json", r -> follow(r, false)),
+            get("/api/users/profile/follow", this::followXml),
+            get("/api/users/profile/followers.json", this::followerList),
+            get("/api/users/profile/follow_list.json", this::followList),
             // Profiles' lists, officials, rankings
-            get("/api/users/profile/selfies.json", r -> userItems(r, "Selfie", r.get("me"))), // A32
-            get("/api/users/profile/stamps.json", r -> userItems(r, "Stamp", r.get("uid"))),  // A34
-            get("/api/users/profile/stamps", r -> gridXml(page(itemsOf(r.get("uid"), "Stamp"), r.page(), PER_PAGE))), // X10
-            get("/api/users/profile/officials.json", this::officials),                     // A7, A28
+            get("/api/users/profile/selfies.json", r -> userItems(r, "Selfie", r.get("me"))),
+            get("/api/users/profile/stamps.json", r -> userItems(r, "Stamp", r.get("uid"))),
+            get("/api/users/profile/stamps", r -> gridXml(page(itemsOf(r.get("uid"), "Stamp"), r.page(), PER_PAGE))),
+            get("/api/users/profile/officials.json", this::officials),
             get("/api/users/profile/official_stamps/random.json", r -> json(shuffled(
-                    items("Stamp").filter(i -> users.get(i.uid).official), PER_PAGE).stream().map(i -> stamp(i, null)).toList())), // A36
-            get("/api/users/profile/downloads_rankings.json", this::downloadsRankings),    // A29
-            get("/api/users/profile/activity_read_histories.json", this::activityHistories), // A17
-            get("/api/users/following_selfies.json", r -> following(r, "Selfie")),         // A1
-            get("/api/users/following_stamps.json", r -> following(r, "Stamp")),           // A2
+                    items("Stamp").filter(i -> users.get(i.uid).official), PER_PAGE).stream().map(i -> stamp(i, null)).toList())),
+            get("/api/users/profile/downloads_rankings.json", this::downloadsRankings),
+            get("/api/users/profile/activity_read_histories.json", this::activityHistories),
+            get("/api/users/following_selfies.json", r -> following(r, "Selfie")),
+            get("/api/users/following_stamps.json", r -> following(r, "Stamp")),
             // Selfies
-            get("/api/selfies", this::selfieList),                                         // A43
-            post("/api/selfies", r -> postSelfie(r, null)),                                // A40
-            get("/api/selfies/random", this::selfieRandom),                                // A44
-            get("/api/selfies/(\\d+)", this::selfieShow),                                  // A41
-            new Route("DELETE", Pattern.compile("/api/selfies/(\\d+)"), this::deleteSelfie), // A37
-            get("/api/selfies/(\\d+)/like", this::selfieLike),                             // A42
-            get("/api/selfie_play.json", this::selfiePlay),                                // A38
-            post("/api/selfie_play/(like|dislike)", this::selfiePlayVote),                 // A39
-            get("/api/selfie_campaigns/([^/]+)/available", this::campaignAvailable),       // A51
-            post("/api/selfie_campaigns/([^/]+)/selfie_campaign_entries", this::campaignSelfie), // A40 (campaign)
-            get("/api/selfie_tops/latest", this::home),                                    // A3
+            get("/api/selfies", this::selfieList),
+            post("/api/selfies", r -> postSelfie(r, null)),
+            get("/api/selfies/random", this::selfieRandom),
+            get("/api/selfies/(\\d+)", this::selfieShow),
+            new Route("DELETE", Pattern.compile("/api/selfies/(\\d+)"), this::deleteSelfie),
+            get("/api/selfies/(\\d+)/like", this::selfieLike),
+            get("/api/selfie_play.json", this::selfiePlay),
+            post("/api/selfie_play/(like|dislike)", this::selfiePlayVote),
+            get("/api/selfie_campaigns/([^/]+)/available", this::campaignAvailable),
+            post("/api/selfie_campaigns/([^/]+)/selfie_campaign_entries", this::campaignSelfie),
+            get("/api/selfie_tops/latest", this::home),
             // Stamps and artworks
-            get("/api/postlist.php.json", this::postList),                                 // A8
-            get("/api/stamps/random.json", r -> json(shuffled(items("Stamp"), PER_PAGE).stream().map(i -> stamp(i, null)).toList())), // A45
-            get("/api/stamps/rankings.json", this::stampRankings),                         // A46
-            get("/api/stamps/tags.json", this::stampTags),                                 // A47
-            post("/api/stamps/create", this::stampCreate),                                 // S5
+            get("/api/postlist.php.json", this::postList),
+            get("/api/stamps/random.json", r -> json(shuffled(items("Stamp"), PER_PAGE).stream().map(i -> stamp(i, null)).toList())),
+            get("/api/stamps/rankings.json", this::stampRankings),
+            get("/api/stamps/tags.json", this::stampTags),
+            post("/api/stamps/create", this::stampCreate),
             get("/api/movies/index.json", r -> json(page(sorted(items("Stamp").filter(i -> i.movie != null), r.get("sort")),
-                    r.page(), PER_PAGE).stream().map(i -> stamp(i, null)).toList())),       // A25
-            get("/api/artworks/(\\d+)\\.json", this::artworkShow),                         // A20
-            get("/api/artworks/hot2.json", this::hotArtworkList),                          // A21
-            get("/api/artworks/(\\d+)/increase_(downloads|usage|previews)_count", this::increase), // A22, A23
-            get("/api/artworks/match.json", this::artworkSearch),                          // A24
-            post("/api/artworks/(\\d+)/alert", this::alert),                               // A50
-            get("/api/comments.json", this::comments),                                     // A48
-            post("/api/comments/create", this::commentCreate),                             // A49
-            get("/api/countup.php", this::countUp),                                        // S7
+                    r.page(), PER_PAGE).stream().map(i -> stamp(i, null)).toList())),
+            get("/api/artworks/(\\d+)\\.json", this::artworkShow),
+            get("/api/artworks/hot2.json", this::hotArtworkList),
+            get("/api/artworks/(\\d+)/increase_(downloads|usage|previews)_count", this::increase),
+            get("/api/artworks/match.json", this::artworkSearch),
+            post("/api/artworks/(\\d+)/alert", this::alert),
+            get("/api/comments.json", this::comments),
+            post("/api/comments/create", this::commentCreate),
+            get("/api/countup.php", this::countUp),
             // Stamp campaigns
-            post("/api/campaign_stamps/save", this::campaignStamp),                        // S4a
-            get("/api/stamp_campaigns/([^/]+)/stamp_campaign_entries/create", this::campaignEntry), // S4b
+            post("/api/campaign_stamps/save", this::campaignStamp),
+            get("/api/stamp_campaigns/([^/]+)/stamp_campaign_entries/create", this::campaignEntry),
             // Notifications, settings, versions, points, push
-            get("/api/notifications.json", this::notifications),                           // A4
-            get("/api/users/profile/new_information_check", this::informationCheck),       // A5
-            post("/api/users/push_enabler/save", this::pushEnabler),                       // A6
-            get("/api/users/service_uses/girlscamera/save.json", this::serviceUseSave),    // A13
-            get("/api/users/service_uses/girlscamera/show.json", this::serviceUseShow),    // A14
-            get("/api/users/service_uses/girlscamera/update.json", this::serviceUseUpdate), // A15
-            get("/api/users/service_uses/girlscamera/user_device_push_identifiers/save", this::identifierSave), // A19
-            get("/api/users/service_uses/girlscamera/user_device_push_identifiers/delete", this::identifierDelete), // A18
-            get("/api/smart_phone_application_versions/check_update", this::versionCheck), // A16
-            get("/users/point/present", this::pointPresent),                               // A9, S6, S8
-            post("/push/savetoken", this::saveToken),                                      // A12, S1
-            get("/push/deletetoken", this::deleteToken),                                   // A10
+            get("/api/notifications.json", this::notifications),
+            get("/api/users/profile/new_information_check", this::informationCheck),
+            post("/api/users/push_enabler/save", this::pushEnabler),
+            get("/api/users/service_uses/girlscamera/save.json", this::serviceUseSave),
+            get("/api/users/service_uses/girlscamera/show.json", this::serviceUseShow),
+            get("/api/users/service_uses/girlscamera/update.json", this::serviceUseUpdate),
+            get("/api/users/service_uses/girlscamera/user_device_push_identifiers/save", this::identifierSave),
+            get("/api/users/service_uses/girlscamera/user_device_push_identifiers/delete", this::identifierDelete),
+            get("/api/smart_phone_application_versions/check_update", this::versionCheck),
+            get("/users/point/present", this::pointPresent),
+            post("/push/savetoken", this::saveToken),
+            get("/push/deletetoken", this::deleteToken),
             // XML lists
-            get("/api/campaign_masters/([^/]+)/(entries|pickups)\\.xml", this::campaignList), // X1
+            get("/api/campaign_masters/([^/]+)/(entries|pickups)\\.xml", this::campaignList),
             get("/api/postlist.php", r -> gridXml(page(sorted(items("Stamp").filter(i -> r.get("category") == null
-                    || r.get("category").equals(i.category)), null), r.page(), PER_PAGE))), // X2-X5
-            get("/api/stamps/random", r -> gridXml(shuffled(items("Stamp"), PER_PAGE))),   // X3
-            get("/api/mydiylist.php", this::myDiyList),                                    // X6
-            get("/api/stamps/tags", this::tagsXml),                                        // X12
-            get("/api/stamp_sets/([^/]+)/free_download", this::frames),                    // X11
+                    || r.get("category").equals(i.category)), null), r.page(), PER_PAGE))),
+            get("/api/stamps/random", r -> gridXml(shuffled(items("Stamp"), PER_PAGE))),
+            get("/api/mydiylist.php", this::myDiyList),
+            get("/api/stamps/tags", this::tagsXml),
+            get("/api/stamp_sets/([^/]+)/free_download", this::frames),
             get("/templates/([^/]+)\\.json", r -> json(IntStream.rangeClosed(1, 3)
                     .mapToObj(n -> MEDIA + "/templates/" + r.match.group(1) + "/" + n + ".png").toList())), // photo-book pages
             // Files and pages
-            get("/static/font/.+", this::font),                                            // S9
+            get("/static/font/.+", this::font),
             get("/redirect", r -> redirect(r.get("url"))),
             get("/(|api/users/profile|smt/.+|tip_notes\\.html|tos(-en)?\\.html|page/privacypolicy|assets/tos\\.html)",
                     r -> html(r.path)),
