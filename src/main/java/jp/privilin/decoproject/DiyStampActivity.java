@@ -156,7 +156,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
     private static int REQUEST_CODE_GIRLS_CAMERA_Alert = 8181;
 
     /**
-     * Filled by getOrders3 on the worker thread and never cleared.
+     * Filled by loadPopularTags on the worker thread and never cleared.
      */
     private ArrayList<TagToken> allList = new ArrayList<TagToken>();
 
@@ -280,7 +280,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    getOrders3();
+                    loadPopularTags();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -911,7 +911,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
      * appended to allList, deduplicated and stored as one JSON array string under
      * "PopularTagToken". For tags a, b, a the stored value holds a and b, in HashSet order.
      */
-    private void getOrders3() {
+    private void loadPopularTags() {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser sp = spf.newSAXParser();
@@ -926,7 +926,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
 
             String locale = LocaleUtils.getLocale();
             String sUrl = "http://api.stamp-service.example/api/stamps/tags?locale=" + locale + "&period=day";
-            Log.d(getClass().getSimpleName(), "getOrders3() sUrl " + sUrl);
+            Log.d(getClass().getSimpleName(), "loadPopularTags() sUrl " + sUrl);
             URL sourceUrl = new URL(sUrl);
 
             TagTokenXMLParser gcUIDXMLParser = new TagTokenXMLParser();

@@ -157,7 +157,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	    registerProfile = new RegisterProfile(this);
 	    
 		gridview = (GridView) findViewById(R.id.gridview);
-		// The adapter holds allList itself, and getOrders appends to that same list, so
+		// The adapter holds allList itself, and loadPostList appends to that same list, so
 		// notifyDataSetChanged is enough to show new items.
 		adapter = new GridImageAdapter(this, allList, 1000000000);
 		gridview.setAdapter(adapter);
@@ -169,15 +169,15 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 			public void run() {
 				if(checkOrder2()) {
 					try {
-						Log.d(TAG, "onCreate call getOrders2");
-						getOrders2();
+						Log.d(TAG, "onCreate call registerUid");
+						registerUid();
 					} catch (Exception e) {
 						System.out.println("XML Pasing Excpetion = " + e);
 						Log.e(getClass().getName(), "onCreate", e);
 					}
 				}
 				try {
-					getOrders();
+					loadPostList();
 				} catch (Exception e) {
 					System.out.println("XML Pasing Excpetion = " + e);
 				}
@@ -594,7 +594,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	/**
 	 * XML Parsing
 	 */
-	private void getOrders() {
+	private void loadPostList() {
 		try {
 		   		/* Get a SAXParser from the SAXPArserFactory. */
 				SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -605,7 +605,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	
 				/* Create a new ContentHandler and apply it to the XML-Reader */
 				String sUrl = "http://www.service.example/api/postlist.php?p=" + page;
-				Log.d(TAG, "getOrders() sUrl " + sUrl);
+				Log.d(TAG, "loadPostList() sUrl " + sUrl);
 				
 				URL sourceUrl = new URL(sUrl);
 				GridViewXMLParser gcUIDXMLParser = new GridViewXMLParser(); 
@@ -632,13 +632,13 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	public void loadNextPage() {
 		Log.d(TAG, "loadNextPage page+1 " + (page+1));
 		m_ProgressDialog.dismiss();
-		// Incremented before the thread starts, so getOrders reads the new page number.
+		// Incremented before the thread starts, so loadPostList reads the new page number.
 		page++;
 		new Thread(new Runnable() {
 			
 			public void run() {
 				try {
-					getOrders();
+					loadPostList();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -683,7 +683,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	 * <list> element. Any failure, such as no response, no list element or no text child, leaves
 	 * the stored uid as it was.
 	 */
-	private void getOrders2() {
+	private void registerUid() {
 		currentUID = preferences.getString("uid", "");
 		String account = getPrimaryAccount();
 		
@@ -696,7 +696,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 			sUrl += ("&e_mail=" + Uri.encode(account));
 		}
 		
-		Log.d(TAG, "getOrders2 sUrl = " + sUrl);
+		Log.d(TAG, "registerUid sUrl = " + sUrl);
 		
 		try {
 			String tmp = getDataFromInternet(sUrl);
@@ -712,7 +712,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 			 Node nodeChild = locationsnode.getFirstChild();
 			 
 			 String value = nodeChild.getNodeValue();
-			Log.d(TAG, "getOrders2 result uid = " + value);
+			Log.d(TAG, "registerUid result uid = " + value);
 			SharedPreferences.Editor edit = preferences.edit();
 			edit.putString("uid", value);
 			edit.commit();
@@ -770,7 +770,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	 * Fetches the profile for uidForFollowSave and saves only the first profile the parser
 	 * returns.
 	 */
-	private void getOrders3() {
+	private void loadFollowProfile() {
 		try {
 	   		/* Get a SAXParser from the SAXPArserFactory. */
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -781,7 +781,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 
 			/* Create a new ContentHandler and apply it to the XML-Reader */
 			String sUrl = "http://www.service.example/api/users/profile/show?uid=" + uidForFollowSave;
-			Log.d(TAG, "getOrders3() sUrl " + sUrl);
+			Log.d(TAG, "loadFollowProfile() sUrl " + sUrl);
 			
 			URL sourceUrl = new URL(sUrl);
 			FollowShowXMLParser gcUIDXMLParser = new FollowShowXMLParser(); 

@@ -141,7 +141,7 @@ public class PhotoCampaignListActivity extends BaseActivity{
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					getOrders("/api/campaign_masters/"+selectCategory+"/"+sortEntriesName+".xml?page=");
+					loadEntries("/api/campaign_masters/"+selectCategory+"/"+sortEntriesName+".xml?page=");
 				} catch (Exception e) {
 					System.out.println("XML Pasing Excpetion = " + e);
 				}
@@ -285,7 +285,7 @@ public class PhotoCampaignListActivity extends BaseActivity{
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					getOrders("/api/campaign_masters/"+selectCategory+"/"+sortEntriesName+".xml?page=");
+					loadEntries("/api/campaign_masters/"+selectCategory+"/"+sortEntriesName+".xml?page=");
 				} catch (Exception e) {
 					System.out.println("XML Pasing Excpetion = " + e);
 				}
@@ -300,7 +300,7 @@ public class PhotoCampaignListActivity extends BaseActivity{
 	 * Runs on a worker thread. Any failure is only printed, and the callback is still posted so
 	 * the progress bar always hides.
 	 */
-	private void getOrders(String url) {
+	private void loadEntries(String url) {
 		final int requestGeneration = loadGeneration;
 		final ArrayList<DIYImageVO> pageItems = new ArrayList<DIYImageVO>();
 		try {
@@ -318,7 +318,7 @@ public class PhotoCampaignListActivity extends BaseActivity{
 			// "/api/campaign_masters/final_campaign_2014/entries.xml?page=2".
 			String sUrl = "http://www.photo-service.example" + url + page;
 			Log.d(TAG,
-					"getOrders() sUrl " + sUrl);
+					"loadEntries() sUrl " + sUrl);
 			URL sourceUrl = new URL(sUrl);
 
 			GridViewXMLParser gcUIDXMLParser = new GridViewXMLParser();

@@ -132,8 +132,8 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 		Runnable run = new Runnable() {
 			public void run() {
 				try {
-					getOrders3();
-					getOrders();
+					loadCreatorProfile();
+					loadCreatorStamps();
 				} catch (Exception e) {
 					System.out.println("XML Pasing Excpetion = " + e);
 				}
@@ -417,7 +417,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 					Runnable run = new Runnable() {
 						public void run() {
 							try {
-								getOrders4();
+								followCreator();
 							} catch (Exception e) {
 								System.out.println("XML Pasing Excpetion = " + e);
 							}
@@ -484,7 +484,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 
 
 
-	private void getOrders() {
+	private void loadCreatorStamps() {
 		try {
 
 			// ///////////////////////////////////////////////////////////
@@ -498,7 +498,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			XMLReader xr = sp.getXMLReader();
 
 			String sUrl = "http://www.stampshare.example/api/users/profile/stamps?uid=" + uidForCreator + "&page=" + page;
-			Log.d(TAG, "getOrders() sUrl " + sUrl);
+			Log.d(TAG, "loadCreatorStamps() sUrl " + sUrl);
 			URL sourceUrl = new URL(sUrl);
 
 			// create instance of parser
@@ -570,7 +570,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			Runnable run = new Runnable() {
 				public void run() {
 					try {
-						getOrders();
+						loadCreatorStamps();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -626,7 +626,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 	// ////////////////////////////////////////////////////////////////////
 	// XMLから投稿者情報（画像、フラグ、、、）を取得
 	// //////////////////////////////////////////////////////////////////
-	private void getOrders3() {
+	private void loadCreatorProfile() {
 		try {
 
 			// ///////////////////////////////////////////////////////////
@@ -641,7 +641,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 
 			// 初ユーザ情報を取得
 			String sUrl = "http://www.stampshare.example/api/users/profile/show?uid=" + uidForCreator;
-			Log.d(TAG, "getOrders3() sUrl " + sUrl);
+			Log.d(TAG, "loadCreatorProfile() sUrl " + sUrl);
 			URL sourceUrl = new URL(sUrl);
 
 			// create instance of parser
@@ -715,7 +715,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 	// /////////////////////////////////////////////////////////////////////
 	// フォロワ
 	// /////////////////////////////////////////////////////////////////////
-	private void getOrders4() {
+	private void followCreator() {
 		try {
 
 			// create a instance of SAX Parser
@@ -727,7 +727,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 
 			// フォロー登録をサーバへ送信
 			String sUrl = "http://www.stampshare.example/api/users/profile/follow?uid=" + currentUID + "&target_uid=" + uidForCreator;
-			Log.d(TAG, "getOrders3() sUrl " + sUrl);
+			Log.d(TAG, "followCreator() sUrl " + sUrl);
 			URL sourceUrl = new URL(sUrl);
 
 			// create instance of parser

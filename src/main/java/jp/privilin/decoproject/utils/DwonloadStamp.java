@@ -68,7 +68,7 @@ public class DwonloadStamp extends BaseActivity {
 			public void run() {
 				try {
 
-					getOrders(DownloadURL);
+					downloadStamps(DownloadURL);
 				} catch (Exception e) {
 					System.out.println("XML Pasing Excpetion = " + e);
 					Log.e(getClass().getName(), "onCreate", e);
@@ -77,7 +77,7 @@ public class DwonloadStamp extends BaseActivity {
 		}).start();
 	}
 
-	private void getOrders(String DownloadURLs) {
+	private void downloadStamps(String DownloadURLs) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			try {

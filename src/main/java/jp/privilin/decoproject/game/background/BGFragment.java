@@ -138,7 +138,7 @@ public class BGFragment extends Fragment implements BGFragmentInterface {
             public void run() {
                 try {
                     mProgressBar.setVisibility(View.VISIBLE);
-                    getOrders(DownloadURL, position);
+                    downloadBackground(DownloadURL, position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -147,7 +147,7 @@ public class BGFragment extends Fragment implements BGFragmentInterface {
         new Thread(r).start();
     }
 
-    private void getOrders(String downloadURL, int position) {
+    private void downloadBackground(String downloadURL, int position) {
         try {
             // Must match the name built in dataResult so that the existence check finds this file
             // next time.
