@@ -19,7 +19,7 @@ public class AsyncHttpRequestKickUrl extends AsyncTask<Uri.Builder, Void, String
 
     @Override
     protected String doInBackground(Uri.Builder... builders) {
-        int testint = 0;
+        int responseCode = 0;
         try {
             // id is sent as an unencoded query parameter.
             final String sUrl = "http://www.app-server.example/api/countup.php" + "?id=" + id;
@@ -30,7 +30,7 @@ public class AsyncHttpRequestKickUrl extends AsyncTask<Uri.Builder, Void, String
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
 
-                testint = urlConnection.getResponseCode();
+                responseCode = urlConnection.getResponseCode();
             } finally {
                 urlConnection.disconnect();
             }
@@ -38,8 +38,7 @@ public class AsyncHttpRequestKickUrl extends AsyncTask<Uri.Builder, Void, String
             e.printStackTrace();
         }
 
-        String testString = Integer.toString(testint);
-        return testString;
+        return Integer.toString(responseCode);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class AsyncHttpRequestKickUrlFreePoint extends AsyncTask<Uri.Builder, Voi
 
     @Override
     protected String doInBackground(Uri.Builder... builders) {
-        int testint = 0;
+        int responseCode = 0;
         try {
             // The uid is URL-encoded, so reserved characters cannot break the query string.
             final String sUrl = "http://www.app-server.example/users/point/present?uid=" + Uri.encode(currentUID) + "&code=YOUR_PROMO_CODE";
@@ -30,7 +30,7 @@ public class AsyncHttpRequestKickUrlFreePoint extends AsyncTask<Uri.Builder, Voi
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
 
-                testint = urlConnection.getResponseCode();
+                responseCode = urlConnection.getResponseCode();
             } finally {
                 urlConnection.disconnect();
             }
@@ -38,8 +38,7 @@ public class AsyncHttpRequestKickUrlFreePoint extends AsyncTask<Uri.Builder, Voi
             e.printStackTrace();
         }
 
-        String testString = Integer.toString(testint);
-        return testString;
+        return Integer.toString(responseCode);
     }
 
     @Override
