@@ -911,8 +911,7 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 			bottomRightToucnStatus = 0 ;
 		}
 		private long getCurrentTime() {
-			Long currentTime = System.currentTimeMillis();
-			return currentTime;
+			return System.currentTimeMillis();
 		}
 
 		private void getMetrics(Resources res) {
