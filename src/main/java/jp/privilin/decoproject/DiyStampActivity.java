@@ -929,8 +929,8 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
             Log.d(getClass().getSimpleName(), "loadPopularTags() sUrl " + sUrl);
             URL sourceUrl = new URL(sUrl);
 
-            TagTokenXMLParser gcUIDXMLParser = new TagTokenXMLParser();
-            xr.setContentHandler(gcUIDXMLParser);
+            TagTokenXMLParser parser = new TagTokenXMLParser();
+            xr.setContentHandler(parser);
             xr.parse(new InputSource(sourceUrl.openStream()));
 
             // Nothing is written when the parse yields no tags, so the previously stored list

@@ -608,8 +608,8 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 				Log.d(TAG, "loadPostList() sUrl " + sUrl);
 				
 				URL sourceUrl = new URL(sUrl);
-				GridViewXMLParser gcUIDXMLParser = new GridViewXMLParser(); 
-				xr.setContentHandler(gcUIDXMLParser);
+				GridViewXMLParser parser = new GridViewXMLParser(); 
+				xr.setContentHandler(parser);
 	
 				/* Parse the xml-data from our URL. */
 				xr.parse(new InputSource(sourceUrl.openStream()));
@@ -784,8 +784,8 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 			Log.d(TAG, "loadFollowProfile() sUrl " + sUrl);
 			
 			URL sourceUrl = new URL(sUrl);
-			FollowShowXMLParser gcUIDXMLParser = new FollowShowXMLParser(); 
-			xr.setContentHandler(gcUIDXMLParser);
+			FollowShowXMLParser parser = new FollowShowXMLParser(); 
+			xr.setContentHandler(parser);
 
 			/* Parse the xml-data from our URL. */
 			xr.parse(new InputSource(sourceUrl.openStream()));

@@ -321,8 +321,8 @@ public class PhotoCampaignListActivity extends BaseActivity{
 					"loadEntries() sUrl " + sUrl);
 			URL sourceUrl = new URL(sUrl);
 
-			GridViewXMLParser gcUIDXMLParser = new GridViewXMLParser();
-			xr.setContentHandler(gcUIDXMLParser);
+			GridViewXMLParser parser = new GridViewXMLParser();
+			xr.setContentHandler(parser);
 			InputStream in = sourceUrl.openStream();
 			try {
 				xr.parse(new InputSource(in));

@@ -502,10 +502,10 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			URL sourceUrl = new URL(sUrl);
 
 			// create instance of parser
-			StampListGridViewXMLParser gcUIDXMLParser = new StampListGridViewXMLParser();
+			StampListGridViewXMLParser parser = new StampListGridViewXMLParser();
 
 			// create instance of SaxHandler
-			xr.setContentHandler(gcUIDXMLParser);
+			xr.setContentHandler(parser);
 
 			// create inputSource instance of url and pass to parse to parser
 			InputStream stream = sourceUrl.openStream();
@@ -645,10 +645,10 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			URL sourceUrl = new URL(sUrl);
 
 			// create instance of parser
-			FollowShowXMLParser gcUIDXMLParser = new FollowShowXMLParser();
+			FollowShowXMLParser parser = new FollowShowXMLParser();
 
 			// create instance of SaxHandler
-			xr.setContentHandler(gcUIDXMLParser);
+			xr.setContentHandler(parser);
 
 			// create inputSource instance of url and pass to parse to parser
 			InputStream stream = sourceUrl.openStream();
@@ -731,10 +731,10 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			URL sourceUrl = new URL(sUrl);
 
 			// create instance of parser
-			FollowShowXMLParser gcUIDXMLParser = new FollowShowXMLParser();
+			FollowShowXMLParser parser = new FollowShowXMLParser();
 
 			// create instance of SaxHandler
-			xr.setContentHandler(gcUIDXMLParser);
+			xr.setContentHandler(parser);
 
 			// create inputSource instance of url and pass to parse to parser
 			InputStream stream = sourceUrl.openStream();
