@@ -91,13 +91,11 @@ public class MySharePreferences extends MultiDexApplication {
 	 * Missing int keys read as 0, missing booleans as false and missing strings as "".
 	 */
 	public int getColorCode(String key) {
-		int position = pref.getInt(key, 0);
-		return position;
+		return pref.getInt(key, 0);
 	}
 
 	public int getCountUpLaunchApp() {
-		int count = pref.getInt("StoryKey", 0);
-		return count;
+		return pref.getInt("StoryKey", 0);
 	}
 
 	public void setColorCodeOut(String key, int value) {
@@ -107,8 +105,7 @@ public class MySharePreferences extends MultiDexApplication {
 	}
 
 	public int getColorCodeOut(String key) {
-		int position = pref.getInt(key, 0);
-		return position;
+		return pref.getInt(key, 0);
 	}
 
 	public void setColorCodeIn(String key,int value) {
@@ -118,8 +115,7 @@ public class MySharePreferences extends MultiDexApplication {
 	}
 
 	public int getColorCodeIn(String key) {
-		int position = pref.getInt(key, 0);
-		return position;
+		return pref.getInt(key, 0);
 	}
 
 	public void setSizePaintDiy(String key,int value) {
@@ -129,8 +125,7 @@ public class MySharePreferences extends MultiDexApplication {
 	}
 
 	public int getSizePaintDiy(String key) {
-		int position = pref.getInt(key, 0);
-		return position;
+		return pref.getInt(key, 0);
 	}
 
 	public void setIsSelectOkOrCancel(String key,boolean isSelect) {
@@ -140,8 +135,7 @@ public class MySharePreferences extends MultiDexApplication {
 	}
 
 	public boolean getIsSelectOkOrCancel(String key) {
-		boolean isSelect = pref.getBoolean(key, false);
-		return isSelect;
+		return pref.getBoolean(key, false);
 	}
 
 	public void setShortCut(String key,boolean isSelect) {
@@ -151,8 +145,7 @@ public class MySharePreferences extends MultiDexApplication {
 	}
 
 	public boolean getShortCut(String key) {
-		boolean isSelect = pref.getBoolean(key, false);
-		return isSelect;
+		return pref.getBoolean(key, false);
 	}
 
 	public void setImagePath(String key, String value) {
@@ -162,8 +155,7 @@ public class MySharePreferences extends MultiDexApplication {
 	}
 
 	public String getImagePath(String key) {
-		String imgPath = pref.getString(key, "");
-		return imgPath;
+		return pref.getString(key, "");
 	}
 
 	/**
@@ -184,8 +176,7 @@ public class MySharePreferences extends MultiDexApplication {
 	}
 
 	public String getImagePathRecovery(String key) {
-		String imgPath = pref.getString(key, "");
-		return imgPath;
+		return pref.getString(key, "");
 	}
 
 	public void setIsFinishSaveImageToSdCard(String key,boolean isFinish) {
@@ -195,8 +186,7 @@ public class MySharePreferences extends MultiDexApplication {
 	}
 
 	public boolean getIsFinishSaveImageToSdCard(String key) {
-		boolean isSelect = pref.getBoolean(key, false);
-		return isSelect;
+		return pref.getBoolean(key, false);
 	}
 
 	public void setSizeSelect(String key,int size) {
@@ -206,19 +196,17 @@ public class MySharePreferences extends MultiDexApplication {
 	}
 
 	public int getSizeSelect(String key) {
-		int sizeSelect = pref.getInt(key, 0);
-		return sizeSelect;
+		return pref.getInt(key, 0);
 	}
 
-	public void setSelectAlpha(String key,int size) {
+	public void setSelectAlpha(String key,int alpha) {
 		editor = pref.edit();
-		editor.putInt(key, size);
+		editor.putInt(key, alpha);
 		editor.apply();
 	}
 
 	public int getSelectAlpha(String key) {
-		int sizeSelect = pref.getInt(key, 0);
-		return sizeSelect;
+		return pref.getInt(key, 0);
 	}
 
 	public boolean isEnableOpenCV() {
