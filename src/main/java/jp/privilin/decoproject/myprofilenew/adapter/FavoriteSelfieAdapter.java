@@ -8,6 +8,7 @@ import java.util.List;
 
 import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.jackson.Selfie;
+import jp.privilin.decoproject.myprofilenew.MyFavouriteFragment;
 import jp.privilin.decoproject.myprofilenew.adapter.viewholder.BaseViewHolder;
 import jp.privilin.decoproject.myprofilenew.adapter.viewholder.SelfieViewHolder;
 
@@ -23,7 +24,7 @@ public class FavoriteSelfieAdapter extends BaseFavoriteAdapter<Selfie, SelfieVie
     @Override
     public int getTabIndex() {
         // Tab index 0, given to the favorite header.
-        return 0;
+        return MyFavouriteFragment.TAB_SELFIE;
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.List;
 
 import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.jackson.Stamp;
+import jp.privilin.decoproject.myprofilenew.MyFavouriteFragment;
 import jp.privilin.decoproject.myprofilenew.adapter.viewholder.BaseViewHolder;
 import jp.privilin.decoproject.myprofilenew.adapter.viewholder.StampViewHolder;
 import jp.privilin.decoproject.utils.LayoutUtils;
@@ -22,7 +23,7 @@ public class FavoriteStampAdapter extends BaseFavoriteAdapter<Stamp, StampViewHo
     @Override
     public int getTabIndex() {
         // Tab index 1, given to the favorite header.
-        return 1;
+        return MyFavouriteFragment.TAB_STAMP;
     }
 
     @Override

@@ -16,6 +16,7 @@ import de.greenrobot.event.EventBus;
 import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.event.ContentTabChangeEvent;
 import jp.privilin.decoproject.event.FavoriteSortChangeEvent;
+import jp.privilin.decoproject.myprofilenew.MyFavouriteFragment;
 
 /**
  * Header for the favorites list: two tabs with check marks and a sort spinner. Tab and sort
@@ -68,7 +69,7 @@ public class FavoriteHeaderViewHolder extends RecyclerView.ViewHolder implements
         spinner.setOnItemSelectedListener(this);
 
         // Any tab value other than 0 shows the second check mark.
-        if (currentTab == 0) {
+        if (currentTab == MyFavouriteFragment.TAB_SELFIE) {
             icCheck1.setVisibility(View.VISIBLE);
             icCheck2.setVisibility(View.INVISIBLE);
         } else {
@@ -81,13 +82,13 @@ public class FavoriteHeaderViewHolder extends RecyclerView.ViewHolder implements
     void onClickTab1() {
         // Only the field and the event change here. The check marks follow when the holder is
         // bound again with a new tabState.
-        currentTab = 0;
+        currentTab = MyFavouriteFragment.TAB_SELFIE;
         EventBus.getDefault().post(new ContentTabChangeEvent(currentTab));
     }
 
     @OnClick(R.id.tab2)
     void onClickTab2() {
-        currentTab = 1;
+        currentTab = MyFavouriteFragment.TAB_STAMP;
         EventBus.getDefault().post(new ContentTabChangeEvent(currentTab));
     }
 

@@ -13,6 +13,7 @@ import de.greenrobot.event.EventBus;
 import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.event.ContentTabChangeEvent;
 import jp.privilin.decoproject.model.UserInfo;
+import jp.privilin.decoproject.myprofilenew.MyUserFragment;
 
 /**
  * Header with follower counts and two tabs, each marked by a check mark.
@@ -39,7 +40,7 @@ public class MyUserHeaderViewHolder extends RecyclerView.ViewHolder {
 
     @OnClick(R.id.tab1)
     void onClickTab1() {
-        currentTab = 0;
+        currentTab = MyUserFragment.TAB_FOLLOWER;
         // Restyles before posting, so the check mark changes even if no rebind follows.
         fillTabStatus();
         EventBus.getDefault().post(new ContentTabChangeEvent(currentTab));
@@ -47,7 +48,7 @@ public class MyUserHeaderViewHolder extends RecyclerView.ViewHolder {
 
     @OnClick(R.id.tab2)
     void onClickTab2() {
-        currentTab= 1;
+        currentTab= MyUserFragment.TAB_FOLLOWING;
         fillTabStatus();
         EventBus.getDefault().post(new ContentTabChangeEvent(currentTab));
     }
@@ -57,8 +58,8 @@ public class MyUserHeaderViewHolder extends RecyclerView.ViewHolder {
         icCheck2.setVisibility(View.INVISIBLE);
         // Tab values other than 0 or 1 leave both check marks hidden.
         switch (currentTab) {
-            case 0: icCheck1.setVisibility(View.VISIBLE); break;
-            case 1: icCheck2.setVisibility(View.VISIBLE); break;
+            case MyUserFragment.TAB_FOLLOWER: icCheck1.setVisibility(View.VISIBLE); break;
+            case MyUserFragment.TAB_FOLLOWING: icCheck2.setVisibility(View.VISIBLE); break;
         }
     }
 
