@@ -303,20 +303,20 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 		switch (resultCode) {
 		// 0 closes this screen, 1 opens the profile form, 2 opens the other login screen, and 3
 		// refetches the profile. Any other result is ignored.
-		case 0:
+		case RESULT_CANCELED:
 			finish();
 			break;
-		case 1:
+		case LoginActivity.RESULT_CODE_DEFAULT_ACCOUNT:
             // This result comes back through afterProfileFormActivityFinished().
             startActivityForResult(ProfileFormActivity.createIntent(this), PROFILE_FORM_ACTIVITY);
 			break;
-		case 2:
+		case LoginActivity.RESULT_CODE_NEW_ACCOUNT:
 			mUser = null;
             // This also uses PROFILE_FORM_ACTIVITY, so its result is handled as a profile form
             // result, not as a login result.
             startActivityForResult(jp.privilin.decoproject.LoginActivity.createIntent(this), PROFILE_FORM_ACTIVITY);
 			break;
-		case 3:
+		case LoginActivity.RESULT_CODE_LOGINED:
 			mUser = null;
 			startApi();
 			break;
@@ -325,13 +325,13 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 
 	private void onStampDetailActivityResult(int resultCode, Intent data) {
 		switch (resultCode) {
-		case 1:
+		case StampDetailActivity.RESULT_CREATOR:
 			// Result codes 1 and 2 require an intent with extras; without extras this throws a
 			// NullPointerException.
 			startUserProfileActivity(data.getExtras().getString("creator_uid"));
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 			break;
-		case 2:
+		case StampDetailActivity.RESULT_TAG:
 			searchWithTag(data.getExtras().getString("TAG"));
 			break;
 		}
@@ -339,7 +339,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 
 	private void onUserProfileActivityResult(int resultCode, Intent data) {
 		switch (resultCode) {
-		case 11:
+		case UserProfileActivity.RESULT_TAG_SELECTED:
 			searchWithTag(data.getExtras().getString("TAG"));
 			break;
 		}
@@ -347,7 +347,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 
 	private void onMyHotArtworkCommentActivityResult(int resultCode, Intent data) {
 		switch (resultCode) {
-		case 1:
+		case MyHotArtworkCommentActivity.RESULT_PROFILE_SELECTED:
 			startUserProfileActivity(data.getExtras().getString("COMMENTER_UID"));
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 			break;

@@ -374,14 +374,14 @@ public class MyProfileNewActivity extends MyProfileBaseActionBarActivity impleme
             // Login result codes: 0 closes this screen, 1 opens the profile form, 2 clears the
             // user and opens the other login screen, and 3 reloads the profile. Any other code
             // does nothing.
-            case 0:
+            case RESULT_CANCELED:
                 finish();
                 break;
-            case 1:
+            case LoginActivity.RESULT_CODE_DEFAULT_ACCOUNT:
                 Intent intent = ProfileFormActivity.createIntent(this);
                 startActivityForResult(intent, PROFILE_FORM_ACTIVITY);
                 break;
-            case 2:
+            case LoginActivity.RESULT_CODE_NEW_ACCOUNT:
                 mUser = null;
                 // This is jp.privilin.decoproject.LoginActivity, not the imported girlscameraii
                 // one. It is started under PROFILE_FORM_ACTIVITY, so its result goes through
@@ -389,7 +389,7 @@ public class MyProfileNewActivity extends MyProfileBaseActionBarActivity impleme
                 Intent loginIntent = jp.privilin.decoproject.LoginActivity.createIntent(this);
                 startActivityForResult(loginIntent, PROFILE_FORM_ACTIVITY);
                 break;
-            case 3:
+            case LoginActivity.RESULT_CODE_LOGINED:
                 mUser = null;
                 getUserData();
                 break;
@@ -400,7 +400,7 @@ public class MyProfileNewActivity extends MyProfileBaseActionBarActivity impleme
 
     private void onStampDetailActivityResult(int resultCode, Intent data) {
         switch (resultCode) {
-            case 1:
+            case StampDetailActivity.RESULT_CREATOR:
                 // Result 1 requires data with a "creator_uid" extra; the creator's profile opens
                 // on top of this screen.
                 Bundle extras = data.getExtras();
@@ -408,7 +408,7 @@ public class MyProfileNewActivity extends MyProfileBaseActionBarActivity impleme
                 startUserProfileActivity(userId);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 break;
-            case 2:
+            case StampDetailActivity.RESULT_TAG:
                 searchWithTag(data.getExtras().getString("TAG"));
                 break;
             default:
@@ -419,7 +419,7 @@ public class MyProfileNewActivity extends MyProfileBaseActionBarActivity impleme
     private void onUserProfileActivityResult(int resultCode, Intent data) {
         switch (resultCode) {
             // The user profile screen reports a chosen tag with result code 11, not 2.
-            case 11:
+            case UserProfileActivity.RESULT_TAG_SELECTED:
                 searchWithTag(data.getExtras().getString("TAG"));
                 break;
             default:
@@ -429,7 +429,7 @@ public class MyProfileNewActivity extends MyProfileBaseActionBarActivity impleme
 
     private void onMyHotArtworkCommentActivityResult(int resultCode, Intent data) {
         switch (resultCode) {
-            case 1:
+            case MyHotArtworkCommentActivity.RESULT_PROFILE_SELECTED:
                 Bundle extras = data.getExtras();
                 String commenterUid = extras.getString("COMMENTER_UID");
                 startUserProfileActivity(commenterUid);

@@ -904,16 +904,16 @@ public class MainActivity extends BaseActionBarActivity implements
         // Result codes: 0 closes this screen; 1 and 2 open forms whose results come back as
         // PROFILE_FORM_ACTIVITY; 3 opens the user's own profile.
         switch (result) {
-            case 0:
+            case RESULT_CANCELED:
                 finish();
                 break;
-            case 1: // Sign up with Album...
+            case LoginActivity.RESULT_CODE_DEFAULT_ACCOUNT: // Sign up with Album...
                 startActivityForResult(ProfileFormActivity.createIntent(this), PROFILE_FORM_ACTIVITY);
                 break;
-            case 2: // Sign in with Album...
+            case LoginActivity.RESULT_CODE_NEW_ACCOUNT: // Sign in with Album...
                 startActivityForResult(jp.privilin.decoproject.LoginActivity.createIntent(this), PROFILE_FORM_ACTIVITY);
                 break;
-            case 3: {
+            case LoginActivity.RESULT_CODE_LOGINED: {
                 String uid = UserInfo.getUid();
                 startActivity(UserProfileActivity.createIntent(this, uid, uid));
                 break;
@@ -987,7 +987,7 @@ public class MainActivity extends BaseActionBarActivity implements
         int id = item.getItemId();
 
         if (id == R.id.action_search_button) {
-            startActivity(SearchResultActivity.createIntent(this, "", 0));
+            startActivity(SearchResultActivity.createIntent(this, "", SearchResultActivity.SEARCH_TYPE_SELFIE));
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -1237,17 +1237,17 @@ public class MainActivityTools extends BaseActionBarActivity
             case RESULT_CANCELED:
                 finish();
                 break;
-            case 1:
+            case LoginActivity.RESULT_CODE_DEFAULT_ACCOUNT:
                 final Intent intent = ProfileFormActivity.createIntent(this);
                 startActivityForResult(intent, PROFILE_FORM_ACTIVITY);
                 break;
-            case 2:
+            case LoginActivity.RESULT_CODE_NEW_ACCOUNT:
                 final Intent loginAct = jp.privilin.decoproject.LoginActivity.createIntent(this);
                 // Reuses PROFILE_FORM_ACTIVITY as the request code, so this screen's result goes
                 // to afterProfileFormActivityFinished.
                 startActivityForResult(loginAct, PROFILE_FORM_ACTIVITY);
                 break;
-            case 3:
+            case LoginActivity.RESULT_CODE_LOGINED:
                 String uid = UserInfo.getUid();
                 startActivity(UserProfileActivity.createIntent(this, uid, uid));
                 break;

@@ -742,24 +742,24 @@ public class MainActivityWithNoDrawer extends BaseActionBarActivity implements
      */
     private void afterLoginActivityFinished(int resultCode, Intent extraData) {
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 // User has canceled
                 finish();
                 break;
-            case 1: {
+            case LoginActivity.RESULT_CODE_DEFAULT_ACCOUNT: {
                 // Let's redirect the user to the profile form
                 final Intent intent = ProfileFormActivity.createIntent(this);
                 startActivityForResult(intent, PROFILE_FORM_ACTIVITY);
                 break;
             }
-            case 2: {
+            case LoginActivity.RESULT_CODE_NEW_ACCOUNT: {
                 // Open the login screen
                 final Intent intent = jp.privilin.decoproject.LoginActivity
                         .createIntent(this);
                 startActivityForResult(intent, PROFILE_FORM_ACTIVITY);
                 break;
             }
-            case 3: {
+            case LoginActivity.RESULT_CODE_LOGINED: {
                 // Show the user's own profile
                 final String uid = UserInfo.getUid();
                 startActivity(UserProfileActivity.createIntent(this, uid, uid));

@@ -312,7 +312,7 @@ public class SelfieDetailActivity extends BaseActionBarActivity implements ApiCa
             mShareTagLayout.setOnTagListener(new ShareTagsLayout.OnTagListener() {
                 @Override
                 public void onTagSelected(String tag) {
-                    startActivity(SearchResultActivity.createIntent(SelfieDetailActivity.this, tag, 0));
+                    startActivity(SearchResultActivity.createIntent(SelfieDetailActivity.this, tag, SearchResultActivity.SEARCH_TYPE_SELFIE));
                 }
 
                 @Override
@@ -369,7 +369,7 @@ public class SelfieDetailActivity extends BaseActionBarActivity implements ApiCa
             public void onClick(View view) {
                 // Reads mSelfie at click time, so after the refresh it opens the latest user.
                 Intent intent = UserProfileActivity.createIntent(SelfieDetailActivity.this,
-                                mSelfie.getUser().getUid(), UserInfo.getUid(), 0);
+                                mSelfie.getUser().getUid(), UserInfo.getUid(), UserProfileActivity.SELFIE);
                 startActivity(intent);
             }
         });
@@ -706,7 +706,7 @@ public class SelfieDetailActivity extends BaseActionBarActivity implements ApiCa
             // Views without a creator tag are ignored.
             if(stampsCreator != null) {
                 Intent intent = UserProfileActivity.createIntent(SelfieDetailActivity.this,
-                        stampsCreator.getUid(), UserInfo.getUid(), 0);
+                        stampsCreator.getUid(), UserInfo.getUid(), UserProfileActivity.SELFIE);
                 startActivity(intent);
             }
         }
@@ -761,7 +761,7 @@ public class SelfieDetailActivity extends BaseActionBarActivity implements ApiCa
 
             case R.id.action_search_button:
                 //検索ボタン押下
-                Intent searchIntent = SearchResultActivity.createIntent(SelfieDetailActivity.this, "", 0);
+                Intent searchIntent = SearchResultActivity.createIntent(SelfieDetailActivity.this, "", SearchResultActivity.SEARCH_TYPE_SELFIE);
                 startActivity(searchIntent);
                 break;
 

@@ -132,7 +132,7 @@ public class PhotoViewPagerActivity extends BaseActivity {
 
 	@OnClick(R.id.rlUserProfile)
 	void rlUserProfile(){
-		Intent data = UserProfileActivity.createIntent(this, mSelfies.get(mPosition).getUser().getUid(), UserInfo.getUid(), 0);
+		Intent data = UserProfileActivity.createIntent(this, mSelfies.get(mPosition).getUser().getUid(), UserInfo.getUid(), UserProfileActivity.SELFIE);
 		startActivity(data);
 	}
 
