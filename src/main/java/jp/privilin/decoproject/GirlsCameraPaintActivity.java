@@ -1030,7 +1030,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 		@Override
 		protected void onPostExecute(Boolean result) {
 			mProgressBar.setVisibility(View.INVISIBLE);
-			CampaignFormActivity.startActivity(sharePre.getImagePath("imgPath"), GirlsCameraPaintActivity.this, 7);
+			CampaignFormActivity.startActivity(sharePre.getImagePath("imgPath"), GirlsCameraPaintActivity.this, REQUEST_CODE_CAMPAIGN_FORM);
 		}
 	}
 
@@ -1229,7 +1229,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 				break;
 				
 			case R.id.girls_camera_paint_menu_item_0:
-				StartActivityManager.gotoImagePickerActivity(this, 9);
+				StartActivityManager.gotoImagePickerActivity(this, SELECT_PHOTO_FROM_PHOTO_ALBUM);
 				topBanner.setVisibility(View.GONE);
 				mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 				isStartPaint = false;
@@ -1313,7 +1313,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 				// Checks run in order: agreement first (request 6), then the duplicate-post check,
 				// then the form task, which opens request 7.
 				if (!Campaign.isAgreed(this)) {
-					CampaignAgreementActivity.startActivity(this, 6);
+					CampaignAgreementActivity.startActivity(this, REQUEST_CODE_CAMPAIGN_AGREEMENT);
 				} else if(Campaign.sentThisImage){
 					Toast.makeText(this, R.string.msg_duplicated_post, Toast.LENGTH_LONG).show(); //同じ画像は投稿できないって言うメッセージ
 				} else {
@@ -2674,7 +2674,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 
             } else {
                 mProgressBar.setVisibility(View.INVISIBLE);
-                Intent intent = MenuActivity.createIntent(GirlsCameraPaintActivity.this, 1);
+                Intent intent = MenuActivity.createIntent(GirlsCameraPaintActivity.this, MenuActivity.MenuModeGame);
                 startActivityForResult(intent, REQUEST_CODE_MENU);
             }
         }
@@ -3315,7 +3315,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
         private void touch_move(float x, float y) {
             float dx = Math.abs(x - mX);
             float dy = Math.abs(y - mY);
-            if (dx >= 4 || dy >= 4) {
+            if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
                 // Moves under 4 px on both axes are ignored to keep the path smooth. The previous
                 // point becomes the control point and the midpoint becomes the end. Example: (0,0)
                 // then (10,6) gives quadTo(0,0,5,3).
@@ -3367,9 +3367,9 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
             Log.d("GirlsCameraPaintActivity", "touch_move velocity1="
                     + velocity);
 
-            if (dx >= 4 || dy >= 4) {
+            if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
                 // smooth the velocity and cap it, then scale the stroke width by it
-                velocity = 0.1f * velocity + 0.9f * mVelocity;
+                velocity = VELOCITY_FILTER_WEIGHT * velocity + 0.9f * mVelocity;
                 if (velocity > 1.2f) {
                     velocity = 1.2f;
                 }
@@ -3434,7 +3434,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
         private void touch_move_line_pen(float x, float y) {
             float dx = Math.abs(x - mX);
             float dy = Math.abs(y - mY);
-            if (dx >= 4 || dy >= 4) {
+            if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
                 currentDrawingPath.path.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
                 mX = x;
                 mY = y;
@@ -4036,7 +4036,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 			float dx = Math.abs(x - mX);
 			float dy = Math.abs(y - mY);
 			// Below 4 on both axes the curve is not extended, but both paths are still redrawn.
-			if (dx >= 4 || dy >= 4) {
+			if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 				currentDrawingPath.path.quadTo(mX, mY, (x + mX) / 2,
 						(y + mY) / 2);
 				// Both paths get the same curve, so the inner line follows the outer one exactly.
@@ -4501,7 +4501,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
             float dy = Math.abs(y - mY);
             // Moves under 4 px on both axes are ignored and do not update mX/mY. This keeps the
             // eraser path from collecting tiny segments.
-            if (dx >= 4 || dy >= 4) {
+            if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
                 currentDrawingPath.path.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
                 mCanvas.drawPath(currentDrawingPath.path, currentDrawingPath.paint);
                 mX = x;
@@ -4781,7 +4781,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
          */
         public void changePenSize(int sizePenOut) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             params.width = sizePenOut;
             params.height = sizePenOut;
 
