@@ -76,9 +76,6 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 
 	private final int REQUEST_CODE_POST_IMAGE = 1;
 	private final int REQUEST_SHARE_IMAGE = 2;
-	/**
-	 * The value 7 also appears as a literal in onActivityResult, so both must stay equal.
-	 */
 	private final int RESULT_NOT_FINISH = 7;
 
 	/**
@@ -279,14 +276,14 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 				alertPostImage(R.string.alter_post_image_error);
 				finish();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				setResult(7);
+				setResult(RESULT_NOT_FINISH);
 				finish();
 			}
 		} else if (requestCode == REQUEST_CODE_GIRLS_CAMERA_Alert) {
 			finish();
-		} else if (requestCode == 2) {
+		} else if (requestCode == REQUEST_SHARE_IMAGE) {
 			if (resultCode == Activity.RESULT_CANCELED) {
-				setResult(7);
+				setResult(RESULT_NOT_FINISH);
 				// この画面を終了
 				finish();
 			}
