@@ -318,18 +318,18 @@ public class UserProfileActivity extends BaseActionBarActivity implements ApiCal
         registerProfile.restore();
         Intent it;
         switch (resultCode) {
-            case 1:
+            case LoginActivity.RESULT_CODE_DEFAULT_ACCOUNT:
                 it = ProfileFormActivity.createIntent(UserProfileActivity.this);
                 startActivityForResult(it, PROFILE_FORM_ACTIVITY);
                 break;
-            case 2:
+            case LoginActivity.RESULT_CODE_NEW_ACCOUNT:
                 mUser = null;
                 mUid = registerProfile.getUid();
                 mCreatorUid = registerProfile.getUid();
                 it = ProfileFormActivity.createIntent(UserProfileActivity.this);
                 startActivityForResult(it, PROFILE_FORM_ACTIVITY);
                 break;
-            case 3:
+            case LoginActivity.RESULT_CODE_LOGINED:
                 mUid = registerProfile.getUid();
                 mCreatorUid = registerProfile.getUid();
                 reloadUserProfile(registerProfile.getUid());
@@ -361,10 +361,10 @@ public class UserProfileActivity extends BaseActionBarActivity implements ApiCal
      */
     private void afterStampDetailActivityFinished(int resultCode, Intent data) {
         switch (resultCode) {
-            case 1:
+            case StampDetailActivity.RESULT_CREATOR:
                 reloadUserProfile(data.getExtras().getString(CREATOR_UID_KEY));
                 break;
-            case 2:
+            case StampDetailActivity.RESULT_TAG:
                 setResult(RESULT_TAG_SELECTED, createTagSelectedIntent(data.getExtras().getString("TAG")));
                 finish();
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
