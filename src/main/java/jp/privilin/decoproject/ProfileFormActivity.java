@@ -507,7 +507,7 @@ public class ProfileFormActivity extends BaseActionBarActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (statusCode == 200) {
+                    if (statusCode == HttpStatus.SC_OK) {
                         if (showAccountOK) {
                             Toast
                                     .makeText(
@@ -518,7 +518,7 @@ public class ProfileFormActivity extends BaseActionBarActivity {
                         checkAccountImage
                                 .setImageResource(R.drawable.ic_done_blue_48dp);
                         checkAccountImage.setVisibility(View.VISIBLE);
-                    } else if (statusCode == 403) {
+                    } else if (statusCode == HttpStatus.SC_FORBIDDEN) {
                         checkAccountImage.setVisibility(View.VISIBLE);
                         checkAccountImage
                                 .setImageResource(R.drawable.ic_info_outline_grey600_48dp);
@@ -538,7 +538,7 @@ public class ProfileFormActivity extends BaseActionBarActivity {
                 }
             });
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -599,8 +599,7 @@ public class ProfileFormActivity extends BaseActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        // 0 equals RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 

@@ -43,7 +43,7 @@ public class ShareEveryOnePost extends BaseActivity implements View.OnClickListe
 					UserInfo.getUid(), tagsEdit.getText().toString(), LocaleUtils.getLocale()).upload();
 			break;
 		case R.id.share_every_one_bt_cancle:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		}

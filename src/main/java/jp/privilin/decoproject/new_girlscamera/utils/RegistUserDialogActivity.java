@@ -466,7 +466,7 @@ public class RegistUserDialogActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (statusCode == 200) {
+                    if (statusCode == HttpStatus.SC_OK) {
                         if (showAccountOK) {
                             Toast.makeText(getApplicationContext(),
                                     R.string.post_profile_account_available, Toast.LENGTH_LONG)
@@ -474,7 +474,7 @@ public class RegistUserDialogActivity extends BaseActivity {
                         }
                         _registName = true;
                         imageViewNameCheck.setImageResource(R.drawable.uzys_ico_photo_thumb_check);
-                    } else if (statusCode == 403) {
+                    } else if (statusCode == HttpStatus.SC_FORBIDDEN) {
                         _registName = false;
                         imageViewNameCheck.setImageResource(R.drawable.ic_close_red_48dp);
                         Toast.makeText(getApplicationContext(),
@@ -489,7 +489,7 @@ public class RegistUserDialogActivity extends BaseActivity {
                     }
                 }
             });
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 result = true;
             }
         } catch (Exception e) {
