@@ -167,7 +167,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	    new Thread(new Runnable() {
 			
 			public void run() {
-				if(checkOrder2()) {
+				if(needsUidRegistration()) {
 					try {
 						Log.d(TAG, "onCreate call registerUid");
 						registerUid();
@@ -651,7 +651,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	 * True when no uid is stored, whether the key is missing or its value is empty. Also refreshes
 	 * currentUID from preferences.
 	 */
-	private boolean checkOrder2() {
+	private boolean needsUidRegistration() {
 		currentUID = preferences.getString("uid", "");
 		boolean isNeedRegistUID = !StringUtils.isNotEmpty(currentUID);
 		

@@ -157,7 +157,7 @@ public class GirlsCameraActivity extends BaseActivity implements
 			// The point request in showSamsungDialog sends nothing without a stored uid. So when
 			// none is stored, registration runs first and the dialog waits for onApiCompleted.
 			// Only a device that already has a uid sees the dialog here directly.
-			if (checkOrder2()) {
+			if (needsUidRegistration()) {
 				new RegistAndroidApi(this, new RegistAndroidApi.Parameters(
 						UserInfo.getPrimaryEmailAddress(),
 						UserInfo.getDeviceId(), UserInfo.getCarrier(),
@@ -184,7 +184,7 @@ public class GirlsCameraActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * The uid is committed before the push id is sent with it, so later checkOrder2 calls find it
+	 * The uid is committed before the push id is sent with it, so later needsUidRegistration calls find it
 	 * and stop registering again.
 	 */
 	@Override
@@ -998,7 +998,7 @@ public class GirlsCameraActivity extends BaseActivity implements
 				{
 				// Without a stored uid the shop does not open. Registration runs instead, and the
 				// user taps again once it finishes.
-				if (checkOrder2()) {
+				if (needsUidRegistration()) {
 						Toast.makeText(getApplicationContext(), "新UID発行中...",
 								Toast.LENGTH_LONG).show();
 						new RegistAndroidApi(this, new RegistAndroidApi.Parameters(
@@ -1151,7 +1151,7 @@ public class GirlsCameraActivity extends BaseActivity implements
 	 * True exactly when no uid is stored. The primary account only chooses between two branches
 	 * that decide the same way.
 	 */
-	private boolean checkOrder2() {
+	private boolean needsUidRegistration() {
 		String currentUID = preferences.getString("uid", "");
 		String primaryAccount = UserInfo.getPrimaryEmailAddress();
 		boolean result = false;

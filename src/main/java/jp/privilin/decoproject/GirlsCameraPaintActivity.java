@@ -1323,13 +1323,13 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 				
 				break;
 				
-			// When checkOrder2 is true, a new UID is registered off the UI thread, and the result
+			// When needsUidRegistration is true, a new UID is registered off the UI thread, and the result
 			// comes back through onApiSucceeded or onApiFailed. Otherwise the web view opens
 			// directly with the same request code 0.
 			case R.id.girls_camera_paint_menu_item_7:
 				if (isClickAble) {
 					isClickAble  = false;
-		    		if(checkOrder2()){
+		    		if(needsUidRegistration()){
 						Toast.makeText(getApplicationContext(), "新UID発行中...", Toast.LENGTH_LONG).show();
 						new Thread(new Runnable() {
 							public void run() {
@@ -2495,20 +2495,20 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
      * Both branches give the same answer: true only when no uid is stored, whatever the primary
      * e-mail address is.
      */
-    private boolean checkOrder2() {
-        boolean check2 = false;
+    private boolean needsUidRegistration() {
+        boolean needsRegistration = false;
         final String currentUID = this.preferences.getString("uid", "");
         final String primaryAccount = UserInfo.getPrimaryEmailAddress();
         if (StringUtils.isNotEmpty(primaryAccount)) {
             if (!StringUtils.isNotEmpty(currentUID)) {
-                check2 = true;
+                needsRegistration = true;
             }
         } else {
             if (!StringUtils.isNotEmpty(currentUID)) {
-                check2 = true;
+                needsRegistration = true;
             }
         }
-        return check2;
+        return needsRegistration;
     }
 
     private void registRegistrationIdToService(String userId) {

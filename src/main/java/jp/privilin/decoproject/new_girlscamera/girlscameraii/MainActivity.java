@@ -174,7 +174,7 @@ public class MainActivity extends BaseActionBarActivity implements
         // UserChangeEvent.
         EventBus.getDefault().register(this);
 
-        // Assigned before checkNetwork and loadContent, which both read it through checkOrder2 and
+        // Assigned before checkNetwork and loadContent, which both read it through needsUidRegistration and
         // loadHomeData.
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActionBarActivity implements
                     AppMsg.STYLE_ALERT);
             appMsg.setLayoutGravity(Gravity.CENTER);
             appMsg.show();
-        } else if (checkOrder2()) {
+        } else if (needsUidRegistration()) {
             String primaryEmail = UserInfo.getPrimaryEmailAddress();
             String deviceId = UserInfo.getDeviceId();
             String carrier = UserInfo.getCarrier();
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActionBarActivity implements
      * Both branches give the same result: true exactly when no "uid" is stored in the default
      * preferences. The email makes no difference.
      */
-    private boolean checkOrder2() {
+    private boolean needsUidRegistration() {
         String currentUID = preferences.getString("uid", "");
         String primaryAccount = UserInfo.getPrimaryEmailAddress();
 
@@ -1037,7 +1037,7 @@ public class MainActivity extends BaseActionBarActivity implements
 
     @Override
     public void onApiSucceeded(AbstractApi<User> api, User user) {
-        // Saving the uid makes checkOrder2 false on later launches, so registration runs once per
+        // Saving the uid makes needsUidRegistration false on later launches, so registration runs once per
         // install.
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("uid", user.getUid());

@@ -342,9 +342,9 @@ public class MainActivityTools extends BaseActionBarActivity
         // ユーザー登録
         haveConnection = HttpTest.isNetworkAvailable(this);
         if (haveConnection) {
-            // checkOrder2 is true exactly when no uid is stored yet. In that case the device
+            // needsUidRegistration is true exactly when no uid is stored yet. In that case the device
             // registers, and the version check is skipped for this launch.
-            if (checkOrder2()) {
+            if (needsUidRegistration()) {
                 new RegistAndroidApi(new UserApiReceiver(),
                     new RegistAndroidApi.Parameters(UserInfo.getPrimaryEmailAddress(),
                         UserInfo.getDeviceId(),
@@ -669,7 +669,7 @@ public class MainActivityTools extends BaseActionBarActivity
      * Returns true exactly when the stored "uid" is empty. The primary account value does not
      * change the outcome.
      */
-    private boolean checkOrder2() {
+    private boolean needsUidRegistration() {
         // uid がまだ保存されていなければ登録が必要
         boolean requirRegistry = false;
         String currentUID = preferences.getString("uid", "");
@@ -1299,7 +1299,7 @@ public class MainActivityTools extends BaseActionBarActivity
         }
 
         /**
-         * The uid is stored first, so checkOrder2 finds it on the next launch and skips
+         * The uid is stored first, so needsUidRegistration finds it on the next launch and skips
          * registration. Then the push registration id is linked to that uid and the user is
          * reloaded.
          */

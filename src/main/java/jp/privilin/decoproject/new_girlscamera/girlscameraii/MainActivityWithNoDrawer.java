@@ -346,7 +346,7 @@ public class MainActivityWithNoDrawer extends BaseActionBarActivity implements
             appMsg.setLayoutGravity(Gravity.CENTER);
             appMsg.show();
         } else {
-            if (checkOrder2()) {
+            if (needsUidRegistration()) {
                 new RegistAndroidApi(this, new RegistAndroidApi.Parameters(
                         UserInfo.getPrimaryEmailAddress(),
                         UserInfo.getDeviceId(), UserInfo.getCarrier(),
@@ -365,7 +365,7 @@ public class MainActivityWithNoDrawer extends BaseActionBarActivity implements
      * True only when no uid is stored in default preferences. Both branches give the same answer,
      * so the primary account does not change the result.
      */
-    private boolean checkOrder2() {
+    private boolean needsUidRegistration() {
 
         boolean bl = false;
 
@@ -867,7 +867,7 @@ public class MainActivityWithNoDrawer extends BaseActionBarActivity implements
     }
 
     /**
-     * Device registration succeeded. The uid is stored first because checkOrder2 tests for it on
+     * Device registration succeeded. The uid is stored first because needsUidRegistration tests for it on
      * the next start. Then the push id is sent, the user is loaded and the feed is fetched.
      */
     @Override
