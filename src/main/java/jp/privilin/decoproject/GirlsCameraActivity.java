@@ -526,7 +526,7 @@ public class GirlsCameraActivity extends BaseActivity implements
 											.show();
 								} else {
 									if (type.equals("2")) {
-										Log.i("RESdEADDDDDDDDD", ""
+										Log.i(TAG, ""
 												+ storeInformationNew
 														.getIsRead());
 										if (storeInformationNew.getIsRead()) {

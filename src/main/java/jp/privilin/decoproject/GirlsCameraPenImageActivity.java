@@ -319,17 +319,16 @@ public class GirlsCameraPenImageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * bool selects point mode: paths come from the saved JSON array and the label shows no page
-	 * total.
+	 * In point mode, paths come from the saved JSON array and the label shows no page total.
 	 */
-	public void showImage(int start, int end, boolean bool) {
+	public void showImage(int start, int end, boolean pointMode) {
 		// Old thumbnails are released and removed before the new page is added.
 		recycleLayout();
 		lLayout1.removeAllViews();
 		lLayout2.removeAllViews();
 		SharedPreferences prefs;
 		JSONArray jsonArray2t = null;
-		if (bool) {
+		if (pointMode) {
 			prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			try {
 				jsonArray2t = new JSONArray(prefs.getString("key", "[]"));
@@ -383,7 +382,7 @@ public class GirlsCameraPenImageActivity extends BaseActivity implements
 			options.inPurgeable = true;
 			options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 			Bitmap b = null;
-			if (!bool) {
+			if (!pointMode) {
 				if (selectStampMode.equals("heart")) {
 
 					b = BitmapFactory.decodeResource(getResources(),

@@ -483,7 +483,7 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
     }
 
     public boolean copyFileToHistory(String pathImage) {
-        boolean z = false;
+        boolean copied = false;
         File directory = new File(Environment.getExternalStorageDirectory().getPath() + "/GirlsCamera/history");
         if (!directory.exists()) directory.mkdirs();
         File fileInput = new File(pathImage);
@@ -503,7 +503,7 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
             in.close();
             out.flush();
             out.close();
-            z = true;
+            copied = true;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -511,7 +511,7 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
             StreamUtils.closeQuietly(out);
         }
 
-        return z;
+        return copied;
 
     }
 

@@ -84,8 +84,8 @@ public class PostCampaignImage {
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 			HttpPost httppost = new HttpPost(url);
-			Log.d("TEST", "URL: "+url);
-			Log.d("TEST", "FILE::"+filePost.exists());
+			Log.d("PostCampaignImage", "URL: "+url);
+			Log.d("PostCampaignImage", "FILE::"+filePost.exists());
 
 		    MultipartEntity mpEntity = new MultipartEntity(); //Nhờ vậy mpEntity sẽ gửi file
 			// The file is labelled image/png whatever its real content.
@@ -101,7 +101,7 @@ public class PostCampaignImage {
             // Success needs the status line to contain exactly "HTTP/1.1 200 OK". Another 2xx code
             // or reason phrase counts as failure.
             if(statusLine.lastIndexOf("HTTP/1.1 200 OK")>=0){
-            	Log.d("TEST", "response.getStatusLine() "+statusLine);
+            	Log.d("PostCampaignImage", "response.getStatusLine() "+statusLine);
             	result = true;
             }
 
@@ -109,7 +109,7 @@ public class PostCampaignImage {
             	// The body is read only to log it.
             	String responseBody = EntityUtils.toString(resEntity);
 
-            	Log.d("TEST", "EntityUtils "+responseBody);
+            	Log.d("PostCampaignImage", "EntityUtils "+responseBody);
             }
 
             if (resEntity != null) {

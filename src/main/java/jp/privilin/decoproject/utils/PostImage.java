@@ -113,7 +113,7 @@ public class PostImage {
 			httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
 			HttpPost httppost = new HttpPost("http://www.stamp-upload.example/api/stamps/create");
-			Log.d("TSET", "FILE::"+filePost.exists());
+			Log.d("PostImage", "FILE::"+filePost.exists());
 			
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			

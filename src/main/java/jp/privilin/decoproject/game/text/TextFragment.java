@@ -583,13 +583,13 @@ public class TextFragment extends Fragment {
     private void downloadFont(int fontSamplesResId, int fontPathResId) {
         // Row images come from a typed array of drawable ids. Plain strings are not resolved here.
         int[] jaSampleResIds = getResourceIds(getResources(), fontSamplesResId);
-        String[] mTestArray = getResources().getStringArray(fontPathResId);
+        String[] fontPaths = getResources().getStringArray(fontPathResId);
         List<FontItem> fontItemList = new ArrayList<FontItem>();
 
         // Sample and path arrays are paired by index. The path array drives the loop, so the
         // sample array must be at least as long.
-        for (int i = 0; i < mTestArray.length; i++) {
-            fontItemList.add(new FontItem(jaSampleResIds[i], mTestArray[i]));
+        for (int i = 0; i < fontPaths.length; i++) {
+            fontItemList.add(new FontItem(jaSampleResIds[i], fontPaths[i]));
         }
 
         // A new adapter and listener are built on every call. The list is rebuilt on each resume

@@ -111,9 +111,9 @@ public class TextListActivity extends BaseActionBarActivity implements TextListA
 
                 // The colour is read from the stored "ColorCode" value, not from the listener's
                 // argument o.
-                int testColor = context.getColorCode("ColorCode");
+                int pickedColor = context.getColorCode("ColorCode");
                 mPostingColor = true;
-                EventBus.getDefault().post(new ColorPickerChangeEvent(testColor));
+                EventBus.getDefault().post(new ColorPickerChangeEvent(pickedColor));
                 mPostingColor = false;
                 // Returning false tells the Preference not to record the new value itself.
                 return false;

@@ -21,9 +21,9 @@ import jp.privilin.decoproject.utils.DebugLog;
  */
 public class MyProfileAdapter extends FragmentPagerAdapter {
 
-    MyUserFragment tab1;
-    MyContentFragment tab2;
-    MyFavouriteFragment tab3;
+    MyUserFragment userFragment;
+    MyContentFragment contentFragment;
+    MyFavouriteFragment favouriteFragment;
 
     Context context;
     private static final int TABS = 3;
@@ -60,33 +60,34 @@ public class MyProfileAdapter extends FragmentPagerAdapter {
         Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
         switch (position) {
             case 0:
-                tab1 = (MyUserFragment) createdFragment;
+                userFragment = (MyUserFragment) createdFragment;
                 break;
             case 1:
-                tab2 = (MyContentFragment) createdFragment;
+                contentFragment = (MyContentFragment) createdFragment;
                 break;
             case 2:
-                tab3 = (MyFavouriteFragment) createdFragment;
+                favouriteFragment = (MyFavouriteFragment) createdFragment;
                 break;
         }
         return createdFragment;
     }
 
     /**
-     * The page at position must already be instantiated, because tab1 to tab3 are null until then.
+     * The page at position must already be instantiated, because the three fragment fields are
+     * null until then.
      * Positions outside 0 to 2 are ignored.
      */
     public void setCanRefresh(int position, boolean canRefresh) {
         DebugLog.i("position: " + position + " canRefresh: " + canRefresh);
         switch (position) {
             case 0:
-                tab1.setCanRefresh(canRefresh);
+                userFragment.setCanRefresh(canRefresh);
                 break;
             case 1:
-                tab2.setCanRefresh(canRefresh);
+                contentFragment.setCanRefresh(canRefresh);
                 break;
             case 2:
-                tab3.setCanRefresh(canRefresh);
+                favouriteFragment.setCanRefresh(canRefresh);
                 break;
         }
     }

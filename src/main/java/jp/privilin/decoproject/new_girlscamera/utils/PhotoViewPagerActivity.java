@@ -425,8 +425,8 @@ public class PhotoViewPagerActivity extends BaseActivity {
 		public void onLikeClickListener(View v, Selfie selfie) {
 			// like button
 
-			View dummy = mPhotoAdapter.getVisibleView().findViewById(R.id.imageButtonLikeIt);
-			dummy.performClick();
+			View likeButton = mPhotoAdapter.getVisibleView().findViewById(R.id.imageButtonLikeIt);
+			likeButton.performClick();
 		}
 
 		@Override
