@@ -367,7 +367,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Au
 			stateLog("layout" + takeCount);
 			stateLog("timer" + userSelectedTimerCount);
 			stateLog("use frame" + (frame != null ? "YES" : "NO"));
-			stateLog("use auto selfie " + (autoSelfieSensor.getState() == 0 ? "YES" : "NO"));
+			stateLog("use auto selfie " + (autoSelfieSensor.getState() == AutoSelfieSensor.STATE_SHOOT ? "YES" : "NO"));
 			// Views may only be touched on the UI thread. stopTimer here also resets the capture
 			// slots for the next round.
 			runOnUiThread(new Runnable() {
@@ -1296,19 +1296,19 @@ public class CameraActivity extends Activity implements View.OnClickListener, Au
 		int sensorGuideRes = R.drawable.auto_selfie_dummy_animation;
 
 		switch (state) {
-			case 0:
+			case AutoSelfieSensor.STATE_SHOOT:
 				faceResId = R.drawable.posing1_ok;
 
 				autoTakePicture();
 				break;
 
-			case 1:
+			case AutoSelfieSensor.STATE_DOWN:
 				sensorGuideRes = R.drawable.auto_selfie_down_animation;
 
 				stopTimer();
 				break;
 
-			case 2:
+			case AutoSelfieSensor.STATE_UP:
 				sensorGuideRes = R.drawable.auto_selfie_up_animation;
 
 				stopTimer();

@@ -36,7 +36,7 @@ public class SummerCampaign extends Campaign {
 			Activity caller = (Activity) SummerCampaign.this.context;
 
 			switch (msg.what) {
-			case 100:
+			case PostCampaignImage.RESULT_SUCCESS:
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(caller);
 				SharedPreferences.Editor edt = pref.edit();
 				// commit writes synchronously, so the "submit" marker is stored before the
@@ -45,13 +45,13 @@ public class SummerCampaign extends Campaign {
 				edt.commit();
 
 				Toast.makeText(caller, R.string.msg_campaign_sumbit_done, Toast.LENGTH_LONG).show();
-				caller.setResult(100);
+				caller.setResult(PostCampaignImage.RESULT_SUCCESS);
 				caller.finish();
 				break;
 
-			case 101:
+			case PostCampaignImage.RESULT_FAILURE:
 				Toast.makeText(caller, R.string.msg_campaign_post_failure, Toast.LENGTH_LONG).show();
-				caller.setResult(101);
+				caller.setResult(PostCampaignImage.RESULT_FAILURE);
 				caller.finish();
 				break;
 			}
@@ -87,9 +87,9 @@ public class SummerCampaign extends Campaign {
 				// passed back only through the handler.
 				boolean result = kickURL(formPostUrl);
 				if (result == true) {
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(PostCampaignImage.RESULT_SUCCESS);
 				} else {
-					handler.sendEmptyMessage(101);
+					handler.sendEmptyMessage(PostCampaignImage.RESULT_FAILURE);
 				}
 			}
 		};
