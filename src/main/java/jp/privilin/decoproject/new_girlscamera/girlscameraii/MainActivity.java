@@ -133,8 +133,8 @@ public class MainActivity extends BaseActionBarActivity implements
     ImageView mRecommendOfficialUserAvatar;
 
     /**
-     * onActivityResult tells results apart by request code alone. This code and those at 698-701
-     * (1 to 6, 8181, 101, 100) must stay distinct.
+     * onActivityResult tells results apart by request code alone. These codes and those declared
+     * with LOGIN_ACTIVITY further down (1 to 6, 8181, 101, 100) must stay distinct.
      */
     private static final int REQUEST_CODE_FOR_GUIDEACTIVITY = 1;
     private static final int REQUEST_CODE_GIRLS_CAMERA_Alert = 8181;
