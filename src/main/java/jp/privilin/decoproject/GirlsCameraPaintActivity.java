@@ -968,14 +968,13 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 			pView.getLayoutParams().height = rheight;
 			pView.getLayoutParams().width = rwidth;
 
-			// Alpha is 0, so this color is fully transparent despite the variable name.
-			int white = Color.argb(0, 0, 0, 0);
+			int transparent = Color.argb(0, 0, 0, 0);
 			menu3Pattern.setImageDrawable(null);
-			menu3Pattern.setBackgroundColor(white);
+			menu3Pattern.setBackgroundColor(transparent);
 			// pPaint2 is not assigned anywhere in onCreate, so setPaintPattern2 must run first or
 			// the next line throws NullPointerException.
 			setPaintPattern2(70f, null);
-			pPaint2.setColor(white);
+			pPaint2.setColor(transparent);
 
 			isfirstSelectPenPattern = true;
 			isWorkingEraser = false;
@@ -1504,10 +1503,10 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 	}
 
 	
-	public void setAlphaColor2(int color)
+	public void setAlphaColor2(int alpha)
 	{
-		mPaint.setAlpha(color);
-		mPaintCircle.setAlpha(color);
+		mPaint.setAlpha(alpha);
+		mPaintCircle.setAlpha(alpha);
 		
 	}
 
@@ -2628,7 +2627,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
             Bitmap createBm;
             // Caching is forced on for the capture, and the previous setting is restored
             // afterwards.
-            boolean isCache = pView.willNotCacheDrawing();
+            boolean willNotCache = pView.willNotCacheDrawing();
             pView.setWillNotCacheDrawing(false);
             try {
                 pView.buildDrawingCache();
@@ -2649,7 +2648,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 
             try {
                 pView.destroyDrawingCache();
-                pView.setWillNotCacheDrawing(isCache);
+                pView.setWillNotCacheDrawing(willNotCache);
             } catch (NullPointerException e) {
                 Crashlytics.logException(e);
             }
@@ -3505,7 +3504,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
             Path temppath = new Path();
             // The color is forced fully opaque after it is set. Because this path's paint is
             // mPaint itself, the change also carries over to mPaint.
-            currentDrawingPath.paint.setColor(getIncreColorAlpha());
+            currentDrawingPath.paint.setColor(getRandomColorWithAlpha());
             currentDrawingPath.paint.setAlpha(255);
             Point temp = new Point(mX, mY, (x + mX) / 2, (y + mY) / 2,
                     currentDrawingPath.paint.getColor());
@@ -3928,7 +3927,7 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 		 * Picks a random hue from 0 to 359 at full saturation and value, with alpha from
 		 * getAlphaColor2. A new Random is made on every call.
 		 */
-		public int getIncreColorAlpha() {
+		public int getRandomColorWithAlpha() {
 			float hue;
 			// getIncreColor is used for each segment of the random and increasing-color strokes.
 			Random ran = new Random();

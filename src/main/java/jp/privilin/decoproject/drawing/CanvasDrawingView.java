@@ -92,7 +92,7 @@ public class CanvasDrawingView extends ImageView{
 	private int color4 = 0xff9c95c1;
 	
 	/**
-	 * Alpha used by getIncreColorAlpha(). The setters that take an alpha overwrite it;
+	 * Alpha used by getRandomColorWithAlpha(). The setters that take an alpha overwrite it;
 	 * setPaintLineSpecial and the non-water branch of setPaintLineRandomColor reset it to 255.
 	 */
 	private int alpha = 255;
@@ -1049,19 +1049,18 @@ public class CanvasDrawingView extends ImageView{
 	}
 	private void moveDrawRainbow(float x, float y){
 		Path tempPath = new Path();
-		// A random hue with the current alpha field. This local shadows the static colorIncre, and
-		// the same value becomes imageView's background.
-		int colorIncre = getIncreColorAlpha();
+		// A random hue with the current alpha field; the same value becomes imageView's background.
+		int randomColor = getRandomColorWithAlpha();
 		
 		if (isWater) {
 			// The water branch calls for a second random colour, so the stroke colour differs from
 			// the background set below.
-			currentDrawingPath.paint.setColor(getIncreColorAlpha());	
+			currentDrawingPath.paint.setColor(getRandomColorWithAlpha());	
 		}else{
-			currentDrawingPath.paint.setColor(colorIncre);
+			currentDrawingPath.paint.setColor(randomColor);
 		}
 		
-		imageView.setBackgroundColor(colorIncre);
+		imageView.setBackgroundColor(randomColor);
 	
 		Point temp = new Point(mX, mY, (x + mX)/2, (y + mY)/2, currentDrawingPath.paint.getColor());
 		currentDrawingPath.arrayPoint.add(temp);
@@ -1271,7 +1270,7 @@ public class CanvasDrawingView extends ImageView{
 		return colorCodePen;
 	}
 	
-	public int getIncreColorAlpha(){
+	public int getRandomColorWithAlpha(){
 		// A new Random on each call; the hue is uniform over 0 to 359, at full saturation and
 		// value, with alpha taken from the field.
 		Random r = new Random();
@@ -1452,7 +1451,7 @@ public class CanvasDrawingView extends ImageView{
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
 		
 		// Only the water variant keeps the given alpha. Otherwise the alpha field is 255, which
-		// also fixes the opacity of getIncreColorAlpha().
+		// also fixes the opacity of getRandomColorWithAlpha().
 		if (water) {
 			this.alpha = alpha;
 			mPaint.setAlpha(this.alpha);

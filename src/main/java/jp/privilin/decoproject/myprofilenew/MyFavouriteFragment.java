@@ -174,9 +174,9 @@ public class MyFavouriteFragment extends BaseGridLayoutFragment {
      * @param event 変更後の状態を受け取るイベント
      */
     public void onEvent(FavoriteSortChangeEvent event) {
-        boolean isChanged = event.isPopular() == selfieAdapter.isPopular();
+        boolean isSameSortType = event.isPopular() == selfieAdapter.isPopular();
         // 並び替え状態が変わっていない場合は処理をしない.
-        if (isMenuVisible() && !isChanged) {
+        if (isMenuVisible() && !isSameSortType) {
             DebugLog.i(event.toString());
             // Both tabs are re-sorted and reloaded together, so each keeps the same sort.
             changeSortSelfie(event.isPopular());

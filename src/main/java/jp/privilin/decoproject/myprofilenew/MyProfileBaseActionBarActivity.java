@@ -31,7 +31,7 @@ public abstract class MyProfileBaseActionBarActivity extends BaseActionBarActivi
             handleDeepLinkData(uri);
         }
 
-        setContentView(setContentViewId());
+        setContentView(getContentViewId());
         // Injection needs the inflated layout, and initView runs before initData.
         ButterKnife.inject(this);
         initView();
@@ -61,7 +61,7 @@ public abstract class MyProfileBaseActionBarActivity extends BaseActionBarActivi
      *
      * @return 画面のリソース
      */
-    public abstract int setContentViewId();
+    public abstract int getContentViewId();
 
     /**
      * 画面の描画前に行う処理.Viewのセットなど

@@ -82,7 +82,7 @@ public class MyProfileNewActivity extends MyProfileBaseActionBarActivity impleme
     private static final int SELFIE_DETAIL_ACTIVITY                 = LOGIN_ACTIVITY + 5;   // 7
 
     @Override
-    public int setContentViewId() {
+    public int getContentViewId() {
         return R.layout.activity_my_profile;
     }
 

@@ -52,7 +52,7 @@ public class SelfieNewFragment extends AbstractSelfieFragment
      * At 1.0, the next page is fetched once fewer than one full page of items remains below the
      * visible rows.
      */
-    private static final float STAMP_SCROLL_THRESHOLD_RATIO = 1.0f;
+    private static final float SCROLL_THRESHOLD_RATIO = 1.0f;
     public static final int TODAY_SELFIE_SORT_TYPE_HOTTEST = 0;
     public static final int TODAY_SELFIE_SORT_TYPE_LATEST = 1;
 
@@ -137,7 +137,7 @@ public class SelfieNewFragment extends AbstractSelfieFragment
         // skipped if a request is running.
         if ((sortType == TODAY_SELFIE_SORT_TYPE_LATEST) && isPostListApiReadyToFire()) {
             mSpinner.setSelection(sortType);
-            sortStamps(Tab.valueOf(sortType));
+            sortSelfies(Tab.valueOf(sortType));
         }
     }
 
@@ -306,7 +306,7 @@ public class SelfieNewFragment extends AbstractSelfieFragment
         if (mTemporaryDate != null) {
             mTab = Tab.CALENDAR;
             mDesignedDate = mTemporaryDate;
-            loadStampsByDesignedDate();
+            loadSelfiesByDesignedDate();
         }
         trackerButton("calendar_ok_button");
     }
@@ -325,7 +325,7 @@ public class SelfieNewFragment extends AbstractSelfieFragment
         }
     }
 
-    private void loadStampsByDesignedDate() {
+    private void loadSelfiesByDesignedDate() {
         Calendar currentCalendar = Calendar.getInstance();
         GirlsCameraUtils.truncateExceptForDate(currentCalendar);
 
@@ -365,13 +365,13 @@ public class SelfieNewFragment extends AbstractSelfieFragment
         switch (position) {
             case 0:
                 if (isPostListApiReadyToFire()) {
-                    sortStamps(Tab.HOTTEST);
+                    sortSelfies(Tab.HOTTEST);
                     trackerButton("hottest_sort_tab_button");
                 }
                 break;
             case 1:
                 if (isPostListApiReadyToFire()) {
-                    sortStamps(Tab.LATEST);
+                    sortSelfies(Tab.LATEST);
                     trackerButton("latest_sort_tab_button");
                 }
                 break;
@@ -387,14 +387,14 @@ public class SelfieNewFragment extends AbstractSelfieFragment
                 break;
             default:
                 if (isPostListApiReadyToFire()) {
-                    sortStamps(Tab.HOTTEST);
+                    sortSelfies(Tab.HOTTEST);
                     trackerButton("hottest_sort_tab_button");
                 }
                 break;
         }
     }
 
-    private void sortStamps(Tab tab) {
+    private void sortSelfies(Tab tab) {
         // Re-selecting the current tab does nothing. Since mTab starts as HOTTEST, position 0 does
         // not load until another tab has been used.
         if (mParameters == null || tab == mTab) return;
@@ -449,7 +449,7 @@ public class SelfieNewFragment extends AbstractSelfieFragment
         }
 
         /**
-         * Unmatched ids give UNKNOWN, which sortStamps loads as HOTTEST.
+         * Unmatched ids give UNKNOWN, which sortSelfies loads as HOTTEST.
          */
         public static Tab valueOf(int id) {
             for (Tab tab : Tab.values())
@@ -474,7 +474,7 @@ public class SelfieNewFragment extends AbstractSelfieFragment
             // 20 loads. After a clear, mMaxLoadCount is 0, so only reaching the very bottom
             // triggers.
             if (isPostListApiReadyToGoNext() &&
-                    (((totalItemCount - (firstVisibleItem + visibleItemCount) < (mMaxLoadCount * STAMP_SCROLL_THRESHOLD_RATIO)) || totalItemCount == (firstVisibleItem + visibleItemCount)))) {
+                    (((totalItemCount - (firstVisibleItem + visibleItemCount) < (mMaxLoadCount * SCROLL_THRESHOLD_RATIO)) || totalItemCount == (firstVisibleItem + visibleItemCount)))) {
                 startSelfieListApi();
             }
         }
