@@ -67,8 +67,8 @@ public class TagsWithStampsXMLParser extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 
-		Log.d("RecentTokenXMLParser", "endElement localName " + localName);
-		Log.d("RecentTokenXMLParser", "endElement currentValue " + currentValue);
+		Log.d("TagsWithStampsXMLParser", "endElement localName " + localName);
+		Log.d("TagsWithStampsXMLParser", "endElement currentValue " + currentValue);
 		currentElement = false;
 
 		// Set value and add a TagsWithStamps object to the list

@@ -247,7 +247,7 @@ public class FrameFragment extends Fragment {
 		ArrayList<DownloadFrame> listInfoImage = new ArrayList<DownloadFrame>();
 		try {
 			String sUrl = "http://www.frameserver.example/api/stamp_sets/" + groupName + "/free_download" + "?uid=" + uid+"&device_type=Android2";		
-			Log.d("FrameListViewActivity", "getImageInfoList sUrl = " + sUrl);
+			Log.d("FrameFragment", "getImageInfoList sUrl = " + sUrl);
 			String tmp = getDataFromInternet(sUrl);
 
 			InputStream input = new ByteArrayInputStream(tmp.getBytes("UTF-8"));

@@ -47,7 +47,7 @@ public class ColorAnimation {
                 // onAnimationEnd also runs after a cancel, so an interrupted pulse is reset too.
                 // colorFrom is unboxed here and must not be null.
                 rl.setBackgroundColor(colorFrom);
-                Log.d("Animation", "textBtnAnimation - END");
+                Log.d("Animation", "drawableRlAnimation - END");
             }
         });
 
@@ -79,7 +79,7 @@ public class ColorAnimation {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 btn.setBackgroundColor(colorFrom);
-                Log.d("Animation", "textBtnAnimation - END");
+                Log.d("Animation", "drawableBtnAnimation - END");
             }
         });
 
@@ -147,7 +147,7 @@ public class ColorAnimation {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 textView.setTextColor(colorFrom);
-                Log.d("Animation", "textBtnAnimation - END");
+                Log.d("Animation", "textViewAnimation - END");
             }
         });
 
