@@ -131,14 +131,14 @@ public class GCMIntentService extends GCMBaseIntentService {
         final String language = Locale.getDefault().getLanguage();
         // Only Chinese is split by country: Taiwan (TWN) gives zh-Hant, and every other zh locale,
         // e.g. zh_CN or zh_HK, gives zh-Hans. Other languages are sent as the bare language code.
-        String devType = language;
-        if (devType.equals("zh")) {
+        String langType = language;
+        if (langType.equals("zh")) {
             if (Locale.getDefault()
                     .getISO3Country()
                     .equals("TWN")) {
-                devType = "zh-Hant";
+                langType = "zh-Hant";
             } else {
-                devType = "zh-Hans";
+                langType = "zh-Hans";
             }
         }
 
@@ -154,7 +154,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         nameValuePair.add(new BasicNameValuePair("device_name", "Android2"));
         nameValuePair.add(new BasicNameValuePair("device_model", "Android2"));
         nameValuePair.add(new BasicNameValuePair("device_version", versionCode));
-        nameValuePair.add(new BasicNameValuePair("lang_type", devType));
+        nameValuePair.add(new BasicNameValuePair("lang_type", langType));
         nameValuePair.add(new BasicNameValuePair("market", MarketInfo.MARKET_NAME));
         nameValuePair.add(new BasicNameValuePair("push_badge", "1"));
         nameValuePair.add(new BasicNameValuePair("push_alert", "1"));

@@ -301,8 +301,8 @@ public class GirlsCameraDragDropImageActivity extends BaseActivity implements Vi
 	}
 
 	private void openTemplateActivity() {
-		Intent itMenuText = new Intent(this, TemplateListActivity.class);
-		startActivityForResult(itMenuText, REQUEST_CODE_GIRLS_CAMERA_TEMPLATE);
+		Intent templateIntent = new Intent(this, TemplateListActivity.class);
+		startActivityForResult(templateIntent, REQUEST_CODE_GIRLS_CAMERA_TEMPLATE);
 		isclick = true;
 		//  アンドゥ削除
 		photoSortrView.unloadImages();        
@@ -371,13 +371,13 @@ public class GirlsCameraDragDropImageActivity extends BaseActivity implements Vi
 							photoSortrView.getmImageUndos().get(i).drawable = null;
 						}
 
-						Intent gridViewFragment = new Intent("ACTION_DRAG_DROP");
-						gridViewFragment.putParcelableArrayListExtra("arraydragdrop", photoSortrView.getmImageUndos());
+						Intent dragDropResultIntent = new Intent("ACTION_DRAG_DROP");
+						dragDropResultIntent.putParcelableArrayListExtra("arraydragdrop", photoSortrView.getmImageUndos());
 						// Null path and id 0 unless a template with a frame was applied in this
 						// session.
-						gridViewFragment.putExtra("localFramePath", templateFrameLocalPath);
-						gridViewFragment.putExtra("templateFrameId", templateFrameId);
-						sendBroadcast(gridViewFragment);
+						dragDropResultIntent.putExtra("localFramePath", templateFrameLocalPath);
+						dragDropResultIntent.putExtra("templateFrameId", templateFrameId);
+						sendBroadcast(dragDropResultIntent);
 
 						// Teardown continues in the handler; the activity is not finished here.
 						handler.sendEmptyMessage(0);

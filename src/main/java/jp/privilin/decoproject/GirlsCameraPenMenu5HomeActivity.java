@@ -74,8 +74,8 @@ public class GirlsCameraPenMenu5HomeActivity extends BaseActivity implements Vie
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.girls_camera_pen_menu5_home);
 		
-		TextView imageViewMenu5DiyHometips = (TextView)findViewById(R.id.imageViewMenu5DiyHometips);
-		imageViewMenu5DiyHometips.setTypeface(CustomFonts.getTypeFace(this));
+		TextView pageTipsTextView = (TextView)findViewById(R.id.imageViewMenu5DiyHometips);
+		pageTipsTextView.setTypeface(CustomFonts.getTypeFace(this));
 
 		fileCache = new FileCache(this, "MyDiy");
 		rootMenu5Home = (LinearLayout) findViewById(R.id.rootMenu5Home);

@@ -180,8 +180,8 @@ public class GirlsCameraPresentMenu5DIYActivity extends BaseActivity
         // stored it falls back to 0, the favorites tab.
         loadMode = LoadMode.values()[tabIndex];
 
-        TextView imageViewMenu5DiyHometips = (TextView) findViewById(R.id.textViewMenu5DiyPage_tips);
-        imageViewMenu5DiyHometips.setTypeface(CustomFonts.getTypeFace(this));
+        TextView pageTipsTextView = (TextView) findViewById(R.id.textViewMenu5DiyPage_tips);
+        pageTipsTextView.setTypeface(CustomFonts.getTypeFace(this));
 
         fileCache = new FileCache(this, "stamp");
         rootMenu5Diy = (LinearLayout) findViewById(R.id.rootMenu5Diy);

@@ -89,8 +89,8 @@ public class GirlsCameraSegMenuEventUseActivity extends BaseActivity implements 
         list = new ArrayList<DIYImageVO>();
         lodeMode = openMode;
         page = 1;
-        TextView imageViewMenu5DiyHometips = (TextView) this.findViewById(R.id.textViewMenu5DiyPage_tips);
-        imageViewMenu5DiyHometips.setTypeface(CustomFonts.getTypeFace(this));
+        TextView pageTipsTextView = (TextView) this.findViewById(R.id.textViewMenu5DiyPage_tips);
+        pageTipsTextView.setTypeface(CustomFonts.getTypeFace(this));
         this.fileCache = new FileCache(this,"stamp");
 
         this.rootMenu5Diy = (LinearLayout) this.findViewById(R.id.rootMenu5Diy);

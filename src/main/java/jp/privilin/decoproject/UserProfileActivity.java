@@ -865,9 +865,9 @@ public class UserProfileActivity extends BaseActionBarActivity implements ApiCal
             mSelfieButton.setText(String.valueOf(mUser.getProfile().getSelfiesCount()));
             mStampButton.setText(String.valueOf(mUser.getProfile().getStampsCount()));
 
-            String tmpLang = mUser.getProfile().getCountry().toLowerCase(Locale.US);
+            String countryCode = mUser.getProfile().getCountry().toLowerCase(Locale.US);
             Picasso.with(UserProfileActivity.this)
-                    .load("android.resource://jp.privilin.decoproject/drawable/country_" + tmpLang)
+                    .load("android.resource://jp.privilin.decoproject/drawable/country_" + countryCode)
                     .into(country_image);
 
             if (mUser.getProfile().getBackground() != null) {

@@ -736,7 +736,7 @@ public class SelfieDetailActivity extends BaseActionBarActivity implements ApiCa
         menu.findItem(R.id.action_home).setVisible(true);//ホームボタンON
 
         // The delete item is shown only to the poster.
-        boolean isOwner = isMainSelfie();
+        boolean isOwner = isOwnSelfie();
         menu.findItem(R.id.action_delete).setVisible(isOwner);// セルフィー削除ボタン表示
         return true;
     }
@@ -745,7 +745,7 @@ public class SelfieDetailActivity extends BaseActionBarActivity implements ApiCa
      * セルフィーを投稿したユーザ自身かどうか判定
      * @return trueの場合ユーザ自身
      */
-    private boolean isMainSelfie() {
+    private boolean isOwnSelfie() {
         return mSelfie.getUser().getUid().equals(getUid());
     }
 
