@@ -34,7 +34,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public static final int REQUEST_CODE_CAMERA_CAPTURE = 8;
     public static final int REQUEST_CODE_GALLERY = 3;
-    public static final int REQUEST_CODE_OPEN_CAMERA = 991;
+    public static final int REQUEST_CODE_PHOTO_EDIT = 991;
     /**
      * Path of the file the camera app writes to. It is set when the camera starts and cleared once
      * the capture result has been handled.
@@ -222,7 +222,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both gallery and camera results lead to confirmPhotoEdit. That starts the editor, whose
-        // result comes back below as REQUEST_CODE_OPEN_CAMERA.
+        // result comes back below as REQUEST_CODE_PHOTO_EDIT.
         switch (requestCode) {
             case REQUEST_CODE_GALLERY:
                 if (resultCode == RESULT_OK) {
@@ -238,7 +238,7 @@ public class BaseActivity extends FragmentActivity {
 
         // The editor's result returns the edited file path as a plain string extra. It is wrapped
         // in a path-only Uri with no scheme, and FinishActivity reads it back with getPath.
-        if (requestCode == REQUEST_CODE_OPEN_CAMERA) {
+        if (requestCode == REQUEST_CODE_PHOTO_EDIT) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri imageUri = null;
@@ -290,7 +290,7 @@ public class BaseActivity extends FragmentActivity {
             // in step.
             intent.putExtra("EDITED_PHOTO_SAVE_PATH", photoSaveFile.getPath());
             intent.setData(imageUri);
-            startActivityForResult(intent, REQUEST_CODE_OPEN_CAMERA);
+            startActivityForResult(intent, REQUEST_CODE_PHOTO_EDIT);
         }
     }
 }

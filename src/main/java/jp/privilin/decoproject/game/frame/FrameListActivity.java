@@ -83,10 +83,10 @@ public class FrameListActivity extends BaseActionBarActivity implements FrameLis
     protected void onResume() {
         super.onResume();
         //ポップアップダイアログ表示判定
-        showNewStampDialogIfNeeded();
+        showNewFrameDialogIfNeeded();
     }
 
-    private void showNewStampDialogIfNeeded() {
+    private void showNewFrameDialogIfNeeded() {
         // The flag is set only when this dialog returns RESULT_OK, so the dialog reappears on
         // every resume until confirmed. onActivityResult runs before onResume, so the confirming
         // return does not reopen it.

@@ -25,7 +25,7 @@ import jp.privilin.decoproject.utils.Preferences;
  */
 public class PenListActivity extends BaseActionBarActivity implements PenListActivityInterface {
     private PenFragmentStatePagerAdapter mPenFragmentPagerAdapter;
-    private static final String FRAME_TAB_CURRENT_POSITION_KEY = "PEN_TAB_CURRENT_POSITION_KEY";
+    private static final String PEN_TAB_CURRENT_POSITION_KEY = "PEN_TAB_CURRENT_POSITION_KEY";
     @InjectView(R.id.view_pager)
     ViewPager mViewPager;
     private int currentPosition;
@@ -54,7 +54,7 @@ public class PenListActivity extends BaseActionBarActivity implements PenListAct
 
         // Restores the tab saved in onStop. currentPosition holds it so that a stop with no swipe
         // writes the same value back.
-        currentPosition  = Preferences.getInt(FRAME_TAB_CURRENT_POSITION_KEY);
+        currentPosition  = Preferences.getInt(PEN_TAB_CURRENT_POSITION_KEY);
         mViewPager.setCurrentItem(currentPosition);
     }
 
@@ -102,7 +102,7 @@ public class PenListActivity extends BaseActionBarActivity implements PenListAct
     protected void onStop() {
         super.onStop();
         // Saved on every stop and read back by the next onCreate.
-        Preferences.putInt(FRAME_TAB_CURRENT_POSITION_KEY, currentPosition);
+        Preferences.putInt(PEN_TAB_CURRENT_POSITION_KEY, currentPosition);
     }
 
     @Override

@@ -92,17 +92,17 @@ public class StampMetaList {
 		for (int i = 0; i < titles.size(); i++) {
 			if (i - 1 >= 0 && titles.get(i - 1).startsWith(titles.get(i))) {
 				String before = titles.get(i - 1);
-				int prefixNumber = 0;
+				int suffixNumber = 0;
 				try {
-					prefixNumber = Integer.valueOf(before.substring(before.length() - 1));
+					suffixNumber = Integer.valueOf(before.substring(before.length() - 1));
 				} catch (NumberFormatException e) {
 					// 末尾が数字でない場合は 0 のまま
 				}
-				if (prefixNumber == 0) {
+				if (suffixNumber == 0) {
 					titles.set(i, titles.get(i) + " 1");
 				} else {
-					prefixNumber++;
-					titles.set(i, before.substring(0, before.length() - 1) + prefixNumber);
+					suffixNumber++;
+					titles.set(i, before.substring(0, before.length() - 1) + suffixNumber);
 				}
 			} else if (i + 1 < titles.size() && titles.get(i + 1).startsWith(titles.get(i))) {
 				titles.set(i, titles.get(i) + " 1");

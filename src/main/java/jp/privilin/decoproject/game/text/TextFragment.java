@@ -102,7 +102,7 @@ public class TextFragment extends Fragment {
     int fontLastNewIndex;
     FileCache fontFileCache;
     private int textColor = Color.BLACK;
-    private boolean outlineColor = false;
+    private boolean pickingOutlineColor = false;
     private int textOutLine = 0;
     private int textBorder = 0;
     private float textShadow = 0;
@@ -141,7 +141,7 @@ public class TextFragment extends Fragment {
             public void onPickerSelected(){
                 // This flag routes the next ColorPickerChangeEvent to the text colour (false) or
                 // the outline colour (true).
-                outlineColor = false;
+                pickingOutlineColor = false;
                 MySharePreferences sharePre = (MySharePreferences) getActivity().getApplicationContext();
                 EventBus.getDefault().post(new ColorPickerChangeEvent(sharePre.getColorCode("ColorCode")));
             }
@@ -158,7 +158,7 @@ public class TextFragment extends Fragment {
 
             @Override
             public void onPickerSelected(){
-                outlineColor = true;
+                pickingOutlineColor = true;
                 MySharePreferences sharePre = (MySharePreferences) getActivity().getApplicationContext();
                 EventBus.getDefault().post(new ColorPickerChangeEvent(sharePre.getColorCode("ColorCode")));
             }
@@ -432,7 +432,7 @@ public class TextFragment extends Fragment {
      * The event is delivered on the main thread, so views can be changed here.
      */
     public void onEventMainThread(ColorPickerChangeEvent colorPickerChangeEvent) {
-        if(outlineColor){
+        if(pickingOutlineColor){
             textViewPreview.CustomTextViewOutLineColor(colorPickerChangeEvent.getColor());
         } else {
             setColorText(colorPickerChangeEvent.getColor());
@@ -582,14 +582,14 @@ public class TextFragment extends Fragment {
 
     private void downloadFont(int fontSamplesResId, int fontPathResId) {
         // Row images come from a typed array of drawable ids. Plain strings are not resolved here.
-        int[] jaSampleResIds = getResourceIds(getResources(), fontSamplesResId);
+        int[] sampleResIds = getResourceIds(getResources(), fontSamplesResId);
         String[] fontPaths = getResources().getStringArray(fontPathResId);
         List<FontItem> fontItemList = new ArrayList<FontItem>();
 
         // Sample and path arrays are paired by index. The path array drives the loop, so the
         // sample array must be at least as long.
         for (int i = 0; i < fontPaths.length; i++) {
-            fontItemList.add(new FontItem(jaSampleResIds[i], fontPaths[i]));
+            fontItemList.add(new FontItem(sampleResIds[i], fontPaths[i]));
         }
 
         // A new adapter and listener are built on every call. The list is rebuilt on each resume
