@@ -51,12 +51,12 @@ public class UserActivityHistoryApi extends AbstractApi<List<UserActivityHistory
 				ObjectMapper mapper = new ObjectMapper();
 				mapper.configure(DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, false);
 
-				List<UserActivityHistory> stamps = mapper.readValue(
+				List<UserActivityHistory> histories = mapper.readValue(
 						response.getEntity().getContent(),
 						new TypeReference<List<UserActivityHistory>>() {
 						});
 
-				result = new AsyncTaskResult<List<UserActivityHistory>>(stamps);
+				result = new AsyncTaskResult<List<UserActivityHistory>>(histories);
 			} else {
 				result = new AsyncTaskResult<List<UserActivityHistory>>(R.string.SERVER_ERROR);
 			}

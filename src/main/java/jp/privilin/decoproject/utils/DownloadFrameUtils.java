@@ -288,10 +288,10 @@ public class DownloadFrameUtils {
 
 	// リソースがキャッシュに保存されているかチェック
 	private boolean checkFrameDownloaded(String downloadGroupName) {
-		boolean highResoFrame = checkFrameDownloaded(downloadGroupName, 0);
-		boolean mediumResoFrame = checkFrameDownloaded(downloadGroupName, 1);
+		boolean mediumResoFrame = checkFrameDownloaded(downloadGroupName, 0);
+		boolean highResoFrame = checkFrameDownloaded(downloadGroupName, 1);
 		// True when either quality flag is set.
-		return (highResoFrame || mediumResoFrame) ? true : false;
+		return (mediumResoFrame || highResoFrame) ? true : false;
 	}
 
 	// リソースがキャッシュに保存されているかチェック

@@ -157,8 +157,8 @@ public class FollowListGridImageAdapter extends BaseAdapter {
 		if ((totalCount - 1 > position) && (position == mList.size() - 1)
 				&& (totalCount - 1 != position)) {
 			// This cast holds because the constructor only accepts FollowListGridViewActivity.
-			FollowListGridViewActivity category2Activity = (FollowListGridViewActivity) mContext;
-			category2Activity.loadNextPage();
+			FollowListGridViewActivity followListActivity = (FollowListGridViewActivity) mContext;
+			followListActivity.loadNextPage();
 		}
 
 		mRecycleSet.add(vi);

@@ -20,7 +20,7 @@ public class FollowShowXMLParser extends DefaultHandler {
 	public static ArrayList<UserProfile> sitesAllList = null;
 	public static int anonymousFollowerCount = 0;
 
-	private static UserProfile RecSitesAllList;
+	private static UserProfile currentItem;
 
 	Boolean currentElement = false;
 	String currentValue = null;
@@ -50,7 +50,7 @@ public class FollowShowXMLParser extends DefaultHandler {
 		} else if (localName.equals("list")) {
 			start = true;
 			startAnonymousFollower = false;
-			RecSitesAllList = new UserProfile();
+			currentItem = new UserProfile();
 
 		} else if (localName.equals("anonymous_followers")) {
 			// Fields that appear after anonymous_followers opens are not applied to the last
@@ -84,7 +84,7 @@ public class FollowShowXMLParser extends DefaultHandler {
 			// as a field.
 			start = false;
 			
-			sitesAllList.add(RecSitesAllList);
+			sitesAllList.add(currentItem);
 
 		} else if (localName.equals("anonymous_followers")) {
 
@@ -93,112 +93,112 @@ public class FollowShowXMLParser extends DefaultHandler {
 
 		if(start){
 			if (localName.equalsIgnoreCase("uid")) {
-				RecSitesAllList.setUid(currentValue);
+				currentItem.setUid(currentValue);
 			}
 			if (localName.equalsIgnoreCase("name")) {
-				RecSitesAllList.setName(currentValue);
+				currentItem.setName(currentValue);
 			}
 			if (localName.equalsIgnoreCase("gender")) {
-				RecSitesAllList.setGender(currentValue);
+				currentItem.setGender(currentValue);
 			}
 			if (localName.equalsIgnoreCase("birthday")) {
-				RecSitesAllList.setBirthday(currentValue);
+				currentItem.setBirthday(currentValue);
 			}
 			if (localName.equalsIgnoreCase("language")) {
-				RecSitesAllList.setLanguage(currentValue);
+				currentItem.setLanguage(currentValue);
 			}
 			if (localName.equalsIgnoreCase("image_s")) {
-				RecSitesAllList.setImage_s(currentValue);
+				currentItem.setImage_s(currentValue);
 			}
 			
 			if (localName.equalsIgnoreCase("image_m")) {
-				RecSitesAllList.setImage_m(currentValue);
+				currentItem.setImage_m(currentValue);
 			}
 			
 			if (localName.equalsIgnoreCase("image_m_wnf")) {
-				RecSitesAllList.setImage_m_wnf(currentValue);
+				currentItem.setImage_m_wnf(currentValue);
 			}
 			
 			
 			
 			if (localName.equalsIgnoreCase("image_l")) {
-				RecSitesAllList.setImage_l(currentValue);
+				currentItem.setImage_l(currentValue);
 			}
 			if (localName.equalsIgnoreCase("image")) {
-				RecSitesAllList.setImage(currentValue);
+				currentItem.setImage(currentValue);
 			}
 			if (localName.equalsIgnoreCase("country")) {
-				RecSitesAllList.setCountry(currentValue);
+				currentItem.setCountry(currentValue);
 			}
 			if (localName.equalsIgnoreCase("official")) {
 				// Only the text "true", in any letter case, sets official. Anything else,
 				// including "1", gives false.
-				RecSitesAllList.setOfficial(currentValue.equalsIgnoreCase("true")?true:false);
+				currentItem.setOfficial(currentValue.equalsIgnoreCase("true")?true:false);
 			}
 			if (localName.equalsIgnoreCase("url")) {
-				RecSitesAllList.setUrl(currentValue);
+				currentItem.setUrl(currentValue);
 			}
 			
 			if (localName.equalsIgnoreCase("national_flag_s")) {
-				RecSitesAllList.setNational_flag_s(currentValue);
+				currentItem.setNational_flag_s(currentValue);
 			}
 			
 			if (localName.equalsIgnoreCase("national_flag_m")) {
-				RecSitesAllList.setNational_flag_m(currentValue);
+				currentItem.setNational_flag_m(currentValue);
 			}
 			
 			
 			if (localName.equalsIgnoreCase("national_flag_l")) {
-				RecSitesAllList.setNational_flag_l(currentValue);
+				currentItem.setNational_flag_l(currentValue);
 			}
 			
 			
 			// Numeric fields go through Integer.parseInt, so non-numeric text throws
 			// NumberFormatException out of the parse.
 			if (localName.equalsIgnoreCase("friendships")) {
-				RecSitesAllList.setFriendships(Integer
+				currentItem.setFriendships(Integer
 						.parseInt(currentValue));
 			}
 			if (localName.equalsIgnoreCase("followers")) {
-				RecSitesAllList.setFollowers(Integer
+				currentItem.setFollowers(Integer
 						.parseInt(currentValue));
 			}
 			
 			if (localName.equalsIgnoreCase("stamps")) {
-				RecSitesAllList.setStamps(Integer
+				currentItem.setStamps(Integer
 						.parseInt(currentValue));
 			}
 			if (localName.equalsIgnoreCase("ranking")) {
-				RecSitesAllList.setRanking(Integer
+				currentItem.setRanking(Integer
 						.parseInt(currentValue));
 			}
 			if (localName.equalsIgnoreCase("download_count")) {
-				RecSitesAllList.setDownload_counts(Integer
+				currentItem.setDownload_counts(Integer
 						.parseInt(currentValue));
 			}
 			
 			if (localName.equalsIgnoreCase("stamp_thumbnailpath1")) {
-				RecSitesAllList.setStamp_thumbnailpath1(currentValue);
+				currentItem.setStamp_thumbnailpath1(currentValue);
 			}
 			if (localName.equalsIgnoreCase("stamp_thumbnailpath2")) {
-				RecSitesAllList.setStamp_thumbnailpath2(currentValue);
+				currentItem.setStamp_thumbnailpath2(currentValue);
 			}
 			if (localName.equalsIgnoreCase("stamp_thumbnailpath3")) {
-				RecSitesAllList.setStamp_thumbnailpath3(currentValue);
+				currentItem.setStamp_thumbnailpath3(currentValue);
 			}
 			if (localName.equalsIgnoreCase("stamp_thumbnailpath4")) {
-				RecSitesAllList.setStamp_thumbnailpath4(currentValue);
+				currentItem.setStamp_thumbnailpath4(currentValue);
 			}
 			if (localName.equalsIgnoreCase("stamp_thumbnailpath5")) {
-				RecSitesAllList.setStamp_thumbnailpath5(currentValue);
+				currentItem.setStamp_thumbnailpath5(currentValue);
 			}
 			if (localName.equalsIgnoreCase("stamp_thumbnailpath6")) {
-				RecSitesAllList.setStamp_thumbnailpath6(currentValue);
+				currentItem.setStamp_thumbnailpath6(currentValue);
 			}
 			// ranking_status can hold "true" instead of a number. That value and empty text leave
 			// the field unset, but other non-numeric text still throws.
 			if(localName.equalsIgnoreCase("ranking_status") && currentValue != null && currentValue.length() > 0 && !currentValue.equals("true")){
-				RecSitesAllList.setRanking_status(Integer
+				currentItem.setRanking_status(Integer
 						.parseInt(currentValue));
 			}
 		}

@@ -19,7 +19,7 @@ public class GridViewXMLParser extends DefaultHandler {
 	public static ArrayList<DIYImageVO> sitesAllList = null;
 	private static ArrayList<String> tagList = null;
 
-	private static DIYImageVO RecSitesAllList;
+	private static DIYImageVO currentItem;
 
 	Boolean currentElement = false;
 	String currentValue = null;
@@ -41,7 +41,7 @@ public class GridViewXMLParser extends DefaultHandler {
 		} else if (localName.equals("list")) {
 			start = true;
 
-			RecSitesAllList = new DIYImageVO();
+			currentItem = new DIYImageVO();
 
 			// Each entry gets a fresh tag list, which is attached to it when its list element
 			// closes.
@@ -74,9 +74,9 @@ public class GridViewXMLParser extends DefaultHandler {
 			// field.
 			start = false;
 
-			RecSitesAllList.setTagList(tagList);
+			currentItem.setTagList(tagList);
 
-			sitesAllList.add(RecSitesAllList);
+			sitesAllList.add(currentItem);
 
 		}
 
@@ -85,53 +85,53 @@ public class GridViewXMLParser extends DefaultHandler {
 			// id, artwork_id, downloadcount, hits and tag_count use Integer.parseInt and throw
 			// NumberFormatException on non-numeric text.
 			if (localName.equalsIgnoreCase("id")) {
-				RecSitesAllList.setId(Integer.parseInt(currentValue));
+				currentItem.setId(Integer.parseInt(currentValue));
 			}
 
 			if (localName.equalsIgnoreCase("counterpart_type")) {
-				RecSitesAllList.setCounterpartType(currentValue);
+				currentItem.setCounterpartType(currentValue);
 			}
 
 			if (localName.equalsIgnoreCase("artwork_id")) {
-				RecSitesAllList.setArtworkId(Integer.parseInt(currentValue));
+				currentItem.setArtworkId(Integer.parseInt(currentValue));
 			}
 
 			if (localName.equalsIgnoreCase("title")) {
-				RecSitesAllList.setTitle(currentValue);
+				currentItem.setTitle(currentValue);
 			}
 
 			if (localName.equalsIgnoreCase("postdate")) {
-				RecSitesAllList.setPostDate(currentValue);
+				currentItem.setPostDate(currentValue);
 			}
 			if (localName.equalsIgnoreCase("downloadcount")) {
-				RecSitesAllList
+				currentItem
 						.setDownloadcount(Integer.parseInt(currentValue));
 			}
 			if (localName.equalsIgnoreCase("path")) {
-				RecSitesAllList.setPath(currentValue);
+				currentItem.setPath(currentValue);
 			}
 			if (localName.equalsIgnoreCase("thumbnailpath")) {
-				RecSitesAllList.setThumbnailPath(currentValue);
+				currentItem.setThumbnailPath(currentValue);
 			}
 			if (localName.equalsIgnoreCase("image_s")) {
-				RecSitesAllList.setImage_s(currentValue);
+				currentItem.setImage_s(currentValue);
 			}
 
 			if (localName.equalsIgnoreCase("national_flag_s")) {
-				RecSitesAllList.setNational_flag_s(currentValue);
+				currentItem.setNational_flag_s(currentValue);
 			}
 
 			if (localName.equalsIgnoreCase("usertokenid")) {
-				RecSitesAllList.setUserTokenId(currentValue);
+				currentItem.setUserTokenId(currentValue);
 			}
 			if (localName.equalsIgnoreCase("uid")) {
-				RecSitesAllList.setUid(currentValue);
+				currentItem.setUid(currentValue);
 			}
 			if (localName.equalsIgnoreCase("name")) {
-				RecSitesAllList.setName(currentValue);
+				currentItem.setName(currentValue);
 			}
 			if (localName.equalsIgnoreCase("hits")) {
-				RecSitesAllList.setHits(Integer.parseInt(currentValue));
+				currentItem.setHits(Integer.parseInt(currentValue));
 
 			}
 			// Any element whose name starts with lowercase "tag", such as tag1 and tag2, is
@@ -139,7 +139,7 @@ public class GridViewXMLParser extends DefaultHandler {
 			// the list size.
 			if (localName.startsWith("tag")) {
 				if (localName.equalsIgnoreCase("tag_count")) {
-					RecSitesAllList.setTagCount(Integer
+					currentItem.setTagCount(Integer
 							.parseInt(currentValue));
 				} else {
 

@@ -81,15 +81,15 @@ public class ArtworksHotApi extends AbstractApi<List<HotArtwork>> {
 				TypeReference<List<HotArtwork>> type = new TypeReference<List<HotArtwork>>(){};
 
 				// レスポンスを解析
-				List<HotArtwork> stamps;
+				List<HotArtwork> hotArtworks;
 				try {
-					stamps = mapper.readValue(response.getEntity().getContent(), type);
+					hotArtworks = mapper.readValue(response.getEntity().getContent(), type);
 				}
 				finally {
 					// The connection is released once reading the list has finished or failed.
 					client.getConnectionManager().shutdown();
 				}
-				return new AsyncTaskResult<List<HotArtwork>>(stamps);
+				return new AsyncTaskResult<List<HotArtwork>>(hotArtworks);
 			}
 			else {
 				client.getConnectionManager().shutdown();
