@@ -155,14 +155,13 @@ public class CropViewActivity extends BaseActivity
 
 
 	private void updateUI() {
-		// The checks run in order, so readyToStart wins over readyToCrop. The menu gets state 2, 1
-		// or 0.
+		// The checks run in order, so readyToStart wins over readyToCrop.
 		if (cropper.readyToStart()) {
-			menu.updateUI(2);
+			menu.updateUI(CropMenuViewHelper.STATE_READY_TO_START);
 		} else if (cropper.readyToCrop()) {
-			menu.updateUI(1);
+			menu.updateUI(CropMenuViewHelper.STATE_READY_TO_CROP);
 		} else {
-			menu.updateUI(0);
+			menu.updateUI(CropMenuViewHelper.STATE_DEFAULT);
 		}
 	}
 

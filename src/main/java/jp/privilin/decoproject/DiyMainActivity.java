@@ -131,9 +131,9 @@ public class DiyMainActivity extends BaseActionBarActivity
         if (requestCode != REQUEST_CODE_STAMP_DETAIL || data == null) {
             return;
         }
-        if (resultCode == 1) {
+        if (resultCode == StampDetailActivity.RESULT_CREATOR) {
             startActivity(UserProfileActivity.createIntent(this, data.getStringExtra("creator_uid"), getUid()));
-        } else if (resultCode == 2) {
+        } else if (resultCode == StampDetailActivity.RESULT_TAG) {
             mViewPager.setCurrentItem(0);
             ((DiyStampSearchFragment) currentPage()).search(data.getStringExtra("TAG"));
         }

@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -179,7 +180,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.diy_stamp);
 
@@ -1006,8 +1007,8 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
                 pView.destroyDrawingCache();
             }
         });
-        // Request code 1 is REQUEST_CODE_MENU, so results 2, 3 and 0 are handled in that case.
-        startActivityForResult(MenuActivity.createIntent(this, 0), 1);
+        // Results 2, 3 and 0 are handled in the REQUEST_CODE_MENU case.
+        startActivityForResult(MenuActivity.createIntent(this, MenuActivity.MenuModeDiy), REQUEST_CODE_MENU);
     }
 
 }

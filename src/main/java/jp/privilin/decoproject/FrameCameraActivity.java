@@ -675,8 +675,7 @@ public class FrameCameraActivity extends BaseActivity {
 				if (getCameraInfoMethod != null && facing != null) {
 					for (int camIdx = 0; camIdx < cameracount; ++camIdx) {
 						getCameraInfoMethod.invoke(null, camIdx, param);
-						// A facing value of 1 is CAMERA_FACING_FRONT.
-						if (facing.getInt(param) == 1) {
+						if (facing.getInt(param) == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 							Method myCameraOpen = myCamclass.getMethod("open", Integer.TYPE);
 							if (myCameraOpen != null) {
 								try {
