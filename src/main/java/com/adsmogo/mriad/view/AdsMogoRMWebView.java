@@ -122,11 +122,11 @@ public class AdsMogoRMWebView extends WebView {
 	}
 
 	public AdsMogoRMWebView(Context context,
-			AdsMogoRmViewListener paramAdsMogoRmViewListener, boolean inline) {
+			AdsMogoRmViewListener listener, boolean inline) {
 		super(context);
 		this.inline = inline;
 
-		setMogoRmListener(paramAdsMogoRmViewListener);
+		setMogoRmListener(listener);
 		initWebView();
 	}
 
@@ -168,7 +168,8 @@ public class AdsMogoRMWebView extends WebView {
 			parent.removeView(this);
 			expandLayout = new RelativeLayout(getContext());
 			expandLayout.setOnTouchListener(new ExpandTouchListener(this));
-			FrameLayout.LayoutParams expandParams = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams expandParams = new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			expandLayout.setId(101);
 			expandLayout.setPadding(dimensions.x, dimensions.y, 0, 0);
 			expandLayout.addView(this, params);
@@ -254,10 +255,10 @@ public class AdsMogoRMWebView extends WebView {
 
 		setBackgroundColor(0);
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		((WindowManager) getContext().getSystemService("window"))
-				.getDefaultDisplay().getMetrics(localDisplayMetrics);
-		density = localDisplayMetrics.density;
+				.getDefaultDisplay().getMetrics(displayMetrics);
+		density = displayMetrics.density;
 
 		this.utilityController = new AdsMogoUtilityController(this,
 				getContext());
@@ -291,7 +292,7 @@ public class AdsMogoRMWebView extends WebView {
 		injectJavaScript(expandClose);
 		viewState = ViewState.DEFAULT;
 		handler.sendEmptyMessage(1005);
-		setVisibility(0);
+		setVisibility(View.VISIBLE);
 	}
 
 	final void closeResized() {
@@ -319,26 +320,26 @@ public class AdsMogoRMWebView extends WebView {
 		super.clearView();
 	}
 
-	public void expand(AdsMogoController.Dimensions paramDimensions,
-			String paramString, AdsMogoController.Properties paramProperties) {
+	public void expand(AdsMogoController.Dimensions dimensions,
+			String url, AdsMogoController.Properties properties) {
 
-		Message localMessage = handler
+		Message message = handler
 				.obtainMessage(RMHANDLER_EXPAND);
-		Bundle localBundle = new Bundle();
-		localBundle.putParcelable("expand_dimensions", paramDimensions);
-		localBundle.putString("expand_url", paramString);
-		localBundle.putParcelable("expand_properties", paramProperties);
-		localMessage.setData(localBundle);
-		handler.sendMessage(localMessage);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("expand_dimensions", dimensions);
+		bundle.putString("expand_url", url);
+		bundle.putParcelable("expand_properties", properties);
+		message.setData(bundle);
+		handler.sendMessage(message);
 
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		if (!layoutSaved) {
-			ViewGroup.LayoutParams image = getLayoutParams();
-			savedHeight = image.height;
-			savedWidth = image.width;
+			ViewGroup.LayoutParams layoutParams = getLayoutParams();
+			savedHeight = layoutParams.height;
+			savedWidth = layoutParams.width;
 			layoutSaved = true;
 		}
 		super.onAttachedToWindow();
@@ -378,27 +379,27 @@ public class AdsMogoRMWebView extends WebView {
 	}
 
 	public void hideVideo() {
-		Message localMessage = this.handler
+		Message message = this.handler
 				.obtainMessage(RM_HANDLER_HIDE_VIDEO);
 
-		this.handler.sendMessage(localMessage);
+		this.handler.sendMessage(message);
 	}
 
 	public void hideVideoImpl() {
-		RelativeLayout localView = (RelativeLayout) getRootView().findViewById(102);
+		RelativeLayout videoLayout = (RelativeLayout) getRootView().findViewById(102);
 		
 		updateStopState(false, false);
-		if (localView != null) {
-			localView.setVisibility(8);
+		if (videoLayout != null) {
+			videoLayout.setVisibility(View.GONE);
 			
 		}
 	}
 
-	public void injectJavaScript(String paramString) {
-		L.d("HAIWAI SDK", "RMWebView injectJavaScript:" + paramString);
-		if (paramString != null) {
+	public void injectJavaScript(String script) {
+		L.d("HAIWAI SDK", "RMWebView injectJavaScript:" + script);
+		if (script != null) {
 			try {
-				loadUrl("javascript:" + paramString);
+				loadUrl("javascript:" + script);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -427,13 +428,13 @@ public class AdsMogoRMWebView extends WebView {
 		}
 	}
 
-	public void open(final String paramString, boolean paramBoolean1,
+	public void open(final String url, boolean paramBoolean1,
 			boolean paramBoolean2, boolean paramBoolean3) {
 		try {
-			Intent _intent = new Intent();
-			_intent.setAction(Intent.ACTION_VIEW);
-			_intent.setData(Uri.parse(paramString));
-			getContext().startActivity(_intent);
+			Intent intent = new Intent();
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			getContext().startActivity(intent);
 		} catch (Exception e) {
 			L.e("HAIWAI SDK", "open err:"+e);
 			raiseError("Invalid url", "open");
@@ -441,14 +442,14 @@ public class AdsMogoRMWebView extends WebView {
 
 	}
 
-	public void openMap(String paramString, boolean paramBoolean) {
-		L.d("HAIWAI SDK", "Opening Map Url " + paramString);
-		String str = AdsMogoRMUtils.convert(paramString.trim());
+	public void openMap(String url, boolean paramBoolean) {
+		L.d("HAIWAI SDK", "Opening Map Url " + url);
+		String mapUrl = AdsMogoRMUtils.convert(url.trim());
 		try {
-			Intent localIntent = new Intent("android.intent.action.VIEW",
-					Uri.parse(str));
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getContext().startActivity(localIntent);
+			Intent intent = new Intent("android.intent.action.VIEW",
+					Uri.parse(mapUrl));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getContext().startActivity(intent);
 			return;
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
@@ -456,10 +457,10 @@ public class AdsMogoRMWebView extends WebView {
 	}
 
 	public void pauseVideo() {
-		Message localMessage = this.handler
+		Message message = this.handler
 				.obtainMessage(RM_HANDLER_PAUSE_VIDEO);
 
-		this.handler.sendMessage(localMessage);
+		this.handler.sendMessage(message);
 	}
 
 	public void pauseVideoImpl() {
@@ -470,28 +471,28 @@ public class AdsMogoRMWebView extends WebView {
 	public void playAudio(String url, boolean autoPlay,
 			boolean showPlayerControll, boolean doLoop, boolean dailyCapEnabled,
 			String dailCapTime, String startStyle) {
-		AdsMogoController.PlayerProperties localPlayerProperties = new AdsMogoController.PlayerProperties();
+		AdsMogoController.PlayerProperties playerProperties = new AdsMogoController.PlayerProperties();
 
-		localPlayerProperties.setProperties(false, autoPlay,
+		playerProperties.setProperties(false, autoPlay,
 				showPlayerControll, dailyCapEnabled, doLoop, dailCapTime, startStyle);
 
-		Bundle localBundle = new Bundle();
-		localBundle.putString("action", ACTION.PLAY_AUDIO.toString());
-		localBundle.putString("expand_url", url);
-		localBundle.putParcelable("player_properties", localPlayerProperties);
-		Message localMessage = this.handler.obtainMessage(1008);
-		localMessage.setData(localBundle);
-		this.handler.sendMessage(localMessage);
+		Bundle bundle = new Bundle();
+		bundle.putString("action", ACTION.PLAY_AUDIO.toString());
+		bundle.putString("expand_url", url);
+		bundle.putParcelable("player_properties", playerProperties);
+		Message message = this.handler.obtainMessage(1008);
+		message.setData(bundle);
+		this.handler.sendMessage(message);
 	}
 
-	public void playAudioImpl(Bundle paramBundle) {
-		AdsMogoController.PlayerProperties localPlayerProperties = (AdsMogoController.PlayerProperties) paramBundle
+	public void playAudioImpl(Bundle bundle) {
+		AdsMogoController.PlayerProperties playerProperties = (AdsMogoController.PlayerProperties) bundle
 				.getParcelable("player_properties");
 
-		String str = paramBundle.getString("expand_url");
+		String url = bundle.getString("expand_url");
 
 		AdsMogoPlayer player = createPlayer();
-		player.setPlayData(localPlayerProperties, str);
+		player.setPlayData(playerProperties, url);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(1, 1);
 
 		player.setLayoutParams(layoutParams);
@@ -505,36 +506,36 @@ public class AdsMogoRMWebView extends WebView {
 			boolean showPlayerControll, boolean dailyCapEnabled, boolean doLoop,
 			AdsMogoController.Dimensions dimensions, String dailyCapTime,
 			String startStyle) {
-		Message localMessage = handler.obtainMessage(1007);
-		AdsMogoController.PlayerProperties localPlayerProperties = new AdsMogoController.PlayerProperties();
+		Message message = handler.obtainMessage(1007);
+		AdsMogoController.PlayerProperties playerProperties = new AdsMogoController.PlayerProperties();
 
-		localPlayerProperties.setProperties(autoPlay,
+		playerProperties.setProperties(autoPlay,
 				showPlayerControll, dailyCapEnabled, false, doLoop, dailyCapTime, startStyle);
 
-		Bundle localBundle = new Bundle();
-		localBundle.putString("expand_url", url);
-		localBundle.putString("action", ACTION.PLAY_VIDEO.toString());
-		localBundle.putParcelable("player_properties", localPlayerProperties);
+		Bundle bundle = new Bundle();
+		bundle.putString("expand_url", url);
+		bundle.putString("action", ACTION.PLAY_VIDEO.toString());
+		bundle.putParcelable("player_properties", playerProperties);
 
 		if (dimensions != null) {
-			localBundle.putParcelable("expand_dimensions", dimensions);
+			bundle.putParcelable("expand_dimensions", dimensions);
 		}
-		L.d("HAIWAI SDK", "properties.isFullScreen():"+localPlayerProperties.isFullScreen());
+		L.d("HAIWAI SDK", "properties.isFullScreen():"+playerProperties.isFullScreen());
 
 		if (dimensions != null) {
-			localMessage.setData(localBundle);
-			handler.sendMessage(localMessage);
+			message.setData(bundle);
+			handler.sendMessage(message);
 		}
 
 	}
 
-	public void playVideoImpl(Bundle paramBundle) {
-		AdsMogoController.PlayerProperties properties = (AdsMogoController.PlayerProperties) paramBundle
+	public void playVideoImpl(Bundle bundle) {
+		AdsMogoController.PlayerProperties properties = (AdsMogoController.PlayerProperties) bundle
 				.getParcelable("player_properties");
 
-		AdsMogoController.Dimensions dimensions = (AdsMogoController.Dimensions) paramBundle
+		AdsMogoController.Dimensions dimensions = (AdsMogoController.Dimensions) bundle
 				.getParcelable("expand_dimensions");
-		String url = paramBundle.getString("expand_url");
+		String url = bundle.getString("expand_url");
 
 		 AdsMogoPlayer player = createPlayer();
 		 
@@ -554,7 +555,8 @@ public class AdsMogoRMWebView extends WebView {
 
 		FrameLayout contentView = (FrameLayout) this.getRootView().findViewById(android.R.id.content);
 		if (contentView != null) {				
-			contentView.addView(relativeLayout, new FrameLayout.LayoutParams(-1, -1));
+			contentView.addView(relativeLayout, new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			relativeLayout.addView(frameLayout);
 			player.setListener(new VideoCompletedListener(this));
 			player.playVideo();
@@ -565,15 +567,15 @@ public class AdsMogoRMWebView extends WebView {
 	private static final int RM_HANDLER_PAUSE_VIDEO = 1011;
 	private static final int RM_HANDLER_SHOW_VIDEO = 1012;
 
-	public void raiseError(String paramString1, String paramString2) {
-		Message localMessage = this.handler.obtainMessage(RMHANDLER_ERROR);
+	public void raiseError(String errorMessage, String action) {
+		Message message = this.handler.obtainMessage(RMHANDLER_ERROR);
 
-		Bundle localBundle = new Bundle();
-		localBundle.putString("message", paramString1);
-		localBundle.putString(ACTION_KEY, paramString2);
+		Bundle bundle = new Bundle();
+		bundle.putString("message", errorMessage);
+		bundle.putString(ACTION_KEY, action);
 
-		localMessage.setData(localBundle);
-		this.handler.sendMessage(localMessage);
+		message.setData(bundle);
+		this.handler.sendMessage(message);
 	}
 
 	public void removeMogoRmListener() {
@@ -581,50 +583,50 @@ public class AdsMogoRMWebView extends WebView {
 	}
 
 	public void resetContents() {
-		FrameLayout localFrameLayout = ((FrameLayout) getRootView().findViewById(android.R.id.content));
-		FrameLayout localViewGroup1 = (FrameLayout) this
+		FrameLayout contentView = ((FrameLayout) getRootView().findViewById(android.R.id.content));
+		FrameLayout placeholder = (FrameLayout) this
 				.getRootView().findViewById(100);
-		RelativeLayout localRelativeLayout1 = (RelativeLayout) this
+		RelativeLayout expandLayout = (RelativeLayout) this
 				.getRootView().findViewById(101);
-		RelativeLayout localRelativeLayout2 = (RelativeLayout) this
+		RelativeLayout videoLayout = (RelativeLayout) this
 				.getRootView().findViewById(102);
 
-		if (localRelativeLayout1 != null) {
-			localRelativeLayout1.removeView(this);
-			localFrameLayout.removeView(localRelativeLayout1);
+		if (expandLayout != null) {
+			expandLayout.removeView(this);
+			contentView.removeView(expandLayout);
 		}
-		if (localRelativeLayout2 != null) {
-			localFrameLayout.removeView(localRelativeLayout2);
+		if (videoLayout != null) {
+			contentView.removeView(videoLayout);
 		}
 		restoreLayout();
-		if (localViewGroup1 != null) {
-			ViewGroup localViewGroup2 = (ViewGroup) localViewGroup1.getParent();
-			if (localViewGroup2 != null) {
-				localViewGroup2.addView(this, childIndex);
-				localViewGroup2.removeView(localViewGroup1);
-				localViewGroup2.invalidate();
+		if (placeholder != null) {
+			ViewGroup placeholderParent = (ViewGroup) placeholder.getParent();
+			if (placeholderParent != null) {
+				placeholderParent.addView(this, childIndex);
+				placeholderParent.removeView(placeholder);
+				placeholderParent.invalidate();
 			}
 		}
 
 	}
 
-	public void resize(int paramInt1, int paramInt2) {
-		Message localMessage = this.handler.obtainMessage(RMHANDLER_RESIZE);
+	public void resize(int width, int height) {
+		Message message = this.handler.obtainMessage(RMHANDLER_RESIZE);
 
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("resize_width", paramInt1);
-		localBundle.putInt("resize_height", paramInt2);
+		Bundle bundle = new Bundle();
+		bundle.putInt("resize_width", width);
+		bundle.putInt("resize_height", height);
 
-		localMessage.setData(localBundle);
-		this.handler.sendMessage(localMessage);
+		message.setData(bundle);
+		this.handler.sendMessage(message);
 	}
 
-	public void sendProperties(AdsMogoController.Properties paramProperties) {
-		this.properties = paramProperties;
+	public void sendProperties(AdsMogoController.Properties properties) {
+		this.properties = properties;
 	}
 
-	public void setMOGO_BRIDGE(String paramString) {
-		this.mogoBridge = paramString;
+	public void setMOGO_BRIDGE(String mogoBridge) {
+		this.mogoBridge = mogoBridge;
 	}
 
 	private void restoreLayout() {
@@ -637,20 +639,20 @@ public class AdsMogoRMWebView extends WebView {
 		requestLayout();
 	}
 
-	public void setMRAID(String paramString) {
-		this.mraid = paramString;
+	public void setMRAID(String mraid) {
+		this.mraid = mraid;
 	}
 
-	public void setMaxSize(int paramInt1, int paramInt2) {
-		this.utilityController.setMaxSize(paramInt1, paramInt2);
+	public void setMaxSize(int width, int height) {
+		this.utilityController.setMaxSize(width, height);
 	}
 
-	public void setMogoRmListener(AdsMogoRmViewListener paramAdsMogoRmViewListener) {
-		this.listener = paramAdsMogoRmViewListener;
+	public void setMogoRmListener(AdsMogoRmViewListener listener) {
+		this.listener = listener;
 	}
 
-	public void setPlacementType(String paramString) {
-		this.placementType = paramString;
+	public void setPlacementType(String placementType) {
+		this.placementType = placementType;
 	}
 
 	public void show() {
@@ -658,20 +660,20 @@ public class AdsMogoRMWebView extends WebView {
 	}
 
 	public void showVideo() {
-		Message localMessage = this.handler
+		Message message = this.handler
 				.obtainMessage(RM_HANDLER_SHOW_VIDEO);
 
-		this.handler.sendMessage(localMessage);
+		this.handler.sendMessage(message);
 	}
 
 	public void showVideoImpl() {
 		
 		if (player != null) {
-			RelativeLayout layout2 = (RelativeLayout) this
+			RelativeLayout videoLayout = (RelativeLayout) this
 					.getRootView().findViewById(102);
 
-			if (layout2 != null) {
-				layout2.setVisibility(0);
+			if (videoLayout != null) {
+				videoLayout.setVisibility(View.VISIBLE);
 				updateStopState(true,false);
 			}
 		} 
