@@ -162,7 +162,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<TagToken> allList = new ArrayList<TagToken>();
 
     // Run on the UI thread once the popular tags have been loaded; does nothing.
-    private Runnable callBack3 = new Runnable() {
+    private Runnable onPopularTagsLoaded = new Runnable() {
         public void run() {
         }
     };
@@ -955,7 +955,7 @@ public class DiyStampActivity extends BaseActivity implements View.OnClickListen
             Log.e(getClass().getCanonicalName(), String.valueOf(e.getMessage()));
         }
         // Placed after the try so it runs even when the download or the parse fails.
-        runOnUiThread(this.callBack3);
+        runOnUiThread(this.onPopularTagsLoaded);
     }
 
     /**

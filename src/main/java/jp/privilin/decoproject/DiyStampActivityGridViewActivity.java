@@ -100,43 +100,43 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 	 * example, a first page of 12 items sets inLastPage, which skips the first refresh but not the
 	 * one below.
 	 */
-	private Runnable callBack = new Runnable() {
+	private Runnable onPostListLoaded = new Runnable() {
 		public void run() {
-			Log.d(TAG, "callBack");
+			Log.d(TAG, "onPostListLoaded");
 			
 			// 画像イメージを表示させる
 			if(allList != null && allList.size() > 0 && !inLastPage) {
 				try {
-				   	Log.d(TAG, "callBack adapter.notifyDataSetChanged()");
+				   	Log.d(TAG, "onPostListLoaded adapter.notifyDataSetChanged()");
 				   	adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			
-			Log.d(TAG, "callBack m_ProgressDialog.dismiss()");
+			Log.d(TAG, "onPostListLoaded m_ProgressDialog.dismiss()");
 			m_ProgressDialog.dismiss();
 			
 			if(true == isFirstTime) {
 				isFirstTime = false;
-				Log.d(TAG, "callBack isFirstTime == true");
+				Log.d(TAG, "onPostListLoaded isFirstTime == true");
 				adapter.notifyDataSetChanged();
 			}
 		}
 	};
 	
-	private Runnable callBack2 = new Runnable() {
+	private Runnable onUidRegistered = new Runnable() {
 		public void run() {
 		}
 	};
 	
-	private Runnable error_callBack2 = new Runnable() {
+	private Runnable onUidRegistrationFailed = new Runnable() {
 		public void run() {
 			Toast.makeText(getApplicationContext(), "UID failed...", Toast.LENGTH_LONG).show(); 
 		}
 	};
 	
-	private Runnable callBack3 = new Runnable() {
+	private Runnable onFollowProfileLoaded = new Runnable() {
 		public void run() {
 			
 		}
@@ -150,8 +150,8 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
-	    // Shown before the worker thread starts. The callBack above dismisses it once the first
-	    // page has loaded.
+	    // Shown before the worker thread starts. onPostListLoaded above dismisses it once the
+	    // first page has loaded.
 	    m_ProgressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.pleasewait), true);
 	    
 	    registerProfile = new RegisterProfile(this);
@@ -398,7 +398,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 			boolean isFollowUser = false;
 			SharedPreferences settings = getSharedPreferences("UserFollowDetails", 0);
 	    	String result = settings.getString("UserFollowDetails", "[]");
-			Log.d(TAG, "checkFollowUser read " + result);
+			Log.d(TAG, "isExistFollowUser read " + result);
 			
 			try {
 				JSONArray jsonArray = new JSONArray(result);
@@ -626,7 +626,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 		   		e.printStackTrace();
 		   	}
 				
-		   		runOnUiThread(callBack);
+		   		runOnUiThread(onPostListLoaded);
 	}
 	
 	public void loadNextPage() {
@@ -719,9 +719,9 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			runOnUiThread(error_callBack2);
+			runOnUiThread(onUidRegistrationFailed);
 		}
-		runOnUiThread(callBack2);
+		runOnUiThread(onUidRegistered);
 	}
 	
 	/**
@@ -799,7 +799,7 @@ public class DiyStampActivityGridViewActivity extends  BaseActivity implements V
 		   		e.printStackTrace();
 		   	}
 			
-		   	runOnUiThread(callBack3);
+		   	runOnUiThread(onFollowProfileLoaded);
 	}
 	
 	@Override

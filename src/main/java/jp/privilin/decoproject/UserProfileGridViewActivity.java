@@ -537,23 +537,23 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			});
 		}
 
-		runOnUiThread(callBack);
+		runOnUiThread(onCreatorStampsLoaded);
 	}
 
-	private Runnable callBack = new Runnable() {
+	private Runnable onCreatorStampsLoaded = new Runnable() {
 		public void run() {
-			Log.d(TAG, "callBack");
+			Log.d(TAG, "onCreatorStampsLoaded");
 
 			if ((allList != null) && (allList.size() > 0) && (!inLastPage)) {
 				try {
-					Log.d(TAG, "callBack adapter.notifyDataSetChanged()");
+					Log.d(TAG, "onCreatorStampsLoaded adapter.notifyDataSetChanged()");
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 
-			Log.d(TAG, "callBack m_ProgressDialog.dismiss()");
+			Log.d(TAG, "onCreatorStampsLoaded m_ProgressDialog.dismiss()");
 			m_ProgressDialog.dismiss();
 
 			if (isFirstTime) {
@@ -666,10 +666,10 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			e.printStackTrace();
 		}
 
-		runOnUiThread(callBack3);
+		runOnUiThread(onCreatorProfileLoaded);
 	}
 
-	private Runnable callBack3 = new Runnable() {
+	private Runnable onCreatorProfileLoaded = new Runnable() {
 		public void run() {
 
 			if (followUserProfile != null) {
@@ -679,14 +679,14 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 				ImageLoaderForGrid imageLoader = new ImageLoaderForGrid(UserProfileGridViewActivity.this);
 
 				String imagePath = "http://media.stampshare.example" + followUserProfile.getImage_s();
-				Log.d(TAG, "callBack3 getImage_s " + imagePath);
+				Log.d(TAG, "onCreatorProfileLoaded getImage_s " + imagePath);
 
 				profileImage.setTag(imagePath);
 				imageLoader.DisplayImage(imagePath, UserProfileGridViewActivity.this, profileImage);
 
 				// Flag　Image
 				imagePath = "http://www.stampshare.example" + followUserProfile.getNational_flag_s();
-				Log.d(TAG, "callBack3 getNational_flag_s " + imagePath);
+				Log.d(TAG, "onCreatorProfileLoaded getNational_flag_s " + imagePath);
 				profileFlagImage.setTag(imagePath);
 				imageLoader.DisplayImage(imagePath, UserProfileGridViewActivity.this, profileFlagImage);
 
@@ -707,7 +707,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 		}
 	};
 
-	private Runnable callBack4 = new Runnable() {
+	private Runnable onFollowCompleted = new Runnable() {
 		public void run() {
 		}
 	};
@@ -752,7 +752,7 @@ public class UserProfileGridViewActivity extends BaseActivity implements View.On
 			e.printStackTrace();
 		}
 
-		runOnUiThread(callBack4);
+		runOnUiThread(onFollowCompleted);
 	}
 
 	@Override
