@@ -622,11 +622,11 @@ public class ConfirmStartPic extends BaseActionBarActivity {
 				float gwgt = 0.715160f;
 				float bwgt = 0.072169f;
 				float change = progress / 50f;
-				float ire1f = (1f - change) * rwgt;
+				float irer = (1f - change) * rwgt;
 				float ireg = (1f - change) * gwgt;
 				float ireb = (1f - change) * bwgt;
 
-				sat.set(new float[] { ire1f + change, ireg, ireb, 0, 0, ire1f, ireg + change, ireb, 0, 0, ire1f, ireg, ireb + change, 0, 0, 0, 0, 0, 1, 0 });
+				sat.set(new float[] { irer + change, ireg, ireb, 0, 0, irer, ireg + change, ireb, 0, 0, irer, ireg, ireb + change, 0, 0, 0, 0, 0, 1, 0 });
 
 				// concat is rebuilt from reset on every change, so each bar's own matrix is kept
 				// and repeated moves don't pile up. postConcat applies bright first, then sat,
@@ -786,22 +786,22 @@ public class ConfirmStartPic extends BaseActionBarActivity {
 	}
 
 	/**
-	 * targetY is the shorter display side, e.g. 1080 on a 1080x1920 screen. A
+	 * targetWidth is the shorter display side, e.g. 1080 on a 1080x1920 screen. A
 	 * FileNotFoundException returns null.
 	 */
 	private Bitmap getPhoto(boolean rotate) {
 		Display display = getWindowManager().getDefaultDisplay();
-		int targetY = display.getWidth();
-		if (targetY > display.getHeight()) {
-			targetY = display.getHeight();
+		int targetWidth = display.getWidth();
+		if (targetWidth > display.getHeight()) {
+			targetWidth = display.getHeight();
 		}
-		int targetX = BitmapUtils.getHeightByRatio(targetY);
+		int targetHeight = BitmapUtils.getHeightByRatio(targetWidth);
 		Bitmap bmpTmp = null;
 		try {
 			if(callingMode.equals("GirlsCameraPaintActivity")){
-				bmpTmp = BitmapUtils.decodeFileImage2(this.inFile, targetY, targetX);
+				bmpTmp = BitmapUtils.decodeFileImage2(this.inFile, targetWidth, targetHeight);
 			}else{
-				bmpTmp = BitmapUtils.decodeFileImage2(this.inFile, targetY, targetX);
+				bmpTmp = BitmapUtils.decodeFileImage2(this.inFile, targetWidth, targetHeight);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

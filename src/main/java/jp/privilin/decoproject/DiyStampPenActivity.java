@@ -1327,12 +1327,12 @@ public class DiyStampPenActivity extends BaseActivity implements
 	 * newValue: 1 stores it as the border colour, 2 as the body colour.
 	 */
 	public void showPicker(final int selectLineOrBody) {
-		ColorPickerPreference show = new ColorPickerPreference(context,sharePre);
+		ColorPickerPreference colorPicker = new ColorPickerPreference(context,sharePre);
 
-		show.onPreferenceClick(new Preference(context));
-		show.setAlphaSliderEnabled(true);
+		colorPicker.onPreferenceClick(new Preference(context));
+		colorPicker.setAlphaSliderEnabled(true);
 
-		show.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+		colorPicker.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference,
 					Object newValue) {
 				int color;

@@ -65,7 +65,7 @@ public class FrameCameraActivity extends BaseActivity {
 	public static String ACTION_CHANGE_CAMERA = "ACTION_CHANGE_CAMERA";
 	public static String ACTION_ZOOM_IN = "ACTION_ZOOM_IN";
 	public static String ACTION_ZOOM_OUT = "ACTION_ZOOM_OUT";
-	private static final String TAG = "CameraDemo";
+	private static final String TAG = "FrameCameraActivity";
 	private final int REQUEST_CODE_CAMERA_FOLOW = 1;
 	Preview preview, preview_add;
 	Context context;
@@ -84,7 +84,7 @@ public class FrameCameraActivity extends BaseActivity {
 	/**
 	 * Pauses or resumes whichever preview exists. After a camera switch only preview_add is set.
 	 */
-	BroadcastReceiver wakeLockListener = new BroadcastReceiver() {
+	BroadcastReceiver screenOnOffReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -168,11 +168,11 @@ public class FrameCameraActivity extends BaseActivity {
 						height = bm.getHeight();
 
 						// mirror the front camera image horizontally
-						Matrix matrix1 = new Matrix();
+						Matrix mirrorMatrix = new Matrix();
 						// A -1 x-scale flips the image horizontally. createBitmap keeps the result
 						// at width x height.
-						matrix1.setValues(new float[] { -1, 0, 0, 0, 1, 0, 0, 0, 1 });
-						matrix.postConcat(matrix1);
+						mirrorMatrix.setValues(new float[] { -1, 0, 0, 0, 1, 0, 0, 0, 1 });
+						matrix.postConcat(mirrorMatrix);
 
 						bm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 
@@ -207,9 +207,9 @@ public class FrameCameraActivity extends BaseActivity {
 						height = bm.getHeight();
 
 						// mirror the front camera image horizontally
-						Matrix matrix1 = new Matrix();
-						matrix1.setValues(new float[] { -1, 0, 0, 0, 1, 0, 0, 0, 1 });
-						matrix.postConcat(matrix1);
+						Matrix mirrorMatrix = new Matrix();
+						mirrorMatrix.setValues(new float[] { -1, 0, 0, 0, 1, 0, 0, 0, 1 });
+						matrix.postConcat(mirrorMatrix);
 
 						bm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 
@@ -397,7 +397,7 @@ public class FrameCameraActivity extends BaseActivity {
 	private void registerReceiverWakeLockScreen() {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(wakeLockListener, filter);
+		registerReceiver(screenOnOffReceiver, filter);
 	}
 
 	protected void onStart() {
@@ -451,8 +451,8 @@ public class FrameCameraActivity extends BaseActivity {
 		if (broadcastTakePhoto != null) {
 			localBroadcastManager.unregisterReceiver(broadcastTakePhoto);
 		}
-		if (wakeLockListener != null) {
-			unregisterReceiver(wakeLockListener);
+		if (screenOnOffReceiver != null) {
+			unregisterReceiver(screenOnOffReceiver);
 		}
 		ViewUtils.unbindDrawables(root);
 		System.gc();
@@ -465,12 +465,12 @@ public class FrameCameraActivity extends BaseActivity {
 	public void finishUp() {
 		findViewById(R.id.root).setVisibility(View.GONE);
 		localBroadcastManager.unregisterReceiver(broadcastTakePhoto);
-		if (wakeLockListener != null) {
-			unregisterReceiver(wakeLockListener);
+		if (screenOnOffReceiver != null) {
+			unregisterReceiver(screenOnOffReceiver);
 		}
 
 		broadcastTakePhoto = null;
-		wakeLockListener = null;
+		screenOnOffReceiver = null;
 		for (Bitmap bmp : bmpRefs) {
 			if (bmp != null && !bmp.isRecycled()) {
 				try {

@@ -183,9 +183,9 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
 						return;// 範囲諸外は処理しない
 					
 					// ダウンロードフレームグループの選択時
-					int count = index - PRESET_FRAME_GROUP_COUNT; //グループコード
+					int downloadGroupIndex = index - PRESET_FRAME_GROUP_COUNT; //グループコード
 					//ストレージに保存されるキーを設定
-					downloadGroupName = downloadFrameList[count];
+					downloadGroupName = downloadFrameList[downloadGroupIndex];
 					
 					// Medium is checked first, so when both qualities are flagged the medium set
 					// is shown.
@@ -396,7 +396,7 @@ public class FrameListViewActivity extends BaseActivity implements View.OnClickL
 	private void scrollButtonByGroup(int group) {
     	// Each group button is taken as 100dp wide. Group 3 at density 2 scrolls to 600 px.
     	final int scrollto = (int)(group * 100 * mScale + 0.5f);
-    	Log.d("FrameListViewActivity", "selectButtonByGroup scrollto = " + scrollto);
+    	Log.d("FrameListViewActivity", "scrollButtonByGroup scrollto = " + scrollto);
     	hsc.post(new Runnable() {
     		public void run() {
     			hsc.scrollTo(scrollto, 0);
