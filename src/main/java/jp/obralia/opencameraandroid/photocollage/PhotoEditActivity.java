@@ -310,7 +310,7 @@ public class PhotoEditActivity extends BaseUI.BaseFragmentActivity {
         	final Bitmap bitmap =
         			BitmapUtils.TemporaryStoredBitmapAccessor.loadBitmapFromLocalTmp(this, "FILTER_IMAGE.png");
        		if( bitmap == null ){
-       			GLog.exceptionDebuggable(new Exception("isCutActivityRequestCode bitmap is null"));
+       			GLog.exceptionDebuggable(new Exception("isFilterActivityRequestCode bitmap is null"));
        			return;
        		}
         	mImageMementoManager.replaceImage(mPhotoView.mCurrentSelectImage.mUUID, bitmap, getResources());
@@ -319,7 +319,7 @@ public class PhotoEditActivity extends BaseUI.BaseFragmentActivity {
         	final Bitmap bitmap =
         			BitmapUtils.TemporaryStoredBitmapAccessor.loadBitmapFromLocalTmp(this, "BALANCE_FILTER_IMAGE.png");
        		if( bitmap == null ){
-       			GLog.exceptionDebuggable(new Exception("isCutActivityRequestCode bitmap is null"));
+       			GLog.exceptionDebuggable(new Exception("isBalanceFilterActivityRequestCode bitmap is null"));
        			return;
        		}
         	mImageMementoManager.replaceImage(mPhotoView.mCurrentSelectImage.mUUID, bitmap, getResources());
