@@ -35,20 +35,20 @@ public class RegistToFavoriteAsyncTask extends AsyncTask<Void, Void, AsyncTaskRe
     @Override
     protected AsyncTaskResult<Void> doInBackground(Void... params) {
         try {
-            String path_large = mStamp.getImage().getMiddle();
-            Log.d("Download Path",path_large);
+            String middleImageUrl = mStamp.getImage().getMiddle();
+            Log.d("Download Path",middleImageUrl);
             // 一旦DL
             final ImageLoader dlImageLoader = new ImageLoader(this.mContext,"GCList");
-            dlImageLoader.SaveOriginalImageOnThread(path_large);
+            dlImageLoader.SaveOriginalImageOnThread(middleImageUrl);
             FileCache fileCahce = new FileCache(this.mContext,"gift");
             // The cache file name comes from the URL with its domain stripped, so the same URL
             // always maps to the same file.
-            String file_896_path = fileCahce.getFile(StringUtils.stripDomain(path_large)).getAbsolutePath();
+            String giftCachePath = fileCahce.getFile(StringUtils.stripDomain(middleImageUrl)).getAbsolutePath();
             //一度カタログのイメージローダーでgiftにコピー
             final ImageLoaderForGrid imgOptimizedImageLoader = new ImageLoaderForGrid(this.mContext,false);
-            imgOptimizedImageLoader.fileCopyToGiftCache(path_large,file_896_path);
+            imgOptimizedImageLoader.fileCopyToGiftCache(middleImageUrl,giftCachePath);
             //お気に入りに登録
-            MyFavorite.regist(mContext, file_896_path, mStamp);
+            MyFavorite.regist(mContext, giftCachePath, mStamp);
             // Null data marks success, because the result carries no payload.
             return new AsyncTaskResult<Void>(null);
         } catch (Exception e) {

@@ -66,12 +66,12 @@ public class PostSelfieApi extends AbstractApi<Void> {
         /**
          * @param pathImage 元画像パス
          */
-        public Parameters(String uid, List<String> trim, Template templateJson,
+        public Parameters(String uid, List<String> tags, Template template,
                 String pathImage, String title, String category, String locale, String email,
                 boolean detectedFace) {
             this.uid = uid;
-            this.tags = trim;
-            this.template = templateJson;
+            this.tags = tags;
+            this.template = template;
             this.pathImage = pathImage;
             this.title = title;
             this.category = category;
@@ -306,9 +306,9 @@ public class PostSelfieApi extends AbstractApi<Void> {
 
             // json
             ObjectMapper objectMapper = new ObjectMapper();
-            String templateString = objectMapper.writeValueAsString(parameters.generateJson());
+            String jsonString = objectMapper.writeValueAsString(parameters.generateJson());
             multiPartEntity
-                    .addPart("json", new StringBody(templateString, "application/json",
+                    .addPart("json", new StringBody(jsonString, "application/json",
                             Charset.forName("UTF-8")));
 
             httpPost.setEntity(multiPartEntity);
@@ -317,7 +317,7 @@ public class PostSelfieApi extends AbstractApi<Void> {
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
 
-            Log.d("", templateString);
+            Log.d("", jsonString);
             if (statusCode == 200) {
                 return new AsyncTaskResult<>(null);
             } else {
