@@ -1929,21 +1929,21 @@ public class GirlsCameraPaintActivity extends BaseActivity implements View.OnCli
 						if (extras != null) {
 							String pathPhoto = extras
 									.getString("pathPhoto");
-							Intent itMenu6 = new Intent(
+							Intent addPhotoIntent = new Intent(
 									GirlsCameraPaintActivity.this,
 									GirlsCameraDragDropImageActivity.class);
-							itMenu6.putExtra("openMode",
+							addPhotoIntent.putExtra("openMode",
 									"addPhoto");
-							itMenu6.putExtra(
+							addPhotoIntent.putExtra(
 									"pathPhoto",
 									pathPhoto);
-							itMenu6.putExtra("scale",
+							addPhotoIntent.putExtra("scale",
 									pView.getScale());
-							itMenu6.putExtra("tranX",
+							addPhotoIntent.putExtra("tranX",
 									pView.getTranslateX());
-							itMenu6.putExtra("tranY",
+							addPhotoIntent.putExtra("tranY",
 									pView.getTranslateY());
-							startActivityForResult(itMenu6, REQUEST_CODE_GIRLS_CAMERA_DRAG_DROP);
+							startActivityForResult(addPhotoIntent, REQUEST_CODE_GIRLS_CAMERA_DRAG_DROP);
 						}
 						
 						// This runs on every OK result, even when no extras arrived and nothing

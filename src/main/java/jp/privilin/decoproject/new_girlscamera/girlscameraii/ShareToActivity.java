@@ -226,15 +226,15 @@ public class ShareToActivity extends BaseActionBarActivity {
      * Sets haveFace when at least one face is found, looking for at most 4. A null bitmap leaves
      * haveFace unchanged, which is false unless set earlier.
      */
-    private void faceDetect(Bitmap face) {
-        if (face != null) {
+    private void faceDetect(Bitmap bitmap) {
+        if (bitmap != null) {
             FaceDetector.Face[] faces = new FaceDetector.Face[4];
-            FaceDetector facedetect = new FaceDetector(face.getWidth(), face.getHeight(), 4);
+            FaceDetector facedetect = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), 4);
             // android.media.FaceDetector expects an RGB_565 bitmap whose width is even.
-            int num = facedetect.findFaces(face, faces);
+            int num = facedetect.findFaces(bitmap, faces);
             // The bitmap is recycled here, so setSelfieImage decodes the file a second time for
             // the ImageView.
-            face.recycle();
+            bitmap.recycle();
             if (num > 0)
                 haveFace = true;
             else
