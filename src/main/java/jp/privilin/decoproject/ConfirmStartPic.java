@@ -236,10 +236,11 @@ public class ConfirmStartPic extends BaseActionBarActivity {
 					};
 					@Override
 					public void run() {
-						// Canvas needs bmp to be mutable, and both show() and picassoTarget keep
-						// it mutable. Drawing bmp through the concat filter writes the on-screen
-						// brightness, saturation and contrast into the pixels that get saved.
-						Canvas canvas = new Canvas(bmp);
+						// Drawing bmp through the concat filter into a new bitmap writes the
+						// on-screen brightness, saturation and contrast into the pixels that get
+						// saved, and leaves bmp as it is for a return from the crop.
+						Bitmap adjusted = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+						Canvas canvas = new Canvas(adjusted);
 						Paint paint = new Paint();
 						paint.setColorFilter(new ColorMatrixColorFilter(concat));
 						canvas.drawBitmap(bmp, new Matrix(), paint);
@@ -250,7 +251,7 @@ public class ConfirmStartPic extends BaseActionBarActivity {
 							// PNG is lossless, so the quality value 100 is ignored. ret stays
 							// false when the file can't be opened or compress fails, and the
 							// handler then shows the failure message.
-							ret = bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+							ret = adjusted.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} finally {
@@ -561,7 +562,8 @@ public class ConfirmStartPic extends BaseActionBarActivity {
 			};
 			@Override
 			public void run() {
-				Canvas canvas = new Canvas(bmp);
+				Bitmap adjusted = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(adjusted);
 				Paint paint = new Paint();
 				paint.setColorFilter(new ColorMatrixColorFilter(concat));
 				canvas.drawBitmap(bmp, new Matrix(), paint);
@@ -569,7 +571,7 @@ public class ConfirmStartPic extends BaseActionBarActivity {
 				FileOutputStream outputStream = null;
 				try {
 					outputStream = new FileOutputStream(tmpFile);
-					ret = bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+					ret = adjusted.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
@@ -669,11 +671,10 @@ public class ConfirmStartPic extends BaseActionBarActivity {
 		this.seekBarAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			// ツマミがドラッグされると呼ばれる
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Progress 0 gives scale 1 (unchanged), 50 gives 2 and 100 gives 3, so the bar's
-				// middle position already doubles RGB. The translate branch runs only for negative
-				// progress.
-				float contrast = Math.abs(progress) / 50f;
-				if (progress >= 0) {
+				// The starting position (50) leaves the photo unchanged. Above it RGB is scaled up,
+				// to double at 100; below it every channel is shifted down, by 127.5 at 0.
+				float contrast = Math.abs(progress - seekBarInitValue) / 50f;
+				if (progress >= seekBarInitValue) {
 					setContrastScaleOnly(bright, contrast);
 				} else {
 					setContrastTranslateOnly(bright, contrast);
@@ -760,7 +761,7 @@ public class ConfirmStartPic extends BaseActionBarActivity {
 	}
 
 	/**
-	 * Saving draws on bmp, so an immutable result is copied as ARGB_8888. A NullPointerException
+	 * An immutable result is copied as ARGB_8888. A NullPointerException
 	 * during loading leaves bmp as it was, so on first load the format alert shows and the
 	 * progress bar stays visible. A null bmp is also added to bmpRefs, and finishUp skips it.
 	 */

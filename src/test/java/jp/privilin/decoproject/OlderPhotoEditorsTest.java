@@ -32,11 +32,12 @@ import jp.privilin.decoproject.testing.Screens;
 public class OlderPhotoEditorsTest {
 
     @Test
-    public void aBrightenedPhotoGoesToThePaintScreen() throws Exception {
+    public void aBrightenedPhotoGoesToThePaintScreenBrightenedOnceAfterAnAbandonedCut() throws Exception {
         ConfirmStartPic confirm = confirm(Photos.file("photo.jpg", 300, 400), "GirlsCameraActivity");
         loaded(confirm);
         Screens.tap(confirm, R.id.buttonBright);
-        ((SeekBar) confirm.findViewById(R.id.seekBarAlpha)).setProgress(25);
+        ((SeekBar) confirm.findViewById(R.id.seekBarAlpha)).setProgress(75);
+        cut(confirm).onBackPressed();
         Screens.tap(confirm, R.id.buttonStartGame);
         ApiCall.await(confirm::isFinishing);
         int red = Photos.decode(Photos.started(confirm, GirlsCameraPaintActivity.class).getStringExtra("path")).getPixel(20, 20);
