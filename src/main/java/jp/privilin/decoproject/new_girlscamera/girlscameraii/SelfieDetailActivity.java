@@ -142,10 +142,10 @@ public class SelfieDetailActivity extends BaseActionBarActivity implements ApiCa
         }
         // セルフィーリストの中に同じセルフィーが見つからない場合、リストの先頭に入れる
         if (selfieIndex == -1) {
-            // This inserts into the caller's own list, which is then sent whole rather than
-            // capped. The cast below requires that list to be an ArrayList.
-            selfies.add(0 ,selfie);
-            limitedSelfies = (ArrayList<Selfie>) selfies;
+            // The caller's list is left as it is; the copy holds the selfie and then the list's
+            // first items, up to the limit.
+            limitedSelfies.add(selfie);
+            limitedSelfies.addAll(selfies.subList(0, Math.min(SELFIES_LIMIT_COUNT - 1, selfies.size())));
         } else {
             // count is selfieIndex plus the smaller of the limit and the items remaining, so i
             // never passes the end of the list.
@@ -715,8 +715,8 @@ public class SelfieDetailActivity extends BaseActionBarActivity implements ApiCa
     @OnClick({R.id.hot_selfie_1, R.id.hot_selfie_2, R.id.hot_selfie_3,
             R.id.hot_selfie_4, R.id.hot_selfie_5, R.id.hot_selfie_6})
     void onClickHotSelfie(ImageView imageView) {
-        // The tag comes from setContent. createIntent inserts a selfie it cannot find at index 0
-        // of the list it is given, so mSelfies can grow by one here.
+        // The tag comes from setContent. createIntent puts a selfie it cannot find first in the
+        // new screen's list, and mSelfies stays as it is.
         Selfie selfie = (Selfie) imageView.getTag();
         startActivity(createIntent(this, selfie, mSelfies));
     }

@@ -14,6 +14,9 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -106,6 +109,22 @@ public class SelfieDetailActivityTest {
         ApiCall.await(() -> deleted.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         Screens.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(gone.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aHotSelfieMissingFromTheListOpensFirstAndLeavesTheList() {
+        List<Selfie> shown = Arrays.asList(selfie(1), selfie(2));
+        Intent next = SelfieDetailActivity.createIntent(RuntimeEnvironment.getApplication(), selfie(7), shown);
+        List<Selfie> sent = (List<Selfie>) next.getSerializableExtra(SelfieDetailActivity.SELFIES_KEY);
+        assertEquals(Arrays.asList(7L, 1L, 2L), sent.stream().map(Selfie::getId).toList());
+        assertEquals(2, shown.size());
+    }
+
+    private static Selfie selfie(long id) {
+        Selfie selfie = new Selfie();
+        selfie.setId(id);
+        return selfie;
     }
 
     static Template template() {
