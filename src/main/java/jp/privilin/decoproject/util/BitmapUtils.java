@@ -53,9 +53,9 @@ public class BitmapUtils {
 
             inputStream = cr.openInputStream(uri);
 
-            // Downsampling happens only when both sides exceed 1920. A 4000x1000 image is decoded
-            // at full size.
-            if (size.width > POST_IMAGE_MAX_SIZE && size.height > POST_IMAGE_MAX_SIZE) {
+            // Downsampling happens when either side exceeds 1920. A 4000x1000 image is decoded
+            // with inSampleSize 3, as 1333x333.
+            if (size.width > POST_IMAGE_MAX_SIZE || size.height > POST_IMAGE_MAX_SIZE) {
                 final Size reqSize = new Size(POST_IMAGE_MAX_SIZE, POST_IMAGE_MAX_SIZE);
 
                 int scaleW = size.width / reqSize.width;
@@ -204,7 +204,7 @@ public class BitmapUtils {
     }
 
     /**
-     * Unlike the Uri path, each side is checked on its own. For example, 3000x2000 gives 1 and 1,
+     * As in the Uri path, each side is checked on its own. For example, 3000x2000 gives 1 and 1,
      * so inSampleSize is 2, while 800x600 gives 0 and 0, so it decodes at full size.
      */
     public static Bitmap decodeLargeFile(String sdcardPath, final int reqWidth, final int reqHeight) {
