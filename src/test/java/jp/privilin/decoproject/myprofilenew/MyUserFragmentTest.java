@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import jp.privilin.decoproject.R;
 import jp.privilin.decoproject.StampDetailActivity;
 import jp.privilin.decoproject.UserProfileActivity;
 import jp.privilin.decoproject.jackson.User;
+import jp.privilin.decoproject.myprofilenew.adapter.viewholder.UserViewHolder;
 import jp.privilin.decoproject.testing.ApiCall;
 import jp.privilin.decoproject.testing.MyPageScreens;
 import jp.privilin.decoproject.testing.Screens;
@@ -67,5 +71,12 @@ public class MyUserFragmentTest {
         shadowOf(page).receiveResult(profile.intent, 11, StampDetailActivity.createFinishIntentForTagSelected("pop"));
         assertTrue(page.isFinishing());
         assertEquals("pop", shadowOf(page).getResultIntent().getStringExtra("TAG"));
+    }
+
+    @Test
+    public void aRowShowsTheNameOfAUserWithoutAnImageOrFlag() throws Exception {
+        UserViewHolder row = new UserViewHolder(LayoutInflater.from(app).inflate(R.layout.my_page_user_item, null));
+        row.bindData(new ObjectMapper().readValue("{\"uid\":\"u1\",\"profile\":{\"name\":\"Ann\"}}", User.class));
+        assertEquals("Ann", text(row.itemView, R.id.name_text_view));
     }
 }

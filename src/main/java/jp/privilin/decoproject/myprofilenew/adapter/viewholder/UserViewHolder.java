@@ -39,17 +39,18 @@ public class UserViewHolder extends BaseViewHolder<User> {
     public void bindData(User data) {
         this.user = data;
         // A null anywhere along the profile chain throws. The exception is logged and later steps
-        // are skipped, so the name can keep a previous user's text.
+        // are skipped, so the name is set first and a profile without an image or flag still
+        // shows its own.
         try {
-            Picasso.with(itemView.getContext()).load(data.getProfile().getImage().getLarge()).transform(new CircleTransform()).fit().into(mAvatorImageView);
-            Picasso.with(itemView.getContext()).load(data.getProfile().getNationalFlag().getSmall()).fit().into(mNationalFlagImageView);
-
             // Unknown profiles show a fixed string instead of their name.
             if (data.getProfile().isUnknown()) {
                 mNameTextView.setText(R.string.unknown_user);
             } else {
                 mNameTextView.setText(data.getProfile().getName());
             }
+
+            Picasso.with(itemView.getContext()).load(data.getProfile().getImage().getLarge()).transform(new CircleTransform()).fit().into(mAvatorImageView);
+            Picasso.with(itemView.getContext()).load(data.getProfile().getNationalFlag().getSmall()).fit().into(mNationalFlagImageView);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
