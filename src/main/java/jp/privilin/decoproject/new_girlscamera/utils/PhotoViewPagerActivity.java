@@ -149,9 +149,10 @@ public class PhotoViewPagerActivity extends BaseActivity {
 			@Override
 			public void onApiSucceeded(AbstractApi<Selfie> api, Selfie result) {
 				// The template is stored only when the response carries one, keyed by the artwork
-				// id.
+				// id, and only then is the user told it was added.
 				if (result.getTemplate() != null) {
 					TemplateStore.saveTemplate(PhotoViewPagerActivity.this, result.getTemplate(), result.getArtwork().getId());
+					Toast.makeText(PhotoViewPagerActivity.this.getApplicationContext(), getResources().getString(R.string.template_added), Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -161,7 +162,6 @@ public class PhotoViewPagerActivity extends BaseActivity {
 
 			@Override
 			public void onApiCompleted(AbstractApi<Selfie> api) {
-				Toast.makeText(PhotoViewPagerActivity.this.getApplicationContext(), getResources().getString(R.string.template_added), Toast.LENGTH_LONG).show();
 			}
 
 		};
