@@ -24,7 +24,7 @@ public class OCPositions {
 			right  = leftAndRight;
 			bottom = topAndDown;
 		}
-		private OCRect(final int leftAndRight, final int topAndDown){
+		public OCRect(final int leftAndRight, final int topAndDown){
 			left   = leftAndRight;
 			top    = topAndDown;
 			right  = leftAndRight;

@@ -134,7 +134,7 @@ public final class BitmapUtils {
             /**
              * 点列の座標範囲を取得。
              */
-            final OCPositions.OCRect minMaxRect = OCPositions.OCRect.ZERO_RECT;
+            final OCPositions.OCRect minMaxRect = new OCPositions.OCRect(0, 0);
 
             // With no points the path stays empty and nothing white is drawn into the mask. Every
             // pixel of the result is then transparent.
