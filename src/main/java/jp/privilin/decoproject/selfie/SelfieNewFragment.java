@@ -315,6 +315,8 @@ public class SelfieNewFragment extends AbstractSelfieFragment
     void calendarCancelButtonOnClick(View v) {
         mCalendarLayout.setVisibility(View.GONE);
         mTemporaryDate = null;
+        // The spinner shows the current tab again, so picking the calendar reopens the picker.
+        mSpinner.setSelection(mTab.getIndex());
         trackerButton("calendar_cancel_button");
     }
 

@@ -99,6 +99,11 @@ public class SelfieMainActivityTest {
         settle(main);
         sort.setSelection(2);
         ApiCall.await(() -> calendar.getVisibility() == View.VISIBLE);
+        Screens.tap(Screens.selfiePage(main, 0).getView().findViewById(R.id.calendar_cancel_button));
+        ApiCall.await(() -> sort.getSelectedView() != null
+                && ((TextView) sort.getSelectedView()).getText().toString().equals(sort.getItemAtPosition(1).toString()));
+        sort.setSelection(2);
+        ApiCall.await(() -> calendar.getVisibility() == View.VISIBLE);
         Calendar yesterday = pickDay(Screens.selfiePage(main, 0), -1);
         settle(main);
         Screens.tap(Screens.selfiePage(main, 0).getView().findViewById(R.id.calendar_ok_button));
