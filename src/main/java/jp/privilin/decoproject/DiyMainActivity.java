@@ -29,14 +29,14 @@ import jp.privilin.decoproject.new_girlscamera.girlscameraii.BaseActionBarActivi
 import jp.privilin.decoproject.utils.LocaleUtils;
 
 /**
- * The DIY stamp browser. Tabs: 0 search, 1 official users, 2 new posts, 3 official stamps,
+ * The DIY stamp browser. Tabs: 0 search, 1 official users, 2 popular posts, 3 official stamps,
  * 4 following, 5 random. A tapped stamp opens its detail; a tag chosen there is searched in tab 0.
  */
 public class DiyMainActivity extends BaseActionBarActivity
         implements DiyMainActivityInterface, StampListActivityInterface {
 
     private static final String EXTRA_TAB = "tab";
-    private static final int TAB_NEW_POST = 2;
+    private static final int TAB_POPULAR_POST = 2;
     private static final int REQUEST_CODE_STAMP_DETAIL = 1;
     private static final int[] TITLES = {R.string.search, R.string.official_users, R.string.new_post,
             R.string.official_tab, R.string.follower, R.string.random};
@@ -70,9 +70,9 @@ public class DiyMainActivity extends BaseActionBarActivity
         tabs.setBackgroundColor(color);
         tabs.setViewPager(mViewPager);
 
-        // A finished post opens the list of new posts.
+        // A finished post opens the list of popular posts.
         mViewPager.setCurrentItem(getIntent().getBooleanExtra("postFinished", false)
-                ? TAB_NEW_POST : getIntent().getIntExtra(EXTRA_TAB, 0));
+                ? TAB_POPULAR_POST : getIntent().getIntExtra(EXTRA_TAB, 0));
         // The search page's tag grid lists the stamps' tags, fetched here and stored where it reads them.
         new StampsTagsApi(new StampsTagsApiCallback(),
                 new StampsTagsApi.Parameters(null, null, LocaleUtils.getLocale(), null, 1)).execute();

@@ -77,6 +77,7 @@ public class DiyMainActivityTest {
         assertTrue(stamps > 30);
         GridView posts = grid(diy, 2, R.id.gridView);
         ApiCall.await(() -> posts.getCount() == stamps);
+        assertEquals("Popular posts", pager(diy).getAdapter().getPageTitle(2));
         GridView officialStamps = grid(diy, 3, R.id.gridView);
         ApiCall.await(() -> officialStamps.getCount() == 10);
         GridView following = grid(diy, 4, R.id.gridView);
