@@ -119,7 +119,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     private void postGCM(final String regId) {
         final HttpClient httpclient = new DefaultHttpClient();
-        final String url = "http://push-service.example/push/savetoken?";
+        final String url = "https://push-service.example/push/savetoken?";
         final HttpPost httppost = new HttpPost(url);
         PackageInfo pInfo = null;
         try {

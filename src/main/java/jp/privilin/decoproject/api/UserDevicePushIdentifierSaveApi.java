@@ -32,7 +32,7 @@ public class UserDevicePushIdentifierSaveApi extends AbstractApi<Void> {
 		AsyncTaskResult<Void> result = null;
 		try {
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.photo-app.example")
+			url.append("https://www.photo-app.example")
 				.append("/api/users/service_uses/girlscamera/user_device_push_identifiers/save")
 				.append("?uid=").append(encode(mParameters.getUid()))
 				.append("&market=").append(encode(mParameters.getMarket()))

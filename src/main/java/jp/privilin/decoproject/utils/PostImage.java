@@ -112,13 +112,13 @@ public class PostImage {
 			httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
-			HttpPost httppost = new HttpPost("http://www.stamp-upload.example/api/stamps/create");
+			HttpPost httppost = new HttpPost("https://www.stamp-upload.example/api/stamps/create");
 			Log.d("PostImage", "FILE::"+filePost.exists());
 			
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			
 			String uidTmp=preferences.getString("uid","");
-			Log.d("PostImage","uploadPicture post url http://www.stamp-upload.example/api/stamps/create");
+			Log.d("PostImage","uploadPicture post url https://www.stamp-upload.example/api/stamps/create");
 			Log.d("PostImage","uploadPicture tilte " + tilte);
 			Log.d("PostImage","uploadPicture uid " + uidTmp);
 			Log.d("PostImage","uploadPicture category " + category);

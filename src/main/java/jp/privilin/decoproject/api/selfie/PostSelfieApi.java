@@ -290,7 +290,7 @@ public class PostSelfieApi extends AbstractApi<Void> {
             httpClient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
             /** http multi-part request */
             StringBuilder requestUrl = new StringBuilder();
-            requestUrl.append("http://www.photo-app.example");
+            requestUrl.append("https://www.photo-app.example");
             if (campaign) {
                 requestUrl.append(CAMPAIGN_END_POINT);
             } else {
